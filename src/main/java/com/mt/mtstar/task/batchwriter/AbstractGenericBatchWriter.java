@@ -1,0 +1,126 @@
+package com.mt.mtstar.task.batchwriter;
+
+import com.mt.mtstar.domain.business.ContentInfoDto;
+import com.mt.mtstar.domain.business.SystemConfigSettings;
+import com.mt.mtstar.domain.entity.TaskTransLogDetail;
+import com.mt.mtstar.domain.scaleproxy.Data;
+import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.service.ScaleDataService;
+import com.mt.mtstar.service.basicdata.DataFolderService;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+public abstract class AbstractGenericBatchWriter<T, U> implements BatchWriter {
+	
+	private List<EntityWrapperBean<T>> entityWrapperList;
+	@Resource
+	private DataFolderService dataFolderService;
+	
+	protected abstract ScaleDataService<T, String, U> getDataService();
+
+	@Override
+	public List<Object> prepareRetrieveArgs(TaskTransLogDetail currentTransDetail, ContentInfoDto contentInfoBean) {
+		// no args for generic data retrieve
+		return new ArrayList<>();
+	}
+
+	@Override
+	public abstract int convertFromProxy(Data proxyData, Date updateDatetime, int destFolderNo, int mainFolderNo, List<Object> retrieveArgs);
+
+	@Override
+	public void deleteByFolder(int deleteFolderNo, List<Object> retrieveArgs) {
+		getDataService().deleteByFolder(deleteFolderNo);		
+	}
+
+	@Override
+	public int batchCreate() {
+		int countToDatabase = 0;
+		if (entityWrapperList != null && !entityWrapperList.isEmpty()) {
+			List<T> dtoList = new ArrayList<T>();
+			for (EntityWrapperBean<T> afterEntityWrapper : entityWrapperList) {
+				dtoList.add(afterEntityWrapper.getEntity());
+				if (!afterEntityWrapper.isDeleted()) {
+					countToDatabase++;					
+				}
+			}
+			getDataService().batchCreate(dtoList);
+		}		
+		return countToDatabase;
+	}
+
+	@Override
+	public void batchCreateBackup(String uniqueField, int destFolderNo, Date updateDatetime) {
+		
+	}
+
+	@Override
+	public void changeIsolatedFolderNo(int sourceFolderNo, int destFolderNo) {
+		getDataService().changeIsolatedFolderNo(sourceFolderNo, destFolderNo);
+	}
+	
+	@Override
+	public void deleteIntersectedByFolder(int mainFolderNo, int tempFolderNo) {
+		getDataService().deleteIntersectedByFolder(mainFolderNo, tempFolderNo);
+	}
+
+	@Override
+	public String deleteIntersectedByFolder(String uniqueField, Collection<String> updateFields, int mainFolderNo, int tempFolderNo) {
+		return getDataService().deleteIntersectedByFolder(uniqueField, updateFields, mainFolderNo, tempFolderNo);
+	}
+
+	@Override
+	public void deleteByAdaptor(String scaleType, int destFolderNo) {
+		// do nothing
+	}
+
+	@Override
+	public void mergeFieldsByFolder(String uniqueField, Collection<String> baseFolderFields, int mainFolderNo, int tempFolderNo) {
+		Map<String, Collection<String>> folderIdToUpdateFieldsMap = new HashMap<String, Collection<String>>();
+		for (EntityWrapperBean<T> afterEntityWrapper : entityWrapperList) {
+			afterEntityWrapper.getUpdateFields().add("m_datetime");
+			folderIdToUpdateFieldsMap.put(afterEntityWrapper.getId(), afterEntityWrapper.getUpdateFields());
+		}
+		getDataService().mergeFieldsByFolder(mainFolderNo, tempFolderNo, uniqueField, baseFolderFields, folderIdToUpdateFieldsMap);
+	}
+
+	@Override
+	public int getRealUpdateCount(int destFolderNo, String uniqueField, Date updateDatetime, int estimateUpdateCount) {
+		return getDataService().getRealUpdateCount(destFolderNo, uniqueField, updateDatetime);
+	}
+
+	@Override
+	public void touchFolder(String folderType, Integer folderNo, String userId) {
+		dataFolderService.touch(folderType, folderNo, userId, new Date(), Integer.valueOf(SystemConfigSettings.getInstance().getSystemMode()));
+	}
+
+	@Override
+	public String importChangedDataFromBackup(String uniqueField, int folderNo, Date updateDatetime, String tableName, List<String> excludingUpdateFields, int temFolderNo) {
+		// do nothing
+		return "";
+	}
+	
+	@Override
+	public void clearCache() {
+		this.entityWrapperList = null;
+	}
+	
+	@Override
+	public void postBatchWrite() {
+		// do nothing
+	}
+
+	public List<EntityWrapperBean<T>> getEntityWrapperList() {
+		return entityWrapperList;
+	}
+
+	public void setEntityWrapperList(List<EntityWrapperBean<T>> entityWrapperList) {
+		this.entityWrapperList = entityWrapperList;
+	}
+}

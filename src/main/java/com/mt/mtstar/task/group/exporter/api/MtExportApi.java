@@ -1,0 +1,9 @@
+package com.mt.mtstar.task.group.exporter.api;
+
+import com.sun.jna.WString;
+
+public interface MtExportApi {
+
+    int ExportW(WString result, WString resultData);
+
+}
