@@ -126,7 +126,7 @@ public class TaskResultOutputter {
 							.replace(String.format(TaskResultOutputKeyEnum.SUBTASK_CONTENT_TYPE.value(), i), CheckUtils.checkString(groupTaskLogDetail.getContentType()))
 							.replace(String.format(TaskResultOutputKeyEnum.SUBTASK_REMARK.value(), i), CheckUtils.checkString(groupTaskLogDetail.getRemark()))
 							.replace(String.format(TaskResultOutputKeyEnum.SUBTASK_RESULT.value(), i), messageSource.getMessage(CheckUtils.checkString(TaskResultEnum.getResouceName(groupTaskLogDetail.getResult())), null, locale))
-							.replace(String.format(TaskResultOutputKeyEnum.SUBTASK_RESULT_DETAIL.value(), i), messageSource.getMessage(CheckUtils.checkString(TaskResultDetailEnum.getResouceName(groupTaskLog.getResultDetail())), null, locale));
+							.replace(String.format(TaskResultOutputKeyEnum.SUBTASK_RESULT_DETAIL.value(), i), messageSource.getMessage(CheckUtils.checkString(TaskResultDetailEnum.getResouceName(groupTaskLogDetail.getResultDetail())), null, locale));
 					if (groupTaskLogDetail.getTaskTransLog() != null) {
 						TaskTransLog taskTransLog = groupTaskLogDetail.getTaskTransLog();
 						resultTemplate = resultTemplate.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_FOLDER_NO.value(), i), String.valueOf(taskTransLog.getFolderNo()))
