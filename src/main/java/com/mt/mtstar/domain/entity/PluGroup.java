@@ -1,0 +1,124 @@
+package com.mt.mtstar.domain.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+@Entity
+public class PluGroup implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	private String id;
+
+	private Integer folderNo;
+
+	private Integer storeNo;
+
+	private Integer groupNo;
+
+	private String groupName;
+
+	private String creator;
+
+	private String modifier;
+
+	private Date cDatetime;
+
+	private Date mDatetime;
+
+	private Integer cLocation;
+
+	private Integer mLocation;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Integer getFolderNo() {
+		return folderNo;
+	}
+
+	public void setFolderNo(Integer folderNo) {
+		this.folderNo = folderNo;
+	}
+
+	public Integer getStoreNo() {
+		return storeNo;
+	}
+
+	public void setStoreNo(Integer storeNo) {
+		this.storeNo = storeNo;
+	}
+
+	public Integer getGroupNo() {
+		return groupNo;
+	}
+
+	public void setGroupNo(Integer groupNo) {
+		this.groupNo = groupNo;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	public String getCreator() {
+		return creator;
+	}
+
+	public void setCreator(String creator) {
+		this.creator = creator;
+	}
+
+	public String getModifier() {
+		return modifier;
+	}
+
+	public void setModifier(String modifier) {
+		this.modifier = modifier;
+	}
+
+	public Date getcDatetime() {
+		return cDatetime;
+	}
+
+	public void setcDatetime(Date cDatetime) {
+		this.cDatetime = cDatetime;
+	}
+
+	public Date getmDatetime() {
+		return mDatetime;
+	}
+
+	public void setmDatetime(Date mDatetime) {
+		this.mDatetime = mDatetime;
+	}
+
+	public Integer getcLocation() {
+		return cLocation;
+	}
+
+	public void setcLocation(Integer cLocation) {
+		this.cLocation = cLocation;
+	}
+
+	public Integer getmLocation() {
+		return mLocation;
+	}
+
+	public void setmLocation(Integer mLocation) {
+		this.mLocation = mLocation;
+	}
+}

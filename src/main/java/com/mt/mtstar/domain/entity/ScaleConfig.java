@@ -1,0 +1,129 @@
+package com.mt.mtstar.domain.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+/**
+ * A configuration value of a scale type (scaleTypeInfo = scale type id, or a scale id for per-scale values).
+ */
+@Entity
+public class ScaleConfig implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	private String id;
+
+	private Integer folderNo;
+
+	private String scaleTypeInfo;
+
+	private String configName;
+
+	@Column(length = 4000)
+	private String configValue;
+
+	private String creator;
+
+	private String modifier;
+
+	private Date cDatetime;
+
+	private Date mDatetime;
+
+	private Integer cLocation;
+
+	private Integer mLocation;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Integer getFolderNo() {
+		return folderNo;
+	}
+
+	public void setFolderNo(Integer folderNo) {
+		this.folderNo = folderNo;
+	}
+
+	public String getScaleTypeInfo() {
+		return scaleTypeInfo;
+	}
+
+	public void setScaleTypeInfo(String scaleTypeInfo) {
+		this.scaleTypeInfo = scaleTypeInfo;
+	}
+
+	public String getConfigName() {
+		return configName;
+	}
+
+	public void setConfigName(String configName) {
+		this.configName = configName;
+	}
+
+	public String getConfigValue() {
+		return configValue;
+	}
+
+	public void setConfigValue(String configValue) {
+		this.configValue = configValue;
+	}
+
+	public String getCreator() {
+		return creator;
+	}
+
+	public void setCreator(String creator) {
+		this.creator = creator;
+	}
+
+	public String getModifier() {
+		return modifier;
+	}
+
+	public void setModifier(String modifier) {
+		this.modifier = modifier;
+	}
+
+	public Date getcDatetime() {
+		return cDatetime;
+	}
+
+	public void setcDatetime(Date cDatetime) {
+		this.cDatetime = cDatetime;
+	}
+
+	public Date getmDatetime() {
+		return mDatetime;
+	}
+
+	public void setmDatetime(Date mDatetime) {
+		this.mDatetime = mDatetime;
+	}
+
+	public Integer getcLocation() {
+		return cLocation;
+	}
+
+	public void setcLocation(Integer cLocation) {
+		this.cLocation = cLocation;
+	}
+
+	public Integer getmLocation() {
+		return mLocation;
+	}
+
+	public void setmLocation(Integer mLocation) {
+		this.mLocation = mLocation;
+	}
+}

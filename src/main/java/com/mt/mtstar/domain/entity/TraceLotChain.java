@@ -1,0 +1,136 @@
+package com.mt.mtstar.domain.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+@Entity
+public class TraceLotChain implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	private String id;
+
+	private Integer folderNo;
+
+	private Integer storeNo;
+
+	private String traceNo;
+
+	private String lotNumber;
+
+	@Column(length = 4000)
+	private String description;
+
+	private String creator;
+
+	private String modifier;
+
+	private Date cDatetime;
+
+	private Date mDatetime;
+
+	private Integer cLocation;
+
+	private Integer mLocation;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Integer getFolderNo() {
+		return folderNo;
+	}
+
+	public void setFolderNo(Integer folderNo) {
+		this.folderNo = folderNo;
+	}
+
+	public Integer getStoreNo() {
+		return storeNo;
+	}
+
+	public void setStoreNo(Integer storeNo) {
+		this.storeNo = storeNo;
+	}
+
+	public String getTraceNo() {
+		return traceNo;
+	}
+
+	public void setTraceNo(String traceNo) {
+		this.traceNo = traceNo;
+	}
+
+	public String getLotNumber() {
+		return lotNumber;
+	}
+
+	public void setLotNumber(String lotNumber) {
+		this.lotNumber = lotNumber;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getCreator() {
+		return creator;
+	}
+
+	public void setCreator(String creator) {
+		this.creator = creator;
+	}
+
+	public String getModifier() {
+		return modifier;
+	}
+
+	public void setModifier(String modifier) {
+		this.modifier = modifier;
+	}
+
+	public Date getcDatetime() {
+		return cDatetime;
+	}
+
+	public void setcDatetime(Date cDatetime) {
+		this.cDatetime = cDatetime;
+	}
+
+	public Date getmDatetime() {
+		return mDatetime;
+	}
+
+	public void setmDatetime(Date mDatetime) {
+		this.mDatetime = mDatetime;
+	}
+
+	public Integer getcLocation() {
+		return cLocation;
+	}
+
+	public void setcLocation(Integer cLocation) {
+		this.cLocation = cLocation;
+	}
+
+	public Integer getmLocation() {
+		return mLocation;
+	}
+
+	public void setmLocation(Integer mLocation) {
+		this.mLocation = mLocation;
+	}
+}
