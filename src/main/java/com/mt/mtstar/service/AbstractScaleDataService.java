@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.springframework.util.StringUtils;
 
 /**
@@ -21,10 +20,6 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 		implements ScaleDataService<T, String, P> {
 
 	private final static Pattern COLUMN_NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
-
-	protected String getTableName() {
-		return ((AbstractEntityPersister) getPersister()).getTableName();
-	}
 
 	/**
 	 * @return the columns that identify a row within a folder

@@ -2,8 +2,10 @@ package com.mt.mtstar.service;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +18,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.engine.spi.SharedSessionContractImplementor;
 import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.query.Query;
 import org.hibernate.type.CollectionType;
@@ -27,6 +30,7 @@ import org.springframework.transaction.annotation.Transactional;
 import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.OrderByDto;
 import com.mt.mtstar.domain.business.PageCtrlDto;
+import com.mt.mtstar.domain.business.SystemConfigSettings;
 import com.mt.mtstar.domain.business.UpdateFieldInfoDto;
 import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.filter.DataFilter;
@@ -44,6 +48,8 @@ public abstract class AbstractService<T> implements Service<T, String> {
 	private final static int BATCH_SIZE = 50;
 
 	private final static int IN_CHUNK_SIZE = 1000;
+
+	private final static int MAX_CASCADE_DEPTH = 6;
 
 	@Resource
 	protected SessionFactory sessionFactory;
@@ -64,6 +70,10 @@ public abstract class AbstractService<T> implements Service<T, String> {
 
 	protected EntityPersister getPersister() {
 		return ((SessionFactoryImplementor) sessionFactory).getMetamodel().entityPersister(getEntityClass());
+	}
+
+	protected String getTableName() {
+		return ((AbstractEntityPersister) getPersister()).getTableName();
 	}
 
 	@Override
@@ -192,6 +202,41 @@ public abstract class AbstractService<T> implements Service<T, String> {
 			bind(query, params);
 		}
 		return query.executeUpdate();
+	}
+
+	/**
+	 * The time before which clean() purges rows: now less the system log reserve days.
+	 */
+	protected static Date getCleanBefore() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, -SystemConfigSettings.getInstance().getSysLogReserveDays());
+		return calendar.getTime();
+	}
+
+	/**
+	 * Deletes the rows of the entity's table that meet an SQL condition on its columns, first deleting (the same
+	 * way) the rows of other tables that refer to them through a foreign key.
+	 * 
+	 * @return the number of rows deleted from the entity's table
+	 */
+	protected int deleteWhere(String condition, Map<String, Object> params) {
+		return deleteCascade(getTableName(), condition, params, 0);
+	}
+
+	private int deleteCascade(String table, String condition, Map<String, Object> params, int depth) {
+		if (depth > MAX_CASCADE_DEPTH) {
+			throw new IllegalStateException("Foreign keys nested too deep below " + table);
+		}
+		List<?> references = getSession().createNativeQuery("select cast(c.conrelid::regclass as varchar), a.attname"
+				+ " from pg_constraint c join pg_attribute a on a.attrelid = c.conrelid and a.attnum = c.conkey[1]"
+				+ " where c.contype = 'f' and c.confrelid = cast(:table as regclass) and c.conrelid <> c.confrelid")
+				.setParameter("table", table).list();
+		for (Object reference : references) {
+			Object[] columns = (Object[]) reference;
+			deleteCascade((String) columns[0], new StringBuilder().append(columns[1]).append(" in (select id from ")
+					.append(table).append(" where ").append(condition).append(")").toString(), params, depth + 1);
+		}
+		return executeSql("delete from " + table + " where " + condition, params);
 	}
 
 	/**
