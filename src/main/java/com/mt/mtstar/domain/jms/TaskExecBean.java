@@ -23,7 +23,7 @@ public class TaskExecBean implements Serializable {
 
 	private Integer resultDetail;
 
-	private int retryCount;
+	private Integer retryCount;
 
 	private String runningSubTask;
 
@@ -97,11 +97,11 @@ public class TaskExecBean implements Serializable {
 		this.resultDetail = resultDetail;
 	}
 
-	public int getRetryCount() {
+	public Integer getRetryCount() {
 		return retryCount;
 	}
 
-	public void setRetryCount(int retryCount) {
+	public void setRetryCount(Integer retryCount) {
 		this.retryCount = retryCount;
 	}
 
