@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.Id;
@@ -30,7 +31,7 @@ public class PskKeyboard implements Serializable, Cloneable {
 	@ManyToOne
 	private PskKeyboardType keyboardType;
 
-	@OneToMany(mappedBy = "pskKeyboard", fetch = FetchType.EAGER)
+	@OneToMany(mappedBy = "pskKeyboard", fetch = FetchType.EAGER, cascade = CascadeType.ALL)
 	@Fetch(FetchMode.SUBSELECT)
 	private List<PskPage> pskPages = new ArrayList<PskPage>();
 

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.Id;
@@ -34,7 +35,7 @@ public class PskPage implements Serializable {
 
 	private byte[] imageBytes;
 
-	@OneToMany(mappedBy = "pskPage", fetch = FetchType.EAGER)
+	@OneToMany(mappedBy = "pskPage", fetch = FetchType.EAGER, cascade = CascadeType.ALL)
 	@Fetch(FetchMode.SUBSELECT)
 	private List<PskKey> pskKeys = new ArrayList<PskKey>();
 

@@ -85,7 +85,7 @@ public class Scale implements Serializable {
 
 	private Integer etCapacity;
 
-	private String presetkeyImageMissed;
+	private Integer presetkeyImageMissed;
 
 	private Date getInfoDatetime;
 
@@ -333,11 +333,11 @@ public class Scale implements Serializable {
 		this.etCapacity = etCapacity;
 	}
 
-	public String getPresetkeyImageMissed() {
+	public Integer getPresetkeyImageMissed() {
 		return presetkeyImageMissed;
 	}
 
-	public void setPresetkeyImageMissed(String presetkeyImageMissed) {
+	public void setPresetkeyImageMissed(Integer presetkeyImageMissed) {
 		this.presetkeyImageMissed = presetkeyImageMissed;
 	}
 

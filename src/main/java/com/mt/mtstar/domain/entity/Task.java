@@ -8,7 +8,9 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 
 /**
- * A scheduled or immediate task. mDatetime is its version (services update "where id = ? and m_datetime = version"). A periodic task runs by cronExpression from scheduleStartDate, repeated every repeatInterval minutes; a FILE_CHANGE task watches sourceDatafilePath.
+ * A scheduled or immediate task. mDatetime is its version (services update "where id = ? and m_datetime =
+ * version"). A periodic task runs by cronExpression from scheduleStartDate, repeated every repeatInterval minutes;
+ * a FILE_CHANGE task watches sourceDatafilePath.
  */
 @Entity
 public class Task implements Serializable {

@@ -13,7 +13,8 @@ import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 
 /**
- * Log of one content of a scale transmission. Gets its id at construction: transmitters use it as the scale task id before the row is saved.
+ * Log of one content of a scale transmission. Gets its id at construction: transmitters use it as the scale task
+ * id before the row is saved.
  */
 @Entity
 public class TaskTransLog implements Serializable {

@@ -9,7 +9,8 @@ import javax.persistence.Id;
 import javax.persistence.ManyToOne;
 
 /**
- * Scale transmission sub task of a group task. Gets its id at construction: the id is used before the row is saved.
+ * Scale transmission sub task of a group task. Gets its id at construction: the id is used before the row is
+ * saved.
  */
 @Entity
 public class TaskTransmission implements Serializable {
