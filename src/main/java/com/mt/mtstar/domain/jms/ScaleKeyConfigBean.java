@@ -2,12 +2,9 @@ package com.mt.mtstar.domain.jms;
 
 import java.io.Serializable;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 /**
  * One MTScaleKey setting (e.g. "ReceiveTrade.GeneralSettings.UDPPort").
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class ScaleKeyConfigBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
