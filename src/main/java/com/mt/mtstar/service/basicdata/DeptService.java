@@ -1,0 +1,79 @@
+package com.mt.mtstar.service.basicdata;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+import com.mt.mtstar.domain.entity.Dept;
+import com.mt.mtstar.domain.scaleproxy.Data;
+import com.mt.mtstar.domain.scaleproxy.Department;
+import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.service.AbstractScaleDataService;
+
+/**
+ * Deleted depts leave the scales they were linked to (t_scale_dept).
+ */
+@Component
+public class DeptService extends AbstractScaleDataService<Dept, Department> {
+
+	@Override
+	public void deleteByFolder(int folderNo) {
+		deleteChildren("select id from t_dept where folder_no = " + folderNo);
+		super.deleteByFolder(folderNo);
+	}
+
+	@Override
+	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
+		deleteIntersectedByFolder(getTableName(), getKeyColumns(), srcFolderNo, destFolderNo);
+	}
+
+	@Override
+	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo,
+			int destFolderNo) {
+		StringBuilder ids = new StringBuilder("select d.id from t_dept d where d.folder_no = ").append(destFolderNo)
+				.append(" and exists (select 1 from t_dept s where s.folder_no = ").append(srcFolderNo);
+		for (String column : keyColumns) {
+			ids.append(" and d.").append(column).append(" = s.").append(column);
+		}
+		deleteChildren(ids.append(")").toString());
+		return super.deleteIntersectedByFolder(tableName, keyColumns, srcFolderNo, destFolderNo);
+	}
+
+	@Override
+	public void delete(List<String> ids) {
+		if (ids == null || ids.isEmpty()) {
+			return;
+		}
+		for (List<String> chunk : partition(ids)) {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("ids", chunk);
+			executeSql("delete from t_scale_dept where depts_id in (:ids)", params);
+		}
+		super.delete(ids);
+	}
+
+	private void deleteChildren(String deptIdSelect) {
+		executeSql("delete from t_scale_dept where depts_id in (" + deptIdSelect + ")", null);
+	}
+
+	@Override
+	public List<EntityWrapperBean<Dept>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
+			int mainFolderNo, List<Object> args) {
+		throw new UnsupportedOperationException("converter issue");
+	}
+
+	@Override
+	public Data convertToProxy(Collection<?> entities) {
+		throw new UnsupportedOperationException("converter issue");
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public List listByFolder(int folderNo, String scaleType) {
+		throw new UnsupportedOperationException("converter issue");
+	}
+}

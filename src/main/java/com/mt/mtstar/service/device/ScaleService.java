@@ -1,0 +1,198 @@
+package com.mt.mtstar.service.device;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Component;
+
+import com.mt.mtstar.common.constant.OnOffEnum;
+import com.mt.mtstar.common.constant.TaskResultEnum;
+import com.mt.mtstar.domain.business.UpdateFieldInfoDto;
+import com.mt.mtstar.domain.entity.Dept;
+import com.mt.mtstar.domain.entity.PluGroup;
+import com.mt.mtstar.domain.entity.Scale;
+import com.mt.mtstar.domain.entity.ScaleOnlineLog;
+import com.mt.mtstar.domain.entity.TransExecScale;
+import com.mt.mtstar.domain.filter.DataFilter;
+import com.mt.mtstar.domain.filter.ScaleFilter;
+import com.mt.mtstar.domain.scaleproxy.Data;
+import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.service.AbstractScaleDataService;
+
+/**
+ * Scales. Rows of other tables that refer to a scale are deleted with it; transaction logs only lose the link.
+ */
+@Component
+public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.domain.scaleproxy.Scale> {
+
+	private final static String[] CHILD_TABLES = { "t_scale_dept", "t_scale_plu_group", "t_scale_online_log",
+			"t_trans_exec_scale", "t_task_trans_log_detail" };
+
+	@Resource
+	private ScaleOnlineLogService scaleOnlineLogService;
+
+	/**
+	 * Marks the scales deleted (or not).
+	 */
+	public void updateDeleteByFolder(List<String> ids, boolean deleted) {
+		update(Arrays.asList(new UpdateFieldInfoDto("deleteFlag", flag(deleted), 0),
+				new UpdateFieldInfoDto("mDatetime", new Date(), 5)), ids);
+	}
+
+	/**
+	 * Saves the dept links of the scales.
+	 */
+	public void updateDept(List<Scale> scales) {
+		for (Scale scale : scales) {
+			Scale saved = getSession().get(Scale.class, scale.getId());
+			if (saved != null) {
+				saved.getDepts().clear();
+				for (Dept dept : scale.getDepts()) {
+					saved.getDepts().add(getSession().load(Dept.class, dept.getId()));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Saves the PLU group links of the scales.
+	 */
+	public void updateGroup(List<Scale> scales) {
+		for (Scale scale : scales) {
+			Scale saved = getSession().get(Scale.class, scale.getId());
+			if (saved != null) {
+				saved.getPluGroups().clear();
+				for (PluGroup group : scale.getPluGroups()) {
+					saved.getPluGroups().add(getSession().load(PluGroup.class, group.getId()));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Saves the result of an online check on the scales together with the online logs it produced.
+	 */
+	public void updateStatus(List<Scale> scales, List<ScaleOnlineLog> logs) {
+		for (Scale scale : scales) {
+			update(Arrays.asList(new UpdateFieldInfoDto("monitorFlag", scale.getMonitorFlag(), 0),
+					new UpdateFieldInfoDto("onlineStatus", scale.getOnlineStatus(), 1),
+					new UpdateFieldInfoDto("checkDatetime", scale.getCheckDatetime(), 5),
+					new UpdateFieldInfoDto("lastLogonTime", scale.getLastLogonTime(), 5),
+					new UpdateFieldInfoDto("lastLogoffTime", scale.getLastLogoffTime(), 5)),
+					Collections.singletonList(scale.getId()));
+		}
+		scaleOnlineLogService.batchCreate(logs);
+	}
+
+	/**
+	 * Enables or disables the transmission to the scales.
+	 */
+	public void updateTransmit(List<String> ids, boolean isTransmit) {
+		update(Collections.singletonList(new UpdateFieldInfoDto("isTransmit", flag(isTransmit), 0)), ids);
+	}
+
+	/**
+	 * Saves the use information (capacities, versions, counts) read from the scales.
+	 */
+	public void updateUseInfo(List<Scale> scales) {
+		for (Scale scale : scales) {
+			update(Arrays.asList(new UpdateFieldInfoDto("getInfoDatetime", scale.getGetInfoDatetime(), 5),
+					new UpdateFieldInfoDto("mac", scale.getMac(), 4),
+					new UpdateFieldInfoDto("printLen", scale.getPrintLen(), 1),
+					new UpdateFieldInfoDto("softVersion", scale.getSoftVersion(), 4),
+					new UpdateFieldInfoDto("usedPluCount", scale.getUsedPluCount(), 1),
+					new UpdateFieldInfoDto("usedEtCount", scale.getUsedEtCount(), 1),
+					new UpdateFieldInfoDto("pluCapacity", scale.getPluCapacity(), 1),
+					new UpdateFieldInfoDto("etCapacity", scale.getEtCapacity(), 1),
+					new UpdateFieldInfoDto("presetkeyImageMissed", scale.getPresetkeyImageMissed(), 4)),
+					Collections.singletonList(scale.getId()));
+		}
+	}
+
+	/**
+	 * Purges the scales marked deleted before the reserve days.
+	 */
+	public void clean() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("on", OnOffEnum.ON.value());
+		params.put("before", getCleanBefore());
+		String condition = "delete_flag = :on and (m_datetime is null or m_datetime < :before)";
+		deleteChildren("select id from t_scale where " + condition, params);
+		executeSql("delete from t_scale where " + condition, params);
+	}
+
+	@Override
+	public void deleteByFolder(int folderNo) {
+		deleteChildren("select id from t_scale where folder_no = " + folderNo, null);
+		super.deleteByFolder(folderNo);
+	}
+
+	@Override
+	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
+		deleteIntersectedByFolder(getTableName(), getKeyColumns(), srcFolderNo, destFolderNo);
+	}
+
+	@Override
+	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo,
+			int destFolderNo) {
+		StringBuilder ids = new StringBuilder("select d.id from t_scale d where d.folder_no = ").append(destFolderNo)
+				.append(" and exists (select 1 from t_scale s where s.folder_no = ").append(srcFolderNo);
+		for (String column : keyColumns) {
+			ids.append(" and d.").append(column).append(" = s.").append(column);
+		}
+		deleteChildren(ids.append(")").toString(), null);
+		return super.deleteIntersectedByFolder(tableName, keyColumns, srcFolderNo, destFolderNo);
+	}
+
+	/**
+	 * With a failed trans exec id, only the scales whose transmission of that content did not succeed.
+	 */
+	@Override
+	protected void appendFilter(DataFilter filter, StringBuilder where, Map<String, Object> params) {
+		super.appendFilter(filter, where, params);
+		if (filter instanceof ScaleFilter && ((ScaleFilter) filter).getFailedTransExecId() != null) {
+			ScaleFilter scaleFilter = (ScaleFilter) filter;
+			and(where, "exists (select 1 from " + TransExecScale.class.getName() + " x where x.scale = " + ALIAS
+					+ " and x.transExec.id = :failedTransExecId and x.contentIndex = :contentIndex"
+					+ " and (x.result is null or x.result <> :successful))");
+			params.put("failedTransExecId", scaleFilter.getFailedTransExecId());
+			params.put("contentIndex", scaleFilter.getContentIndex());
+			params.put("successful", TaskResultEnum.SUCCESSFUL.value());
+		}
+	}
+
+	private void deleteChildren(String scaleIdSelect, Map<String, Object> params) {
+		executeSql("update t_transaction_log set scale_id = null where scale_id in (" + scaleIdSelect + ")", params);
+		for (String table : CHILD_TABLES) {
+			executeSql("delete from " + table + " where scale_id in (" + scaleIdSelect + ")", params);
+		}
+	}
+
+	private static Short flag(boolean on) {
+		return on ? OnOffEnum.ON.value() : OnOffEnum.OFF.value();
+	}
+
+	@Override
+	public List<EntityWrapperBean<Scale>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
+			int mainFolderNo, List<Object> args) {
+		throw new UnsupportedOperationException("converter issue");
+	}
+
+	@Override
+	public Data convertToProxy(Collection<?> entities) {
+		throw new UnsupportedOperationException("converter issue");
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public List listByFolder(int folderNo, String scaleType) {
+		throw new UnsupportedOperationException("converter issue");
+	}
+}
