@@ -1,0 +1,42 @@
+package com.mt.mtstar.domain.scaleproxy.converter;
+
+import java.util.List;
+import java.util.Set;
+
+import com.mt.mtstar.domain.entity.Customer;
+import com.mt.mtstar.domain.scaleproxy.Data;
+
+/**
+ * Customer &lt;-&gt; Customer.
+ */
+public class CustomerConverter extends AbstractConverter<Customer, com.mt.mtstar.domain.scaleproxy.Customer> {
+
+	@Override
+	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Customer> convertToProxy(Customer entity, Set<String> fields) {
+		com.mt.mtstar.domain.scaleproxy.Customer record = new com.mt.mtstar.domain.scaleproxy.Customer();
+		record.setID(toInt(entity.getCustomerNo()));
+		if (has(fields, "customerName")) {
+			record.setName(entity.getCustomerName());
+		}
+		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Customer> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Customer>(record);
+		return wrapper;
+	}
+
+	@Override
+	protected List<com.mt.mtstar.domain.scaleproxy.Customer> getRecords(Data data) {
+		return data.getCustomer();
+	}
+
+	@Override
+	protected Customer fromProxy(com.mt.mtstar.domain.scaleproxy.Customer record, int folderNo, Set<String> columns, List<Object> args) {
+		Customer entity = new Customer();
+		entity.setStoreNo(0);
+		entity.setCustomerNo(record.getID());
+		if (record.getName() != null) {
+			entity.setCustomerName(record.getName());
+			mark(columns, "customerName");
+		}
+		mark(columns, "customerNo", "storeNo");
+		return entity;
+	}
+}

@@ -1,0 +1,42 @@
+package com.mt.mtstar.domain.scaleproxy.converter;
+
+import java.util.List;
+import java.util.Set;
+
+import com.mt.mtstar.domain.entity.Market;
+import com.mt.mtstar.domain.scaleproxy.Data;
+
+/**
+ * Market &lt;-&gt; Market; the wrapper's scale type is the market's list of scale types.
+ */
+public class MarketConverter extends AbstractConverter<Market, com.mt.mtstar.domain.scaleproxy.Market> {
+
+	@Override
+	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market> convertToProxy(Market entity, Set<String> fields) {
+		com.mt.mtstar.domain.scaleproxy.Market record = new com.mt.mtstar.domain.scaleproxy.Market();
+		record.setID(toInt(entity.getMarketNo()));
+		if (has(fields, "marketName")) {
+			record.setName(entity.getMarketName());
+		}
+		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market>(record);
+		wrapper.setScaleType(entity.getScaleType());
+		return wrapper;
+	}
+
+	@Override
+	protected List<com.mt.mtstar.domain.scaleproxy.Market> getRecords(Data data) {
+		return data.getMarket();
+	}
+
+	@Override
+	protected Market fromProxy(com.mt.mtstar.domain.scaleproxy.Market record, int folderNo, Set<String> columns, List<Object> args) {
+		Market entity = new Market();
+		entity.setMarketNo(record.getID());
+		if (record.getName() != null) {
+			entity.setMarketName(record.getName());
+			mark(columns, "marketName");
+		}
+		mark(columns, "marketNo");
+		return entity;
+	}
+}
