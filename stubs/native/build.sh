@@ -1,5 +1,11 @@
 #!/bin/sh
-# Builds the MTScaleAPI stand-in:  stubs/native/build.sh <outdir>  ->  <outdir>/libMTScaleAPI.so
+# Builds the native stand-ins:  stubs/native/build.sh <outdir>  ->  <outdir>/libMTScaleAPI.so and the four libMTImport*.so
 set -e
 mkdir -p "${1:?usage: build.sh <outdir>}"
 gcc -std=gnu99 -O2 -Wall -Wextra -Wno-format-truncation -shared -fPIC -o "$1/libMTScaleAPI.so" "$(dirname "$0")/mtscaleapi.c" -lpthread
+# the MTImport engine stand-in: one shim per library, each handing on to the Java engine in the JVM that loads it
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+for c in MTImportMain MTImportCaesar MTImportCaesarConfig MTImportCaesarTransaction; do
+	gcc -std=gnu99 -O2 -Wall -Wextra -shared -fPIC -DCOMPONENT="\"$c\"" -I"$jdk/include" -I"$jdk/include/linux" \
+		-o "$1/lib$c.so" "$(dirname "$0")/mtimport.c" -ldl
+done
