@@ -7,8 +7,10 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.FastTender;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.FastTenderConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 @Component
@@ -17,17 +19,19 @@ public class FastTenderService extends AbstractScaleDataService<FastTender, com.
 	@Override
 	public List<EntityWrapperBean<FastTender>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new FastTenderConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new FastTenderConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		return list(filter, null);
 	}
 }

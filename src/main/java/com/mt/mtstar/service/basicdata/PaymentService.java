@@ -7,9 +7,11 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.Payment;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PaymentMethod;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.PaymentConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 @Component
@@ -18,17 +20,19 @@ public class PaymentService extends AbstractScaleDataService<Payment, PaymentMet
 	@Override
 	public List<EntityWrapperBean<Payment>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PaymentConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PaymentConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		return list(filter, null);
 	}
 }

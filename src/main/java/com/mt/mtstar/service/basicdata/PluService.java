@@ -12,9 +12,11 @@ import org.springframework.stereotype.Component;
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.domain.entity.Et;
 import com.mt.mtstar.domain.entity.Plu;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.Item;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.PluConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 /**
@@ -106,17 +108,19 @@ public class PluService extends AbstractScaleDataService<Plu, Item> {
 	@Override
 	public List<EntityWrapperBean<Plu>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PluConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PluConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		return list(filter, null);
 	}
 }

@@ -9,9 +9,11 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.PrivateTrace;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PrivateTraceInfo;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.PrivateTraceConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 @Component
@@ -44,17 +46,19 @@ public class PrivateTraceService extends AbstractScaleDataService<PrivateTrace, 
 	@Override
 	public List<EntityWrapperBean<PrivateTrace>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PrivateTraceConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PrivateTraceConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		return list(filter, null);
 	}
 }

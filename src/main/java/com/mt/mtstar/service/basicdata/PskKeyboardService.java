@@ -7,9 +7,11 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.PskKeyboard;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PresetDefinition;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.PresetKeyConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 /**
@@ -50,17 +52,19 @@ public class PskKeyboardService extends AbstractScaleDataService<PskKeyboard, Pr
 	@Override
 	public List<EntityWrapperBean<PskKeyboard>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PresetKeyConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PresetKeyConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		return list(filter, null);
 	}
 }

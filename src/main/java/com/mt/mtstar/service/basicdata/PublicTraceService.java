@@ -9,9 +9,11 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.PublicTrace;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PublicTraceInfo;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.PublicTraceConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 @Component
@@ -44,17 +46,19 @@ public class PublicTraceService extends AbstractScaleDataService<PublicTrace, Pu
 	@Override
 	public List<EntityWrapperBean<PublicTrace>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PublicTraceConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new PublicTraceConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		return list(filter, null);
 	}
 }

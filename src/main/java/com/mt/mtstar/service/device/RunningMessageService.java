@@ -6,9 +6,12 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
+import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.entity.RunningMessage;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.RunningMessageConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 @Component
@@ -17,17 +20,23 @@ public class RunningMessageService extends AbstractScaleDataService<RunningMessa
 	@Override
 	public List<EntityWrapperBean<RunningMessage>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new RunningMessageConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new RunningMessageConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		if (scaleType != null) {
+			filter.getFilterFieldList().add(
+					FilterFieldInfoDto.buildValueField("scaleType", 4, scaleType, FilterFieldInfoDto.MATCH_CONTAINS));
+		}
+		return list(filter, null);
 	}
 }

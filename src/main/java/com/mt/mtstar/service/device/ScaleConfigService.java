@@ -10,9 +10,11 @@ import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.business.SystemConfigSettings;
 import com.mt.mtstar.domain.entity.ScaleConfig;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.ConfigValue;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.ScaleConfigConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 @Component
@@ -73,17 +75,22 @@ public class ScaleConfigService extends AbstractScaleDataService<ScaleConfig, Co
 	@Override
 	public List<EntityWrapperBean<ScaleConfig>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new ScaleConfigConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new ScaleConfigConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		if (scaleType != null) {
+			filter.addExact("scaleTypeInfo", scaleType);
+		}
+		return list(filter, null);
 	}
 }

@@ -20,9 +20,11 @@ import com.mt.mtstar.domain.entity.PluGroup;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.ScaleOnlineLog;
 import com.mt.mtstar.domain.entity.TransExecScale;
+import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.filter.DataFilter;
 import com.mt.mtstar.domain.filter.ScaleFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
+import com.mt.mtstar.domain.scaleproxy.converter.BoothConverter;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
@@ -182,17 +184,19 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 	@Override
 	public List<EntityWrapperBean<Scale>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		return new BoothConverter().convertFromProxy(data, updateDatetime, destFolderNo, mainFolderNo, args);
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new BoothConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		CommonFilter filter = new CommonFilter();
+		filter.addExact("folderNo", folderNo);
+		return list(filter, null);
 	}
 }

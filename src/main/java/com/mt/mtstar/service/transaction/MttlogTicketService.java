@@ -14,6 +14,7 @@ import com.mt.mtstar.domain.entity.MttlogTicketVat;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.Ticket;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.domain.scaleproxy.converter.TicketConverter;
 import com.mt.mtstar.service.AbstractScaleDataService;
 
 /**
@@ -57,17 +58,26 @@ public class MttlogTicketService extends AbstractScaleDataService<MttlogTicket, 
 	@Override
 	public List<EntityWrapperBean<MttlogTicket>> convertFromProxy(Data data, Date updateDatetime, int destFolderNo,
 			int mainFolderNo, List<Object> args) {
-		throw new UnsupportedOperationException("converter issue");
+		TicketConverter converter = new TicketConverter();
+		List<EntityWrapperBean<MttlogTicket>> tickets = converter.convertFromProxy(data, updateDatetime, destFolderNo,
+				mainFolderNo, args);
+		ticketVatWrapperList = converter.getTicketVatWrapperList();
+		paymentWrapperList = converter.getPaymentWrapperList();
+		registrationWrapperList = converter.getRegistrationWrapperList();
+		registrationVatWrapperList = converter.getRegistrationVatWrapperList();
+		abnormalTransactionLogCount = converter.getAbnormalCount();
+		return tickets;
 	}
 
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
-		throw new UnsupportedOperationException("converter issue");
+		return new TicketConverter().convertToProxy(entities);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List listByFolder(int folderNo, String scaleType) {
-		throw new UnsupportedOperationException("converter issue");
+		// tickets are not kept in folders
+		return list(null, null);
 	}
 }
