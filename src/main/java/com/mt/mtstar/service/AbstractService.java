@@ -227,7 +227,7 @@ public abstract class AbstractService<T> implements Service<T, String> {
 		if (depth > MAX_CASCADE_DEPTH) {
 			throw new IllegalStateException("Foreign keys nested too deep below " + table);
 		}
-		List<?> references = getSession().createNativeQuery("select cast(c.conrelid::regclass as varchar), a.attname"
+		List<?> references = getSession().createNativeQuery("select cast(cast(c.conrelid as regclass) as varchar), a.attname"
 				+ " from pg_constraint c join pg_attribute a on a.attrelid = c.conrelid and a.attnum = c.conkey[1]"
 				+ " where c.contype = 'f' and c.confrelid = cast(:table as regclass) and c.conrelid <> c.confrelid")
 				.setParameter("table", table).list();
