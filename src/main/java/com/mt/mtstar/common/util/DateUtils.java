@@ -7,7 +7,7 @@ import java.util.Date;
 public class DateUtils {
 
 	/** The pattern of date2String(Date); data versions are written and parsed back with it. */
-	public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
+	private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 
 	private DateUtils() {
 	}
