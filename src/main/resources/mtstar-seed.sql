@@ -153,6 +153,8 @@ INSERT INTO t_data_fields (id, data_type, field_name, caption_name, field_order,
 	('PLU.graphic_no_a', 'PLU', 'graphic_no_a', 'ui_plu_graphic_no_a', 72, 1, 1, 1),
 	('PLU.graphic_no_b', 'PLU', 'graphic_no_b', 'ui_plu_graphic_no_b', 73, 1, 1, 1),
 	('PLU.graphic_no_c', 'PLU', 'graphic_no_c', 'ui_plu_graphic_no_c', 74, 1, 1, 1),
+	('PLU.is_enabled', 'PLU', 'is_enabled', 'ui_plu_is_enabled', 75, 1, 1, 1),
+	('PLU.plu_stagger_prices', 'PLU', 'plu_stagger_prices', 'ui_plu_plu_stagger_prices', 76, 1, 1, 1),
 	('ET.dept_no', 'ET', 'dept_no', 'ui_et_dept_no', 1, 1, 1, 1),
 	('ET.et_no', 'ET', 'et_no', 'ui_et_et_no', 2, 1, 1, 1),
 	('ET.text_a', 'ET', 'text_a', 'ui_et_text_a', 3, 1, 1, 1),
@@ -174,9 +176,11 @@ INSERT INTO t_data_fields (id, data_type, field_name, caption_name, field_order,
 	('TRACEABILITY.dept_no', 'TRACEABILITY', 'dept_no', 'ui_traceability_dept_no', 1, 1, 1, 1),
 	('TRACEABILITY.trace_no', 'TRACEABILITY', 'trace_no', 'ui_traceability_trace_no', 2, 1, 1, 1),
 	('TRACEABILITY.short_code', 'TRACEABILITY', 'short_code', 'ui_traceability_short_code', 3, 1, 1, 1),
-	('TRACEABILITY.generate_datetime', 'TRACEABILITY', 'generate_datetime', 'ui_traceability_generate_datetime', 4, 1, 1, 1),
-	('TRACEABILITY.expired_date', 'TRACEABILITY', 'expired_date', 'ui_traceability_expired_date', 5, 1, 1, 1),
-	('TRACEABILITY.description', 'TRACEABILITY', 'description', 'ui_traceability_description', 6, 1, 1, 1)
+	('TRACEABILITY.is_national_code', 'TRACEABILITY', 'is_national_code', 'ui_traceability_is_national_code', 4, 1, 1, 1),
+	('TRACEABILITY.generate_datetime', 'TRACEABILITY', 'generate_datetime', 'ui_traceability_generate_datetime', 5, 1, 1, 1),
+	('TRACEABILITY.seq_datetime', 'TRACEABILITY', 'seq_datetime', 'ui_traceability_seq_datetime', 6, 1, 1, 1),
+	('TRACEABILITY.expired_date', 'TRACEABILITY', 'expired_date', 'ui_traceability_expired_date', 7, 1, 1, 1),
+	('TRACEABILITY.description', 'TRACEABILITY', 'description', 'ui_traceability_description', 8, 1, 1, 1)
 ON CONFLICT (id) DO NOTHING;
 
 -- System tasks (id = task type = the key of the scheduler's system job map), scheduled by cron expression;
