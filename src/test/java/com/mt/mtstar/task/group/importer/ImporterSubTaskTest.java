@@ -1,0 +1,263 @@
+package com.mt.mtstar.task.group.importer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.sql.DataSource;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mt.mtstar.common.constant.OnOffEnum;
+import com.mt.mtstar.common.constant.TaskExecModeEnum;
+import com.mt.mtstar.common.constant.TaskResultDetailEnum;
+import com.mt.mtstar.common.constant.TaskResultEnum;
+import com.mt.mtstar.domain.business.SubTaskDto;
+import com.mt.mtstar.domain.business.SubTaskResultDto;
+import com.mt.mtstar.domain.entity.Task;
+import com.mt.mtstar.domain.entity.TaskExec;
+import com.mt.mtstar.domain.entity.TaskImport;
+import com.mt.mtstar.domain.entity.User;
+import com.mt.mtstar.service.auth.UserService;
+import com.mt.mtstar.service.task.TaskExecService;
+import com.mt.mtstar.service.task.TaskImportService;
+import com.mt.mtstar.service.task.TaskService;
+
+/**
+ * File import through ImporterSubTask as the server wires it: the source is parsed by the MTImport engine stand-in in
+ * a child JVM (&lt;home&gt;/jre/bin/java, the shims in lib/native) and written into PLU and ET rows of folder 9201.
+ * The importer takes its paths from user.dir when its classes load, so the contexts run in a class loader of their
+ * own, with user.dir set to a home laid out here.
+ */
+class ImporterSubTaskTest {
+
+	private final static int FOLDER = 9201;
+
+	private static File home;
+
+	private static String userDir;
+
+	private static URLClassLoader loader;
+
+	private static Class<?> runner;
+
+	@BeforeAll
+	static void start() throws Exception {
+		home = Files.createTempDirectory("mtstar-import").toFile();
+		File java = new File(home, "jre/bin/java");
+		FileUtils.copyFile(new File("stubs/jre/java"), java);
+		java.setExecutable(true);
+		new File(home, "lib").mkdirs();
+		Files.createSymbolicLink(new File(home, "lib/native").toPath(),
+				new File(System.getProperty("jna.library.path")).getAbsoluteFile().toPath());
+		new File(home, "taskserver/bin").mkdirs();
+
+		// mtstar-task.jar of the child JVM: a manifest naming the test class path
+		List<URL> urls = new ArrayList<URL>();
+		StringBuilder classPath = new StringBuilder();
+		String testClassPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		for (String entry : testClassPath.split(File.pathSeparator)) {
+			URL url = new File(entry).getAbsoluteFile().toURI().toURL();
+			urls.add(url);
+			classPath.append(url).append(' ');
+		}
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, classPath.toString().trim());
+		new File(home, "taskserver/lib").mkdirs();
+		new JarOutputStream(new FileOutputStream(new File(home, "taskserver/lib/mtstar-task.jar")), manifest).close();
+
+		userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(home, "taskserver/bin").getAbsolutePath());
+		loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
+		runner = loader.loadClass(Runner.class.getName());
+		call("start");
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (runner != null) {
+			call("stop");
+		}
+		if (loader != null) {
+			loader.close();
+		}
+		System.setProperty("user.dir", userDir);
+		FileUtils.deleteQuietly(home);
+	}
+
+	/** a method of the Runner in the test's class loader */
+	private static Object call(String method, Object... args) throws Exception {
+		ClassLoader caller = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(loader);
+		try {
+			for (Method m : runner.getMethods()) {
+				if (m.getName().equals(method)) {
+					return m.invoke(null, args);
+				}
+			}
+			throw new NoSuchMethodException(method);
+		} finally {
+			Thread.currentThread().setContextClassLoader(caller);
+		}
+	}
+
+	private static File write(String name, String text) throws IOException {
+		File file = new File(home, "data/" + name);
+		FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+		return file;
+	}
+
+	private static final String CSV_TEMPLATE = "<Configuration xmlns=\"urn:mtstar:importproxy\"><MTTemplateConfiguration>"
+			+ "<MTFileSetting><DataSourceFormat>CSV</DataSourceFormat><TitleLine>1</TitleLine><CSVDataStart>2</CSVDataStart>"
+			+ "<ExcelDataStart>0</ExcelDataStart><SheetIndex>1</SheetIndex><UseSeperator>true</UseSeperator>"
+			+ "<Seperator>;</Seperator><TextFormat>Auto</TextFormat></MTFileSetting><MTFieldList>"
+			+ "<MTFieldItem><FieldName>PluNo</FieldName><ColumnIndex>1</ColumnIndex></MTFieldItem>"
+			+ "<MTFieldItem><FieldName>EtNo</FieldName><ColumnIndex>1</ColumnIndex></MTFieldItem>"
+			+ "<MTFieldItem><FieldName>NameTextA</FieldName><ColumnIndex>2</ColumnIndex></MTFieldItem>"
+			+ "<MTFieldItem><FieldName>UnitPriceA</FieldName><ColumnIndex>3</ColumnIndex></MTFieldItem>"
+			+ "<MTFieldItem><FieldName>TextA</FieldName><ColumnIndex>4</ColumnIndex></MTFieldItem>"
+			+ "<MTFieldItem><FieldName>PriceUnitA</FieldName><DefaultValue>KGM</DefaultValue></MTFieldItem>"
+			+ "</MTFieldList></MTTemplateConfiguration></Configuration>";
+
+	private static final String CONTENT = "[{\"importType\":\"PLU\",\"importScaleKeyType\":\"Item\",\"folderNo\":" + FOLDER
+			+ "},{\"importType\":\"ET\",\"importScaleKeyType\":\"ExtraText\",\"folderNo\":" + FOLDER + "}]";
+
+	@Test
+	void csvIsImportedIntoPluAndEtOfTheFolderAndMergedOnTheNextRun() throws Exception {
+		File template = write("plu.xml", CSV_TEMPLATE);
+		write("plu_.py", "");
+		File source = write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Fresh apples\n2;Pear;2.50;Juicy pears\n"
+				+ "x3;Broken;1.00;a row that does not parse\n4;Plum;0.90;Plums\n");
+
+		Object[] result = (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), Boolean.FALSE);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(3, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
+		assertEquals(3, call("count", "select count(*) from t_et where folder_no = " + FOLDER + " and text_a like '%s'"));
+		assertEquals(1, call("count", "select parse_fail_count from t_import_log where id = '" + result[1] + "'"));
+
+		// the next run merges: a changed price, a new PLU, the others stay
+		write("plu.csv", "PLU;Name;Price;Text\n2;Pear;2.70;Juicy pears\n5;Kiwi;3.00;Kiwis\n");
+		result = (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), Boolean.FALSE);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(4, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
+		assertEquals(270, call("count", "select round(unit_price_a * 100) from t_plu where folder_no = " + FOLDER + " and plu_no = 2"));
+
+		// with isClear only the rows of the source remain
+		result = (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), Boolean.TRUE);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(2, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
+	}
+
+	@Test
+	void aMissingSourceFails() throws Exception {
+		Object[] result = (Object[]) call("importFile", CONTENT, new File(home, "data/none.csv").getPath(),
+				write("plu.xml", CSV_TEMPLATE).getPath(), Boolean.FALSE);
+		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
+		assertEquals(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value(), result[2]);
+	}
+
+	/** Runs in the test's own class loader: the server's contexts and one import task per call. */
+	public static class Runner {
+
+		private static ClassPathXmlApplicationContext context;
+
+		private static String userId;
+
+		public static void start() {
+			if (System.getProperty("jms.url") == null) {
+				System.setProperty("jms.url", "vm://import?broker.persistent=false&broker.useJmx=false");
+			}
+			context = new ClassPathXmlApplicationContext("classpath:appContext-database.xml",
+					"classpath:appContext-service.xml", "classpath:appContext-config.xml", "classpath:appContext-task.xml");
+			JdbcTemplate jdbc = jdbc();
+			jdbc.update("delete from t_plu where folder_no = ?", FOLDER);
+			jdbc.update("delete from t_et where folder_no = ?", FOLDER);
+			for (String type : new String[] { "PLU", "ET" }) {
+				jdbc.update("insert into t_data_folder (id, folder_no, content_type, folder_name, creator, modifier, c_datetime,"
+						+ " m_datetime, c_location, m_location) values (?, ?, ?, 'import test', 'system', 'system', now(), now(), 0, 0)"
+						+ " on conflict (id) do nothing", type + "." + FOLDER, FOLDER, type);
+			}
+			User user = new User();
+			user.setId(UUID.randomUUID().toString());
+			user.setLoginName("importtest");
+			context.getBean(UserService.class).create(user);
+			userId = user.getId();
+		}
+
+		public static void stop() {
+			jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
+			jdbc().update("delete from t_et where folder_no = ?", FOLDER);
+			context.close();
+		}
+
+		/** @return result, import log id, result detail */
+		public static Object[] importFile(String contentInfo, String source, String template, Boolean isClear) {
+			Task task = new Task();
+			task.setId(UUID.randomUUID().toString());
+			task.setTaskName("import test");
+			task.setExecMode(TaskExecModeEnum.APPOINTED.value());
+			task.setCreator(userId);
+			context.getBean(TaskService.class).create(task);
+			TaskImport taskImport = new TaskImport();
+			taskImport.setId(UUID.randomUUID().toString());
+			taskImport.setTask(task);
+			taskImport.setContentInfo(contentInfo);
+			taskImport.setIsFromArchone(OnOffEnum.OFF.value());
+			taskImport.setIsAdaptor(OnOffEnum.OFF.value());
+			taskImport.setIsClear(isClear ? OnOffEnum.ON.value() : OnOffEnum.OFF.value());
+			taskImport.setIsImportDiff(OnOffEnum.OFF.value());
+			taskImport.setIsTriggerByFileChange(OnOffEnum.OFF.value());
+			taskImport.setIsDelSourceDatafile(OnOffEnum.OFF.value());
+			taskImport.setSourceDatafilePath(source);
+			taskImport.setSourceDatafileUrlType("LOCAL_SERVER");
+			taskImport.setTemplateFilePath(template);
+			context.getBean(TaskImportService.class).create(taskImport);
+			TaskExec exec = new TaskExec();
+			exec.setId(UUID.randomUUID().toString());
+			exec.setTask(task);
+			exec.setcDatetime(new Date());
+			context.getBean(TaskExecService.class).create(exec);
+
+			SubTaskDto subTask = new SubTaskDto();
+			subTask.setId(taskImport.getId());
+			Map<String, Object> execution = new HashMap<String, Object>();
+			execution.put("subTaskInfo", subTask);
+			execution.put("isScheduled", OnOffEnum.OFF.value());
+			execution.put("taskExecId", exec.getId());
+			SubTaskResultDto result = context.getBean(ImporterSubTask.class).execute(execution);
+			String logId = jdbc().queryForObject(
+					"select id from t_import_log where task_exec_id = ?", String.class, exec.getId());
+			return new Object[] { result.getResult(), logId, result.getResultDetail() };
+		}
+
+		public static int count(String sql) {
+			return jdbc().queryForObject(sql, Integer.class);
+		}
+
+		private static JdbcTemplate jdbc() {
+			return new JdbcTemplate(context.getBean("dataSource", DataSource.class));
+		}
+	}
+}
