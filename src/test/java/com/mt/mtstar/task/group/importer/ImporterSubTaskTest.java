@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,11 +37,13 @@ import com.mt.mtstar.common.constant.TaskResultDetailEnum;
 import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.domain.business.SubTaskDto;
 import com.mt.mtstar.domain.business.SubTaskResultDto;
+import com.mt.mtstar.domain.entity.ImportAdaptor;
 import com.mt.mtstar.domain.entity.Task;
 import com.mt.mtstar.domain.entity.TaskExec;
 import com.mt.mtstar.domain.entity.TaskImport;
 import com.mt.mtstar.domain.entity.User;
 import com.mt.mtstar.service.auth.UserService;
+import com.mt.mtstar.service.system.ImportTransTypeService;
 import com.mt.mtstar.service.task.TaskExecService;
 import com.mt.mtstar.service.task.TaskImportService;
 import com.mt.mtstar.service.task.TaskService;
@@ -178,6 +182,23 @@ class ImporterSubTaskTest {
 		assertEquals(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value(), result[2]);
 	}
 
+	@Test
+	void databaseRowsAreImportedThroughTheJavaAdaptor() throws Exception {
+		File sql = write("plu.sql", "select * from (values (21, 'Melon', 4.5), (22, 'Lemon', 0.8))"
+				+ " as customer(\"PluNo\", \"NameTextA\", \"UnitPriceA\")");
+		String plu = "[{\"importType\":\"PLU\",\"importScaleKeyType\":\"Item\",\"folderNo\":" + FOLDER + "}]";
+		Object[] result = (Object[]) call("importThroughAdaptor", plu, "MTCommonDatabase", Boolean.TRUE, sql.getPath());
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(2, call("count", "select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no in (21, 22)"));
+	}
+
+	@Test
+	void aNativeAdaptorIsMissing() throws Exception {
+		Object[] result = (Object[]) call("importThroughAdaptor", CONTENT, "MTCustomerPlugin", Boolean.FALSE, "");
+		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
+		assertEquals(TaskResultDetailEnum.IMPORT_PARSER_DLL_NOT_EXIST.value(), result[2]);
+	}
+
 	/** Runs in the test's own class loader: the server's contexts and one import task per call. */
 	public static class Runner {
 
@@ -207,32 +228,72 @@ class ImporterSubTaskTest {
 		}
 
 		public static void stop() {
-			jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
-			jdbc().update("delete from t_et where folder_no = ?", FOLDER);
+			JdbcTemplate jdbc = jdbc();
+			jdbc.update("delete from t_plu where folder_no = ?", FOLDER);
+			jdbc.update("delete from t_et where folder_no = ?", FOLDER);
+			String tasks = "(select id from t_task where creator = ?)";
+			jdbc.update("delete from t_import_log_detail where import_log_id in (select id from t_import_log where task_id in "
+					+ tasks + ")", userId);
+			for (String table : new String[] { "t_import_log", "t_task_exec", "t_task_import" }) {
+				jdbc.update("delete from " + table + " where task_id in " + tasks, userId);
+			}
+			jdbc.update("delete from t_task where creator = ?", userId);
+			jdbc.update("delete from t_import_adaptor where adaptor_path_name like '%.ini' and id not in"
+					+ " (select import_adaptor_id from t_task_import where import_adaptor_id is not null)");
+			jdbc.update("delete from t_user where id = ?", userId);
 			context.close();
 		}
 
 		/** @return result, import log id, result detail */
 		public static Object[] importFile(String contentInfo, String source, String template, Boolean isClear) {
+			TaskImport taskImport = taskImport(contentInfo, source);
+			taskImport.setTemplateFilePath(template);
+			taskImport.setIsClear(isClear ? OnOffEnum.ON.value() : OnOffEnum.OFF.value());
+			return run(taskImport);
+		}
+
+		/** an import through the adaptor module, of import trans type PLU, from this database when it is a Java one */
+		public static Object[] importThroughAdaptor(String contentInfo, String module, Boolean isJava, String source)
+				throws SQLException {
+			ImportAdaptor adaptor = new ImportAdaptor();
+			adaptor.setId(UUID.randomUUID().toString());
+			jdbc().update("insert into t_import_adaptor (id, adaptor_module, adaptor_path_name, is_java) values (?, ?, ?, ?)",
+					adaptor.getId(), module, module + ".ini", isJava ? OnOffEnum.ON.value() : OnOffEnum.OFF.value());
+			TaskImport taskImport = taskImport(contentInfo, source);
+			taskImport.setIsAdaptor(OnOffEnum.ON.value());
+			taskImport.setImportAdaptor(adaptor);
+			taskImport.setImportTransType(context.getBean(ImportTransTypeService.class).find("PLU"));
+			try (Connection connection = context.getBean("dataSource", DataSource.class).getConnection()) {
+				taskImport.setAdaptorDatabaseDriver("POSTGRESQL");
+				taskImport.setAdaptorDatabaseUrl(connection.getMetaData().getURL());
+				taskImport.setAdaptorDatabaseUser(connection.getMetaData().getUserName());
+			}
+			return run(taskImport);
+		}
+
+		private static TaskImport taskImport(String contentInfo, String source) {
+			TaskImport taskImport = new TaskImport();
+			taskImport.setId(UUID.randomUUID().toString());
+			taskImport.setContentInfo(contentInfo);
+			taskImport.setIsFromArchone(OnOffEnum.OFF.value());
+			taskImport.setIsAdaptor(OnOffEnum.OFF.value());
+			taskImport.setIsClear(OnOffEnum.OFF.value());
+			taskImport.setIsImportDiff(OnOffEnum.OFF.value());
+			taskImport.setIsTriggerByFileChange(OnOffEnum.OFF.value());
+			taskImport.setIsDelSourceDatafile(OnOffEnum.OFF.value());
+			taskImport.setSourceDatafilePath(source);
+			taskImport.setSourceDatafileUrlType("LOCAL_SERVER");
+			return taskImport;
+		}
+
+		private static Object[] run(TaskImport taskImport) {
 			Task task = new Task();
 			task.setId(UUID.randomUUID().toString());
 			task.setTaskName("import test");
 			task.setExecMode(TaskExecModeEnum.APPOINTED.value());
 			task.setCreator(userId);
 			context.getBean(TaskService.class).create(task);
-			TaskImport taskImport = new TaskImport();
-			taskImport.setId(UUID.randomUUID().toString());
 			taskImport.setTask(task);
-			taskImport.setContentInfo(contentInfo);
-			taskImport.setIsFromArchone(OnOffEnum.OFF.value());
-			taskImport.setIsAdaptor(OnOffEnum.OFF.value());
-			taskImport.setIsClear(isClear ? OnOffEnum.ON.value() : OnOffEnum.OFF.value());
-			taskImport.setIsImportDiff(OnOffEnum.OFF.value());
-			taskImport.setIsTriggerByFileChange(OnOffEnum.OFF.value());
-			taskImport.setIsDelSourceDatafile(OnOffEnum.OFF.value());
-			taskImport.setSourceDatafilePath(source);
-			taskImport.setSourceDatafileUrlType("LOCAL_SERVER");
-			taskImport.setTemplateFilePath(template);
 			context.getBean(TaskImportService.class).create(taskImport);
 			TaskExec exec = new TaskExec();
 			exec.setId(UUID.randomUUID().toString());
@@ -247,8 +308,8 @@ class ImporterSubTaskTest {
 			execution.put("isScheduled", OnOffEnum.OFF.value());
 			execution.put("taskExecId", exec.getId());
 			SubTaskResultDto result = context.getBean(ImporterSubTask.class).execute(execution);
-			String logId = jdbc().queryForObject(
-					"select id from t_import_log where task_exec_id = ?", String.class, exec.getId());
+			String logId = jdbc().queryForObject("select id from t_import_log where task_exec_id = ?", String.class,
+					exec.getId());
 			return new Object[] { result.getResult(), logId, result.getResultDetail() };
 		}
 
