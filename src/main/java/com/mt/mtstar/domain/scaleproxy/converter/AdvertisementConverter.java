@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Advertisement;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -22,7 +23,7 @@ public class AdvertisementConverter extends AbstractConverter<Advertisement, com
 			record.setDataFile(entity.getFileName());
 		}
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Advertisement> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Advertisement>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 

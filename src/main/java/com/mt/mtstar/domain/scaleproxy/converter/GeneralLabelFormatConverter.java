@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.GeneralLabelFormat;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -22,7 +23,7 @@ public class GeneralLabelFormatConverter
 			record.setContent(entity.getFormatContent());
 		}
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.GeneralLabelFormat> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.GeneralLabelFormat>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 

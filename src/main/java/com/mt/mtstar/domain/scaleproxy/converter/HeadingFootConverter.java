@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.HeadingFoot;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -19,7 +20,7 @@ public class HeadingFootConverter extends AbstractConverter<HeadingFoot, com.mt.
 			record.setText(entity.getHeadingFootText());
 		}
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.HeadingFoot> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.HeadingFoot>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 

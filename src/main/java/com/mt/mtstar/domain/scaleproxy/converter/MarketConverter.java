@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Market;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -19,7 +20,7 @@ public class MarketConverter extends AbstractConverter<Market, com.mt.mtstar.dom
 			record.setName(entity.getMarketName());
 		}
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 

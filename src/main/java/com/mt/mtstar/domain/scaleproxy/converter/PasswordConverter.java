@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Password;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -19,7 +20,7 @@ public class PasswordConverter extends AbstractConverter<Password, com.mt.mtstar
 			record.setValue(entity.getPassword());
 		}
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Password> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Password>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 

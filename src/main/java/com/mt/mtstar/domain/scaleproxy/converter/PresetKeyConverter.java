@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.PskKey;
 import com.mt.mtstar.domain.entity.PskKeyboard;
 import com.mt.mtstar.domain.entity.PskKeyboardType;
@@ -48,7 +49,7 @@ public class PresetKeyConverter extends AbstractConverter<PskKeyboard, PresetDef
 			}
 		}
 		DataWrapperBean<PresetDefinition> wrapper = new DataWrapperBean<PresetDefinition>(record);
-		wrapper.setScaleType(keyboardType);
+		wrapper.setScaleType(CheckUtils.checkString(keyboardType));
 		return wrapper;
 	}
 

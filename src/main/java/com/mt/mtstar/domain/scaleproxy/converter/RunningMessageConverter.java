@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.RunningMessage;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -19,7 +20,7 @@ public class RunningMessageConverter extends AbstractConverter<RunningMessage, c
 			record.setText(entity.getMessageText());
 		}
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.RunningMessage> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.RunningMessage>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.ScaleConfig;
 import com.mt.mtstar.domain.scaleproxy.ConfigValue;
 import com.mt.mtstar.domain.scaleproxy.Data;
@@ -19,7 +20,7 @@ public class ScaleConfigConverter extends AbstractConverter<ScaleConfig, ConfigV
 		record.setName(entity.getConfigName());
 		record.setValue(entity.getConfigValue());
 		DataWrapperBean<ConfigValue> wrapper = new DataWrapperBean<ConfigValue>(record);
-		wrapper.setScaleType(entity.getScaleTypeInfo());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleTypeInfo()));
 		return wrapper;
 	}
 

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.StoreInfo;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -25,7 +26,7 @@ public class StoreInfoConverter extends AbstractConverter<StoreInfo, com.mt.mtst
 			record.setPhone(entity.getPhone());
 		}
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.StoreInfo> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.StoreInfo>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.StoreMark;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.BranchText;
@@ -20,7 +21,7 @@ public class StoreMarkConverter extends AbstractConverter<StoreMark, BranchText>
 			record.setText(entity.getMarkText());
 		}
 		DataWrapperBean<BranchText> wrapper = new DataWrapperBean<BranchText>(record);
-		wrapper.setScaleType(entity.getScaleType());
+		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
 	}
 
