@@ -23,12 +23,17 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.jms.Destination;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.Session;
 
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.jms.core.JmsTemplate;
+import org.springframework.jms.core.MessageCreator;
 
 /**
  * Publishes the task server's messages: each send method to the topic "mtstar.web.&lt;name without send&gt;", except the
@@ -43,19 +48,25 @@ public class JmsSender {
 	@Resource
 	private JmsTemplate jmsTemplate;
 
-	private void publish(String name, Object body) {
-		try {
-			jmsTemplate.convertAndSend(new ActiveMQTopic(TOPIC_PREFIX + name), body);
-		} catch (Exception e) {
-			logger.error(new StringBuilder("Failed to publish ").append(name).toString(), e);
-		}
+	private void publish(String name, Serializable body) {
+		send(new ActiveMQTopic(TOPIC_PREFIX + name), body);
 	}
 
-	private void enqueue(String name, Object body) {
+	private void enqueue(String name, Serializable body) {
+		send(new ActiveMQQueue(QUEUE_PREFIX + name), body);
+	}
+
+	/** a String as a TextMessage, anything else as an ObjectMessage */
+	private void send(Destination destination, final Serializable body) {
 		try {
-			jmsTemplate.convertAndSend(new ActiveMQQueue(QUEUE_PREFIX + name), body);
+			jmsTemplate.send(destination, new MessageCreator() {
+				@Override
+				public Message createMessage(Session session) throws JMSException {
+					return body instanceof String ? session.createTextMessage((String) body) : session.createObjectMessage(body);
+				}
+			});
 		} catch (Exception e) {
-			logger.error(new StringBuilder("Failed to send ").append(name).toString(), e);
+			logger.error(new StringBuilder("Failed to send to ").append(destination).toString(), e);
 		}
 	}
 
