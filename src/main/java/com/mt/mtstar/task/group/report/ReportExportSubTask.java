@@ -313,7 +313,7 @@ public class ReportExportSubTask implements SubTask {
             if (1 == rf.getFilterType()) {
                 f.setValue(FilterFieldInfoDto.parseValue(rf.getDataValue(),
                         f.getValueType(), false, logger));
-            } else if (2 == f.getFilterType()) {
+            } else if (2 == rf.getFilterType()) {
                 f.setFrom(FilterFieldInfoDto.parseValue(rf.getDataValueFrom(),
                         f.getValueType(), false, logger));
                 f.setTo(FilterFieldInfoDto.parseValue(rf.getDataValueTo(),
