@@ -186,11 +186,11 @@ ON CONFLICT (id) DO NOTHING;
 -- System tasks (id = task type = the key of the scheduler's system job map), scheduled by cron expression;
 -- SystemConfigService rewrites the expressions of SCALE_STATUS_CHECK (_SCALE_MONITOR_INTERVAL) and BACKUP (_AUTO_BACKUP_TIME)
 INSERT INTO t_task (id, task_type, task_name, is_system, is_scheduled, is_enabled, is_finished, delete_flag, can_retry, exec_mode,
-	cron_expression, exec_count, creator, modifier, c_datetime, m_datetime, c_location, m_location) VALUES
-	('SCALE_STATUS_CHECK', 'SCALE_STATUS_CHECK', 'Scale status check', 1, 0, 1, 0, 0, 0, 2, '0 0/1 * * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
-	('SCALE_USE_CHECK', 'SCALE_USE_CHECK', 'Scale use check', 1, 0, 1, 0, 0, 0, 2, '0 30 0/1 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
-	('SCALEKEY_STATUS_CHECK', 'SCALEKEY_STATUS_CHECK', 'MTScaleKey status check', 1, 0, 1, 0, 0, 0, 2, '30 0/1 * * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
-	('CLEAN', 'CLEAN', 'Auto clean', 1, 0, 1, 0, 0, 0, 2, '0 0 1 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
-	('BACKUP', 'BACKUP', 'Auto database backup', 1, 0, 1, 0, 0, 0, 2, '0 0 2 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
-	('CHECK_UPGRADE', 'CHECK_UPGRADE', 'Upgrade check', 1, 0, 1, 0, 0, 0, 2, '0 0 3 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0)
+	trigger_type, cron_expression, exec_count, creator, modifier, c_datetime, m_datetime, c_location, m_location) VALUES
+	('SCALE_STATUS_CHECK', 'SCALE_STATUS_CHECK', 'Scale status check', 1, 0, 1, 0, 0, 0, 2, 3, '0 0/1 * * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
+	('SCALE_USE_CHECK', 'SCALE_USE_CHECK', 'Scale use check', 1, 0, 1, 0, 0, 0, 2, 3, '0 30 0/1 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
+	('SCALEKEY_STATUS_CHECK', 'SCALEKEY_STATUS_CHECK', 'MTScaleKey status check', 1, 0, 1, 0, 0, 0, 2, 3, '30 0/1 * * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
+	('CLEAN', 'CLEAN', 'Auto clean', 1, 0, 1, 0, 0, 0, 2, 3, '0 0 1 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
+	('BACKUP', 'BACKUP', 'Auto database backup', 1, 0, 1, 0, 0, 0, 2, 3, '0 0 2 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0),
+	('CHECK_UPGRADE', 'CHECK_UPGRADE', 'Upgrade check', 1, 0, 1, 0, 0, 0, 2, 3, '0 0 3 * * ?', 0, 'system', 'system', timestamp '2000-01-01 00:00:00', timestamp '2000-01-01 00:00:00', 0, 0)
 ON CONFLICT (id) DO NOTHING;
