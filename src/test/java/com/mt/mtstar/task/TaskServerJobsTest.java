@@ -1,0 +1,167 @@
+package com.mt.mtstar.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.MessageConsumer;
+import javax.jms.ObjectMessage;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jms.core.JmsTemplate;
+
+import com.mt.mtstar.domain.business.SystemConfigSettings;
+import com.mt.mtstar.domain.entity.SystemConfig;
+import com.mt.mtstar.domain.jms.TaskExecBean;
+import com.mt.mtstar.domain.jms.TaskHeader;
+import com.mt.mtstar.task.scheduler.TaskScheduler;
+
+/**
+ * The server's own jobs through its contexts and its JMS listeners: start, run a group task now (with its result file),
+ * run tasks from a shell, system config updated, get IP.
+ */
+public class TaskServerJobsTest {
+
+	private static JdbcTemplate jdbc;
+	private static JmsTemplate jms;
+	private static Connection connection;
+	private static Session session;
+	private static File dir;
+
+	@BeforeAll
+	public static void setUp() throws Exception {
+		jdbc = TaskTestContext.jdbc();
+		jms = TaskTestContext.bean("jmsTemplate", JmsTemplate.class);
+		connection = TaskTestContext.bean("amqConnectionFactory", ConnectionFactory.class).createConnection();
+		connection.start();
+		session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		dir = new File(TaskTestContext.HOME, "jobs");
+		dir.mkdirs();
+	}
+
+	@AfterAll
+	public static void tearDown() throws Exception {
+		connection.close();
+	}
+
+	/** a stopped group task that deletes a file and writes its result file from a template */
+	private static String insertFileDeleteTask(int taskNo, File victim) throws Exception {
+		String taskId = UUID.randomUUID().toString();
+		String subId = UUID.randomUUID().toString();
+		File template = new File(dir, taskId + ".tpl");
+		FileUtils.writeStringToFile(template, "${TASK_NAME}: ${TASK_RESULT} / ${SUBTASK_TYPE_0} ${SUBTASK_RESULT_0}", "UTF-8");
+		jdbc.update("INSERT INTO t_task(id, task_no, task_name, task_type, trigger_type, exec_mode, is_system, is_scheduled, is_enabled,"
+				+ " delete_flag, is_finished, exec_count, task_source, m_datetime, c_datetime, creator, result_handle_type,"
+				+ " result_template_path, result_saved_path, sub_tasks) VALUES (?, ?, 'Delete a file', 'GROUP_TASK', 3, 2, 0, 1, 1,"
+				+ " 0, 0, 0, 1, now(), now(), 'admin', 1, ?, ?, ?)", taskId, taskNo, template.getPath(),
+				new File(dir, taskId + ".txt").getPath(), "[{\"id\":\"" + subId + "\",\"taskType\":\"FILE_DELETE\",\"subTaskIndex\":0}]");
+		jdbc.update("INSERT INTO t_task_file_delete(id, task_id, dest_datafile_path, dest_datafile_url_type) VALUES (?, ?, ?, 'LOCAL_SERVER')",
+				subId, taskId, victim.getPath());
+		return taskId;
+	}
+
+	private static void stop(String systemTaskId) {
+		TaskHeader stop = new TaskHeader();
+		stop.setId(systemTaskId);
+		stop.setTaskType(systemTaskId);
+		stop.setAction(2);
+		TaskTestContext.bean("taskScheduler", TaskScheduler.class).schedule(stop);
+	}
+
+	private static int execCount(String taskId) {
+		return jdbc.queryForObject("SELECT count(*) FROM t_task_exec WHERE task_id = ?", Integer.class, taskId);
+	}
+
+	@Test
+	public void startSchedulesTheSystemTasks() throws Exception {
+		assertTrue(TaskTestContext.bean("taskServer", TaskServer.class).start());
+		Scheduler scheduler = TaskTestContext.bean("firstLevelUserTaskScheduler", Scheduler.class);
+		assertTrue(scheduler.checkExists(new JobKey("SCALE_STATUS_CHECK", "task")));
+		assertTrue(scheduler.checkExists(new JobKey("CLEAN", "task")));
+		for (String id : new String[] { "SCALE_STATUS_CHECK", "SCALE_USE_CHECK", "SCALEKEY_STATUS_CHECK", "CLEAN", "BACKUP", "CHECK_UPGRADE" }) {
+			stop(id);
+		}
+		assertFalse(scheduler.checkExists(new JobKey("CLEAN", "task")));
+	}
+
+	@Test
+	public void runNowRunsTheGroupTaskAndWritesItsResult() throws Exception {
+		File victim = new File(dir, "victim.txt");
+		FileUtils.writeStringToFile(victim, "x", "UTF-8");
+		String taskId = insertFileDeleteTask(9001 + (int) (System.currentTimeMillis() % 100000L), victim);
+		MessageConsumer execUpdated = session.createConsumer(session.createTopic("mtstar.web.TaskExecUpdated"));
+
+		jms.convertAndSend(new ActiveMQQueue("mtstar.task.TaskOperated"), "{\"operation\":\"RUN_NOW\",\"taskList\":[{\"Id\":\""
+				+ taskId + "\",\"taskType\":\"GROUP_TASK\",\"creator\":\"admin\"}]}");
+
+		File result = new File(dir, taskId + ".txt");
+		assertTrue(TaskTestContext.await(30000L, () -> result.exists()));
+		assertFalse(victim.exists());
+		assertEquals("Delete a file: Successful / File delete Successful", FileUtils.readFileToString(result, "UTF-8").trim());
+		assertEquals(Integer.valueOf(4), jdbc.queryForObject("SELECT status FROM t_task_exec WHERE task_id = ?", Integer.class, taskId));
+		ObjectMessage m = (ObjectMessage) execUpdated.receive(5000L);
+		assertNotNull(m);
+		assertTrue(m.getObject() instanceof TaskExecBean);
+	}
+
+	@Test
+	public void shellRunsOnlyWithTheRunPage() throws Exception {
+		int taskNo = 9002 + (int) (System.currentTimeMillis() % 100000L);
+		String taskId = insertFileDeleteTask(taskNo, new File(dir, "absent.txt"));
+		String roleId = UUID.randomUUID().toString();
+		String login = "shell-" + roleId;
+		jdbc.update("INSERT INTO t_role(id, access_all_b, role_name) VALUES (?, 0, 'shell')", roleId);
+		jdbc.update("INSERT INTO t_user(id, login_name, role_b_id) VALUES (?, ?, ?)", roleId, login, roleId);
+		String call = "{\"loginName\":\"" + login + "\",\"taskNo\":" + taskNo + "}";
+
+		jms.convertAndSend(new ActiveMQQueue("mtstar.task.TaskCallByShell"), call);
+		Thread.sleep(3000L);
+		assertEquals(0, execCount(taskId));
+
+		jdbc.update("INSERT INTO t_page(id, page_name) VALUES ('P7000F50', 'run now') ON CONFLICT DO NOTHING");
+		jdbc.update("INSERT INTO t_role_page(role_id, pages_id) VALUES (?, 'P7000F50')", roleId);
+		jms.convertAndSend(new ActiveMQQueue("mtstar.task.TaskCallByShell"), call);
+		assertTrue(TaskTestContext.await(20000L, () -> execCount(taskId) == 1));
+	}
+
+	@Test
+	public void systemConfigUpdatedReschedulesTheMonitor() throws Exception {
+		SystemConfig interval = new SystemConfig();
+		interval.setId("_SCALE_MONITOR_INTERVAL");
+		interval.setConfigValue("120");
+		ArrayList<SystemConfig> configs = new ArrayList<SystemConfig>();
+		configs.add(interval);
+		jms.convertAndSend(new ActiveMQQueue("mtstar.task.SystemConfigUpdated"), (Serializable) configs);
+		assertTrue(TaskTestContext.await(10000L, () -> SystemConfigSettings.getInstance().getScaleMonitorInterval() == 120));
+		assertTrue(TaskTestContext.await(10000L, () -> "0 0/2 * * * ?".equals(
+				jdbc.queryForObject("SELECT cron_expression FROM t_task WHERE id = 'SCALE_STATUS_CHECK'", String.class))));
+		stop("SCALE_STATUS_CHECK");
+		jdbc.update("UPDATE t_task SET cron_expression = '0 0/1 * * * ?' WHERE id = 'SCALE_STATUS_CHECK'");
+	}
+
+	@Test
+	public void getIpPublishesTheAddress() throws Exception {
+		MessageConsumer ip = session.createConsumer(session.createTopic("mtstar.web.IpResult"));
+		jms.convertAndSend(new ActiveMQQueue("mtstar.task.GetIP"), "");
+		TextMessage m = (TextMessage) ip.receive(10000L);
+		assertNotNull(m);
+		assertTrue(m.getText().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+	}
+}
