@@ -1,0 +1,112 @@
+package com.mt.mtstar.task.group.scaletrans;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.apache.commons.io.FileUtils;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mt.mtstar.common.constant.TaskTypeEnum;
+import com.mt.mtstar.task.TaskTestContext;
+import com.mt.mtstar.task.group.GroupTaskRun;
+
+/**
+ * Rows of the scale tests, written as the web front end writes them: an operator, scales of store 981 (ids "st-..."),
+ * PLUs and extra texts of folder 9801, and scale transmission tasks; and what the MTScaleAPI stand-in holds per scale
+ * ($MTSCALEAPI_STATE).
+ */
+final class ScaleTestData {
+
+	final static int STORE = 981;
+
+	final static int FOLDER = 9801;
+
+	final static String USER = "st-user";
+
+	final static File STATE = new File(System.getenv("MTSCALEAPI_STATE") == null ? "/tmp/mtscaleapi" : System.getenv("MTSCALEAPI_STATE"));
+
+	private ScaleTestData() {
+	}
+
+	static JdbcTemplate jdbc() {
+		return TaskTestContext.jdbc();
+	}
+
+	static void user() {
+		jdbc().update("insert into t_user (id, login_name, user_name) values (?, 'scaleop', 'Scale operator') on conflict (id) do nothing", USER);
+	}
+
+	static void scale(String id, int scaleNo, String ip, String type, short isTransmit, int onlineStatus) {
+		Date now = new Date();
+		jdbc().update("insert into t_scale (id, scale_no, scale_name, scale_ip, scale_port, store_no, folder_no, scale_type_id, online_status,"
+				+ " monitor_flag, is_transmit, is_enabled, delete_flag, is_name_sync, c_datetime, m_datetime) values (?, ?, ?, ?, 3001, ?, 0, ?, ?,"
+				+ " 1, ?, 1, 0, 0, ?, ?)", id, scaleNo, "Scale " + scaleNo, ip, STORE, type, onlineStatus, isTransmit, now, now);
+	}
+
+	static void plu(int deptNo, int pluNo, String name, double price) {
+		Date now = new Date();
+		jdbc().update("insert into t_plu (id, folder_no, store_no, dept_no, plu_no, group_no, name_text_a, unit_price_a, et_no, is_enabled,"
+				+ " c_datetime, m_datetime) values (?, ?, ?, ?, ?, 0, ?, ?, ?, 1, ?, ?)", UUID.randomUUID().toString(), FOLDER, STORE, deptNo,
+				pluNo, name, price, pluNo, now, now);
+	}
+
+	static void et(int etNo, String text) {
+		Date now = new Date();
+		jdbc().update("insert into t_et (id, folder_no, store_no, dept_no, et_no, text_a, c_datetime, m_datetime) values (?, ?, ?, 0, ?, ?, ?, ?)",
+				UUID.randomUUID().toString(), FOLDER, STORE, etNo, text, now, now);
+	}
+
+	/** what the stand-in holds of command text (Item, ExtraText, ...) for the scale; "" when nothing */
+	static String held(String scaleId, String commandText) throws IOException {
+		File f = new File(STATE, "scales/" + scaleId + "/" + commandText + ".xml");
+		return f.exists() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
+	}
+
+	static Map<String, Object> columns(Object... namesAndValues) {
+		Map<String, Object> columns = new HashMap<String, Object>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			columns.put((String) namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return columns;
+	}
+
+	/**
+	 * A group task of one scale transmission (content info JSON, data selection, scales by id or "" for store 981),
+	 * started by the operator by hand (is_scheduled 0: TransStatusBean messages) or scheduled.
+	 */
+	static GroupTaskRun transmission(int transType, String contentInfo, int dataSelectType, String contentData, String scaleIds,
+			boolean scheduled, Object... more) {
+		user();
+		GroupTaskRun run = new GroupTaskRun(TaskTypeEnum.SCALE_TRANSMISSION.value());
+		Map<String, Object> columns = columns("trans_type", transType, "content_info", contentInfo, "data_select_type", dataSelectType,
+				"content_data", contentData, "scale_select_type", scaleIds.isEmpty() ? 0 : 1, "scales", scaleIds, "is_by_dept", (short) 0,
+				"is_by_category", (short) 0, "is_clear", (short) 0, "can_retry", (short) 0, "is_disable_failed", (short) 0);
+		columns.putAll(columns(more));
+		run.subTask(0, "t_task_transmission", columns);
+		jdbc().update("update t_task set stores = ?, creator = ?, is_scheduled = ? where creator = 'test' and sub_tasks like ?",
+				String.valueOf(STORE), USER, scheduled ? 1 : 0, "%" + TaskTypeEnum.SCALE_TRANSMISSION.value() + "%");
+		return run;
+	}
+
+	static void deleteAll() {
+		JdbcTemplate jdbc = jdbc();
+		String tasks = "select id from t_task where stores = '" + STORE + "'";
+		jdbc.update("delete from t_group_task_log_detail where group_task_log_id in (select id from t_task_exec where task_id in (" + tasks + "))");
+		jdbc.update("delete from t_task_trans_log_detail where task_trans_log_id in (select id from t_task_trans_log where task_id in (" + tasks + "))");
+		jdbc.update("delete from t_task_trans_log where task_id in (" + tasks + ")");
+		jdbc.update("delete from t_trans_exec_scale where trans_exec_id in (select id from t_trans_exec where task_id in (" + tasks + "))");
+		jdbc.update("delete from t_trans_exec where task_id in (" + tasks + ")");
+		String scales = "select id from t_scale where store_no = " + STORE;
+		for (String table : new String[] { "t_task_trans_log_detail", "t_trans_exec_scale", "t_scale_online_log", "t_scale_dept" }) {
+			jdbc.update("delete from " + table + " where scale_id in (" + scales + ")");
+		}
+		jdbc.update("delete from t_scale where store_no = ?", STORE);
+		jdbc.update("delete from t_plu where folder_no = ?", FOLDER);
+		jdbc.update("delete from t_et where folder_no = ?", FOLDER);
+	}
+}
