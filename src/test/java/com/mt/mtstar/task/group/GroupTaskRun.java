@@ -25,7 +25,7 @@ import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.scheduler.TaskScheduler;
 
 /**
- * An immediate group task written as the web front end writes it (a t_task row whose sub_tasks JSON names the sub
+ * A group task to run once, now, written as the web front end writes it (a t_task row whose sub_tasks JSON names the sub
  * tasks, one row of its own per sub task), run through the server's scheduler (TaskGetReadyJob, GroupTaskExecuteJob
  * and the subTaskMap beans) of {@link TaskTestContext}.
  */
@@ -52,9 +52,9 @@ public class GroupTaskRun {
 		subTasks.append("]");
 		Date now = new Date();
 		jdbc().update("insert into t_task (id, task_no, task_name, task_type, trigger_type, exec_mode, is_scheduled, is_enabled,"
-				+ " is_finished, is_system, delete_flag, exec_count, can_retry, sub_tasks, creator, modifier, c_datetime, m_datetime)"
-				+ " values (?, 0, 'sub task test', 'GROUP_TASK', 1, 3, 1, 1, 0, 0, 0, 0, 0, ?, 'test', 'test', ?, ?)", taskId,
-				subTasks.toString(), now, now);
+				+ " is_finished, is_system, delete_flag, exec_count, can_retry, sub_tasks, creator, modifier, fixed_datetime, c_datetime,"
+				+ " m_datetime) values (?, 0, 'sub task test', 'GROUP_TASK', 1, 1, 1, 1, 0, 0, 0, 0, 0, ?, 'test', 'test', ?, ?, ?)", taskId,
+				subTasks.toString(), now, now, now);
 	}
 
 	/** writes the row of sub task index: its id, task id and these columns */
@@ -127,11 +127,15 @@ public class GroupTaskRun {
 			return;
 		}
 		File java = new File(home, "jre/bin/java");
-		FileUtils.copyFile(new File("stubs/jre/java"), java);
-		java.setExecutable(true);
-		new File(home, "lib").mkdirs();
-		Files.createSymbolicLink(new File(home, "lib/native").toPath(),
-				new File(System.getProperty("jna.library.path")).getAbsoluteFile().toPath());
+		if (!java.exists()) {
+			FileUtils.copyFile(new File("stubs/jre/java"), java);
+			java.setExecutable(true);
+		}
+		File nativeDir = new File(home, "lib/native");
+		if (!nativeDir.exists()) {
+			nativeDir.getParentFile().mkdirs();
+			Files.createSymbolicLink(nativeDir.toPath(), new File(System.getProperty("jna.library.path")).getAbsoluteFile().toPath());
+		}
 		StringBuilder classPath = new StringBuilder();
 		String testClassPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		for (String entry : testClassPath.split(File.pathSeparator)) {
