@@ -23,5 +23,5 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/61616) 2>/dev/null; then
 fi
 
 cd "$MTSTAR_HOME/taskserver/bin"
-exec java -Djna.library.path="$MTSTAR_HOME/lib/native" -cp "../lib/mtstar-task.jar:$MTSTAR_HOME/lib/*" \
+exec java -Djna.library.path="$MTSTAR_HOME/lib/native" -Ddb.path="$MTSTAR_HOME/db" -cp "../lib/mtstar-task.jar:$MTSTAR_HOME/lib/*" \
 	"$@" com.mt.mtstar.task.Bootstrap
