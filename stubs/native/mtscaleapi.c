@@ -534,9 +534,9 @@ static char *key(rec_t r)
 	return b.s;
 }
 
-static int same_name(const char *a, const char *b, const char *end)
+static int same_name(rec_t a, rec_t b)
 {
-	const char *la, *lb, *ea = tag_end(a + 1, end, &la), *eb = tag_end(b + 1, end, &lb);
+	const char *la, *lb, *ea = tag_end(a.at + 1, a.end, &la), *eb = tag_end(b.at + 1, b.end, &lb);
 	return ea - la == eb - lb && !strncmp(la, lb, ea - la);
 }
 
@@ -544,7 +544,7 @@ static int same_name(const char *a, const char *b, const char *end)
 static int matches(rec_t r, rec_t pattern, int skip_first)
 {
 	const char *in, *ine, *p, *pe, *at, *ci, *ce, *l;
-	if (!same_name(r.at, pattern.at, pattern.end))
+	if (!same_name(r, pattern))
 		return 0;
 	inner(r, &in, &ine);
 	inner(pattern, &p, &pe);

@@ -12,6 +12,10 @@ import org.apache.commons.io.FileUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.mt.mtstar.common.constant.TaskTypeEnum;
+import com.mt.mtstar.domain.business.ImportInfoDto;
+import com.mt.mtstar.domain.business.SubTaskDto;
+import com.mt.mtstar.domain.business.SubTaskResultDto;
+import com.mt.mtstar.task.group.SubTask;
 import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.group.GroupTaskRun;
 
@@ -41,7 +45,9 @@ final class ScaleTestData {
 		jdbc().update("insert into t_user (id, login_name, user_name) values (?, 'scaleop', 'Scale operator') on conflict (id) do nothing", USER);
 	}
 
+	/** a scale row; the stand-in forgets what it held for that id */
 	static void scale(String id, int scaleNo, String ip, String type, short isTransmit, int onlineStatus) {
+		FileUtils.deleteQuietly(new File(STATE, "scales/" + id));
 		Date now = new Date();
 		jdbc().update("insert into t_scale (id, scale_no, scale_name, scale_ip, scale_port, store_no, folder_no, scale_type_id, online_status,"
 				+ " monitor_flag, is_transmit, is_enabled, delete_flag, is_name_sync, c_datetime, m_datetime) values (?, ?, ?, ?, 3001, ?, 0, ?, ?,"
@@ -93,6 +99,44 @@ final class ScaleTestData {
 		return run;
 	}
 
+	/** the store's last scale transmission execution: task_id, task_exec_id, task_transmission_id, retry_content_info */
+	static Map<String, Object> lastTransExec() {
+		return jdbc().queryForMap("select x.* from t_trans_exec x join t_task_exec e on e.id = x.task_exec_id where x.task_id in"
+				+ " (select id from t_task where stores = ?) order by e.last_b_datetime desc limit 1", String.valueOf(STORE));
+	}
+
+	/**
+	 * Runs the scale transmission of the execution again through the subTaskMap bean, as GroupTaskExecuteJob does for a
+	 * retry (retryCount &gt; 0) or with the import info of a preceding import (dataType + folderNo -&gt; version).
+	 */
+	static SubTaskResultDto runAgain(Map<String, Object> transExec, int retryCount, String version) {
+		Map<String, Object> context = new HashMap<String, Object>();
+		context.put("taskId", transExec.get("task_id"));
+		context.put("taskExecId", transExec.get("task_exec_id"));
+		SubTaskDto subTask = new SubTaskDto();
+		subTask.setId((String) transExec.get("task_transmission_id"));
+		subTask.setTaskType(TaskTypeEnum.SCALE_TRANSMISSION.value());
+		context.put("subTaskInfo", subTask);
+		context.put("retryCount", retryCount);
+		context.put("isScheduled", (short) 0);
+		Map<String, ImportInfoDto> importInfo = new HashMap<String, ImportInfoDto>();
+		if (version != null) {
+			ImportInfoDto info = new ImportInfoDto();
+			info.setDataType("PLU");
+			info.setFolderNo(FOLDER);
+			info.setVersion(version);
+			importInfo.put("PLU" + FOLDER, info);
+		}
+		context.put("importInfo", importInfo);
+		@SuppressWarnings("unchecked")
+		Map<String, SubTask> subTaskMap = TaskTestContext.bean("subTaskMap", Map.class);
+		return subTaskMap.get(TaskTypeEnum.SCALE_TRANSMISSION.value()).execute(context);
+	}
+
+	static void offline(String... ips) throws IOException {
+		FileUtils.writeStringToFile(new File(STATE, "offline"), ips.length == 0 ? "" : String.join("\n", ips) + "\n", StandardCharsets.UTF_8);
+	}
+
 	static void deleteAll() {
 		JdbcTemplate jdbc = jdbc();
 		String tasks = "select id from t_task where stores = '" + STORE + "'";
@@ -106,7 +150,7 @@ final class ScaleTestData {
 			jdbc.update("delete from " + table + " where scale_id in (" + scales + ")");
 		}
 		jdbc.update("delete from t_scale where store_no = ?", STORE);
-		jdbc.update("delete from t_plu where folder_no = ?", FOLDER);
-		jdbc.update("delete from t_et where folder_no = ?", FOLDER);
+		jdbc.update("delete from t_plu where folder_no in (?, ?)", FOLDER, FOLDER + 1);
+		jdbc.update("delete from t_et where folder_no in (?, ?)", FOLDER, FOLDER + 1);
 	}
 }

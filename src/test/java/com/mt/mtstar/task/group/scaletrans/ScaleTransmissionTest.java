@@ -1,9 +1,13 @@
 package com.mt.mtstar.task.group.scaletrans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -13,45 +17,67 @@ import org.junit.jupiter.api.Test;
 import com.mt.mtstar.common.constant.DataSelectTypeEnum;
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.constant.ScaleOnlineStatusEnum;
+import com.mt.mtstar.common.constant.TaskResultDetailEnum;
 import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.common.constant.TransTypeEnum;
+import com.mt.mtstar.domain.jms.TaskExecBean;
 import com.mt.mtstar.domain.jms.TransStatusBean;
 import com.mt.mtstar.task.WebPeer;
 import com.mt.mtstar.task.group.GroupTaskRun;
 
 /**
- * Scale transmissions run as group tasks through the server's scheduler and the MTScaleAPI stand-in: send, delete and
- * read back, on two scales of store 981.
+ * Scale transmissions run as group tasks through the server's scheduler and the MTScaleAPI stand-in: send (all, by id,
+ * by version; a failed scale gets no next content and is retried), delete (range, by id, clear) and read back, on
+ * scales of store 981.
  */
 class ScaleTransmissionTest {
+
+	private final static String PLU_ET = "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + ScaleTestData.FOLDER
+			+ "},{\"index\":1,\"dataType\":\"ET\",\"folderNo\":" + ScaleTestData.FOLDER + "}]";
+
+	private final static String PLU = "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + ScaleTestData.FOLDER + "}]";
 
 	private final List<GroupTaskRun> runs = new ArrayList<GroupTaskRun>();
 
 	@AfterEach
-	void deleteRows() {
+	void deleteRows() throws Exception {
+		ScaleTestData.offline();
 		ScaleTestData.deleteAll();
 		for (GroupTaskRun run : runs) {
 			run.delete();
 		}
 	}
 
-	private GroupTaskRun run(GroupTaskRun run) throws InterruptedException {
+	private GroupTaskRun run(int transType, String content, int dataSelectType, String contentData, String scaleIds, boolean scheduled)
+			throws InterruptedException {
+		GroupTaskRun run = ScaleTestData.transmission(transType, content, dataSelectType, contentData, scaleIds, scheduled);
 		runs.add(run);
 		return run.run();
 	}
 
+	private static void online(String... ids) {
+		for (int i = 0; i < ids.length; i++) {
+			ScaleTestData.scale(ids[i], i + 1, "10.98.0." + (i + 1), "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
+		}
+	}
+
+	/** the scale's result and result detail for the content in the store's last execution */
+	private static List<Object> detail(String scaleId, String contentType) {
+		Map<String, Object> row = ScaleTestData.jdbc().queryForMap("select d.result, d.result_detail from t_task_trans_log_detail d"
+				+ " join t_task_trans_log l on l.id = d.task_trans_log_id where d.scale_id = ? and l.content_type = ?"
+				+ " order by l.b_datetime desc limit 1", scaleId, contentType);
+		return Arrays.asList(row.get("result"), row.get("result_detail"));
+	}
+
 	@Test
-	void sendsPlusAndExtraTextsToTwoScales() throws Exception {
-		ScaleTestData.scale("st-send-1", 1, "10.98.1.1", "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
-		ScaleTestData.scale("st-send-2", 2, "10.98.1.2", "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
+	void sendsPlusWithExtraTextsToTwoScales() throws Exception {
+		online("st-send-1", "st-send-2");
 		ScaleTestData.plu(1, 101, "Apple", 1.5);
 		ScaleTestData.plu(1, 102, "Pear", 2.5);
 		ScaleTestData.et(101, "Fresh apple");
-		String content = "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + ScaleTestData.FOLDER + "},{\"index\":1,\"dataType\":\"ET\",\"folderNo\":"
-				+ ScaleTestData.FOLDER + "}]";
 		List<TransStatusBean> messages = new ArrayList<TransStatusBean>();
 		try (WebPeer web = new WebPeer("TransmissionUpdated")) {
-			GroupTaskRun run = run(ScaleTestData.transmission(TransTypeEnum.SEND.value(), content, DataSelectTypeEnum.ALL.value(), null, "", false));
+			GroupTaskRun run = run(TransTypeEnum.SEND.value(), PLU_ET, DataSelectTypeEnum.ALL.value(), null, "", false);
 			assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
 			for (Object m; (m = web.receive(500L)) != null;) {
 				messages.add((TransStatusBean) m);
@@ -59,17 +85,134 @@ class ScaleTransmissionTest {
 		}
 		for (String scale : new String[] { "st-send-1", "st-send-2" }) {
 			String plus = ScaleTestData.held(scale, "Item");
-			assertTrue(plus.contains("Apple") && plus.contains("Pear"), plus);
+			assertTrue(plus.contains("<PLU>101</PLU>") && plus.contains("Apple") && plus.contains("<PLU>102</PLU>") && plus.contains("Pear"), plus);
+			assertTrue(plus.contains("<Description Type=\"EXTRA_TEXT\" ID=\"101\"/>"), plus);
 			assertTrue(ScaleTestData.held(scale, "ExtraText").contains("Fresh apple"));
+			assertEquals(Arrays.asList(TaskResultEnum.SUCCESSFUL.value(), null), detail(scale, "ET"));
 		}
-		List<Map<String, Object>> logs = ScaleTestData.jdbc().queryForList(
-				"select content_type, result, scale_count, data_count, operator from t_task_trans_log where stores = ? order by content_type desc",
-				String.valueOf(ScaleTestData.STORE));
-		System.out.println(logs);
-		System.out.println(ScaleTestData.jdbc().queryForList("select scale_id, result, total_count, ok_count from t_task_trans_log_detail where scale_id like 'st-send-%'"));
-		for (TransStatusBean m : messages) {
-			System.out.println(m.getContentType() + " " + m.getResult() + " " + m.getScales().keySet());
+		assertEquals(Arrays.asList("PLU:1:2:2:scaleop", "ET:1:2:1:scaleop"), ScaleTestData.jdbc().queryForList(
+				"select content_type || ':' || result || ':' || scale_count || ':' || data_count || ':' || operator from t_task_trans_log"
+						+ " where stores = ? order by b_datetime", String.class, String.valueOf(ScaleTestData.STORE)));
+		assertEquals(Arrays.asList(2, 2, 1, 1), ScaleTestData.jdbc().queryForList("select s.ok_count from t_trans_exec_scale s join t_trans_exec x"
+				+ " on x.id = s.trans_exec_id where x.task_id in (select id from t_task where stores = ?) order by s.content_index, s.ok_count desc",
+				Integer.class, String.valueOf(ScaleTestData.STORE)));
+		// per content: "data prepare", after the transmitter, before polling, the result
+		assertEquals(8, messages.size());
+		assertEquals("ui_enum_task_result_data_prepare", messages.get(0).getScales().get("st-send-1").getResultText());
+		assertEquals("PLU", messages.get(3).getContentType());
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), messages.get(3).getResult());
+		assertEquals(Integer.valueOf(2), messages.get(3).getScales().get("st-send-2").getOkCount());
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), messages.get(7).getResult());
+	}
+
+	@Test
+	void sendsPlusById_byVersion_andNothingWithoutScales() throws Exception {
+		online("st-sel-1");
+		ScaleTestData.plu(1, 101, "Apple", 1.5);
+		ScaleTestData.plu(1, 102, "Pear", 2.5);
+		ScaleTestData.plu(1, 103, "Plum", 3.5);
+		Date version = new Date(System.currentTimeMillis() - 60000L);
+		ScaleTestData.jdbc().update("update t_plu set m_datetime = ? where folder_no = ? and plu_no = 103", version, ScaleTestData.FOLDER);
+		String pear = ScaleTestData.jdbc().queryForObject("select id from t_plu where folder_no = ? and plu_no = 102", String.class,
+				ScaleTestData.FOLDER);
+		List<TaskExecBean> messages = new ArrayList<TaskExecBean>();
+		try (WebPeer web = new WebPeer("TaskExecUpdated")) {
+			assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.BY_ID.value(), pear,
+					"st-sel-1", true).getResult());
+			for (Object m; (m = web.receive(500L)) != null;) {
+				if (m instanceof TaskExecBean) {
+					messages.add((TaskExecBean) m);
+				}
+			}
 		}
-		assertEquals(2, logs.size());
+		String plus = ScaleTestData.held("st-sel-1", "Item");
+		assertTrue(plus.contains("Pear") && !plus.contains("Apple") && !plus.contains("Plum"), plus);
+		assertTrue(messages.stream().anyMatch(m -> "PLU".equals(m.getSubTaskDetail()) && Integer.valueOf(100).equals(m.getProgress())));
+		// scheduled: the group task log has the start and the end of the sub task
+		assertEquals(Arrays.asList("Scale(OK:1, NG:0)"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
+				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
+
+		// by version: the PLUs of the import's version (m_datetime)
+		ScaleTestData.jdbc().update("update t_task_transmission set data_select_type = ? where id = ?", DataSelectTypeEnum.BY_VERSION.value(),
+				ScaleTestData.lastTransExec().get("task_transmission_id"));
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), ScaleTestData.runAgain(ScaleTestData.lastTransExec(), 0,
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(version)).getResult());
+		plus = ScaleTestData.held("st-sel-1", "Item");
+		assertTrue(plus.contains("Plum") && !plus.contains("Apple"), plus);
+
+		// no scale selected: nothing to do
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null,
+				"st-none", false).getResult());
+		assertEquals(Arrays.asList(TaskResultDetailEnum.NO_SCALE.value()), ScaleTestData.jdbc().queryForList("select result_detail from"
+				+ " t_task_trans_log where stores = '' and task_id in (select id from t_task where stores = ?)", Integer.class,
+				String.valueOf(ScaleTestData.STORE)));
+	}
+
+	@Test
+	void failedScaleGetsNoNextContentAndIsRetried() throws Exception {
+		online("st-retry-1", "st-retry-2");
+		ScaleTestData.scale("st-retry-3", 3, "10.98.0.3", "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.OFFLINE.value());
+		ScaleTestData.plu(1, 101, "Apple", 1.5);
+		ScaleTestData.et(101, "Fresh apple");
+		ScaleTestData.offline("10.98.0.2");
+		assertEquals(TaskResultEnum.FAILED.value(), run(TransTypeEnum.SEND.value(), PLU_ET, DataSelectTypeEnum.ALL.value(), null, "", false)
+				.getResult());
+		assertEquals(Arrays.asList(TaskResultEnum.FAILED.value(), TaskResultDetailEnum.MIDDLEWARE_SCLAE_CONNECTION_FAILED.value()),
+				detail("st-retry-2", "PLU"));
+		assertEquals(Arrays.asList(TaskResultEnum.FAILED.value(), TaskResultDetailEnum.SCALE_OFFLINE_ERROR.value()), detail("st-retry-3", "PLU"));
+		assertTrue(ScaleTestData.held("st-retry-1", "ExtraText").contains("Fresh apple"));
+		assertEquals("", ScaleTestData.held("st-retry-2", "Item"));
+		assertEquals("", ScaleTestData.held("st-retry-2", "ExtraText"));
+		Map<String, Object> transExec = ScaleTestData.lastTransExec();
+		assertTrue(((String) transExec.get("retry_content_info")).contains("\"dataType\":\"PLU\""));
+
+		// the retry: only the failed scales, then the next content to those that succeeded
+		ScaleTestData.offline();
+		ScaleTestData.runAgain(transExec, 1, null);
+		assertTrue(ScaleTestData.held("st-retry-2", "Item").contains("Apple"));
+		assertTrue(ScaleTestData.held("st-retry-2", "ExtraText").contains("Fresh apple"));
+		assertEquals(Arrays.asList("PLU:3:2", "ET:1:1"), ScaleTestData.jdbc().queryForList("select content_type || ':' || result || ':'"
+				+ " || (select count(*) from t_task_trans_log_detail d where d.task_trans_log_id = l.id) from t_task_trans_log l"
+				+ " where l.trans_exec_id = ? and l.retry_count = 1 order by l.b_datetime", String.class, transExec.get("id")));
+		// st-retry-3 is still offline: PLU is still to be retried
+		assertEquals(Arrays.asList(TaskResultEnum.FAILED.value(), TaskResultDetailEnum.SCALE_OFFLINE_ERROR.value()), detail("st-retry-3", "PLU"));
+		assertTrue(((String) ScaleTestData.lastTransExec().get("retry_content_info")).contains("\"dataType\":\"PLU\""));
+	}
+
+	@Test
+	void deletesPlusByRangeByIdAndAll() throws Exception {
+		online("st-del-1");
+		for (int plu = 101; plu <= 104; plu++) {
+			ScaleTestData.plu(1, plu, "P" + plu, 1.0);
+		}
+		run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null, "", false);
+		assertTrue(ScaleTestData.held("st-del-1", "Item").contains("<PLU>104</PLU>"));
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.DELETE.value(), PLU, DataSelectTypeEnum.BY_RANGE.value(), "101-102,1",
+				"", false).getResult());
+		String plus = ScaleTestData.held("st-del-1", "Item");
+		assertTrue(!plus.contains("<PLU>101</PLU>") && !plus.contains("<PLU>102</PLU>") && plus.contains("<PLU>103</PLU>"), plus);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.DELETE.value(), PLU, DataSelectTypeEnum.BY_NATURAL_ID.value(),
+				ScaleTestData.STORE + ",1,103;", "", false).getResult());
+		plus = ScaleTestData.held("st-del-1", "Item");
+		assertTrue(!plus.contains("<PLU>103</PLU>") && plus.contains("<PLU>104</PLU>"), plus);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.DELETE.value(), PLU, DataSelectTypeEnum.ALL.value(), null, "", false)
+				.getResult());
+		assertFalse(ScaleTestData.held("st-del-1", "Item").contains("<PLU>"));
+	}
+
+	@Test
+	void readsPlusBackIntoTheChosenFolder() throws Exception {
+		online("st-read-1", "st-read-2");
+		ScaleTestData.plu(1, 101, "Apple", 1.5);
+		ScaleTestData.plu(2, 201, "Bread", 3.25);
+		run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null, "", false);
+		String into = "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + (ScaleTestData.FOLDER + 1) + "}]";
+		GroupTaskRun run = run(TransTypeEnum.RETRIEVE.value(), into, DataSelectTypeEnum.ALL.value(), null, "", true);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
+		assertEquals(Arrays.asList("1:101:Apple:1.5", "2:201:Bread:3.25"), ScaleTestData.jdbc().queryForList("select dept_no || ':' || plu_no"
+				+ " || ':' || name_text_a || ':' || unit_price_a from t_plu where folder_no = ? order by plu_no", String.class,
+				ScaleTestData.FOLDER + 1));
+		assertEquals(Arrays.asList("Retrieve Count:2"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
+				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
 	}
 }
