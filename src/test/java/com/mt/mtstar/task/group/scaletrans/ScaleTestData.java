@@ -47,11 +47,16 @@ final class ScaleTestData {
 
 	/** a scale row; the stand-in forgets what it held for that id */
 	static void scale(String id, int scaleNo, String ip, String type, short isTransmit, int onlineStatus) {
+		scale(id, scaleNo, ip, type, null, isTransmit, onlineStatus);
+	}
+
+	static void scale(String id, int scaleNo, String ip, String type, String subType, short isTransmit, int onlineStatus) {
 		FileUtils.deleteQuietly(new File(STATE, "scales/" + id));
 		Date now = new Date();
-		jdbc().update("insert into t_scale (id, scale_no, scale_name, scale_ip, scale_port, store_no, folder_no, scale_type_id, online_status,"
-				+ " monitor_flag, is_transmit, is_enabled, delete_flag, is_name_sync, c_datetime, m_datetime) values (?, ?, ?, ?, 3001, ?, 0, ?, ?,"
-				+ " 1, ?, 1, 0, 0, ?, ?)", id, scaleNo, "Scale " + scaleNo, ip, STORE, type, onlineStatus, isTransmit, now, now);
+		jdbc().update("insert into t_scale (id, scale_no, scale_name, scale_ip, scale_port, store_no, folder_no, scale_type_id, sub_type_id,"
+				+ " online_status, monitor_flag, is_transmit, is_enabled, delete_flag, is_name_sync, c_datetime, m_datetime) values (?, ?, ?, ?,"
+				+ " 3001, ?, 0, ?, ?, ?, 1, ?, 1, 0, 0, ?, ?)", id, scaleNo, "Scale " + scaleNo, ip, STORE, type, subType, onlineStatus, isTransmit,
+				now, now);
 	}
 
 	static void plu(int deptNo, int pluNo, String name, double price) {
@@ -65,6 +70,22 @@ final class ScaleTestData {
 		Date now = new Date();
 		jdbc().update("insert into t_et (id, folder_no, store_no, dept_no, et_no, text_a, c_datetime, m_datetime) values (?, ?, ?, 0, ?, ?, ?, ?)",
 				UUID.randomUUID().toString(), FOLDER, STORE, etNo, text, now, now);
+	}
+
+	/** a department, a label, a preset keyboard of type 0023 with one page and one key, a bPro scale config, all of FOLDER */
+	static void otherData() {
+		Date now = new Date();
+		jdbc().update("insert into t_dept (id, folder_no, store_no, dept_no, dept_name, is_traceable, c_datetime, m_datetime) values"
+				+ " ('st-dept-7', ?, ?, 7, 'Bakery', 0, ?, ?)", FOLDER, STORE, now, now);
+		jdbc().update("insert into t_label (id, folder_no, store_no, label_no, label_name, c_datetime, m_datetime) values"
+				+ " ('st-label-3', ?, ?, 3, 'Label three', ?, ?)", FOLDER, STORE, now, now);
+		jdbc().update("insert into t_psk_keyboard (id, folder_no, keyboard_type_id, c_datetime, m_datetime) values ('st-psk', ?, '0023', ?, ?)",
+				FOLDER, now, now);
+		jdbc().update("insert into t_psk_page (id, psk_keyboard_id, page_no, page_name, page_type) values ('st-psk-p1', 'st-psk', 1, 'Fruit', 0)");
+		jdbc().update("insert into t_psk_key (id, psk_page_id, key_no, key_type, key_dest, key_title) values ('st-psk-k1', 'st-psk-p1', 1, 1,"
+				+ " '101', 'Apple')");
+		jdbc().update("insert into t_scale_config (id, folder_no, scale_type_info, config_name, config_value, c_datetime, m_datetime) values"
+				+ " ('st-config', ?, 'bPro', 'Display.Contrast', '7', ?, ?)", FOLDER, now, now);
 	}
 
 	/** what the stand-in holds of command text (Item, ExtraText, ...) for the scale; "" when nothing */
@@ -152,5 +173,10 @@ final class ScaleTestData {
 		jdbc.update("delete from t_scale where store_no = ?", STORE);
 		jdbc.update("delete from t_plu where folder_no in (?, ?)", FOLDER, FOLDER + 1);
 		jdbc.update("delete from t_et where folder_no in (?, ?)", FOLDER, FOLDER + 1);
+		jdbc.update("delete from t_psk_key where id like 'st-psk-%'");
+		jdbc.update("delete from t_psk_page where id like 'st-psk-%'");
+		for (String table : new String[] { "t_dept", "t_label", "t_psk_keyboard", "t_scale_config" }) {
+			jdbc.update("delete from " + table + " where folder_no in (?, ?)", FOLDER, FOLDER + 1);
+		}
 	}
 }

@@ -106,6 +106,31 @@ class ScaleTransmissionTest {
 	}
 
 	@Test
+	void sendsDepartmentsLabelsPresetKeysAndScaleConfigs() throws Exception {
+		ScaleTestData.scale("st-oth-1", 1, "10.98.0.1", "bPro", "0023", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
+		ScaleTestData.scale("st-oth-2", 2, "10.98.0.2", "bPlus", "0024", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
+		ScaleTestData.otherData();
+		StringBuilder content = new StringBuilder("[");
+		String[] types = { "DEPT", "LABEL", "PRESETKEY", "DEVICE_CONFIG" };
+		for (int i = 0; i < types.length; i++) {
+			content.append(i > 0 ? "," : "").append("{\"index\":").append(i).append(",\"dataType\":\"").append(types[i])
+					.append("\",\"folderNo\":").append(ScaleTestData.FOLDER).append("}");
+		}
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.SEND.value(), content.append("]").toString(),
+				DataSelectTypeEnum.ALL.value(), null, "", false).getResult());
+		for (String scale : new String[] { "st-oth-1", "st-oth-2" }) {
+			assertTrue(ScaleTestData.held(scale, "Department").contains("<Name>Bakery</Name>"), ScaleTestData.held(scale, "Department"));
+			assertTrue(ScaleTestData.held(scale, "LabelFormat").contains("<LabelNo>3</LabelNo>"), ScaleTestData.held(scale, "LabelFormat"));
+		}
+		// the keyboard and the config go to the scales of their type only
+		assertTrue(ScaleTestData.held("st-oth-1", "PresetKey").contains("Apple"), ScaleTestData.held("st-oth-1", "PresetKey"));
+		assertTrue(ScaleTestData.held("st-oth-1", "DeviceConfig").contains("Display.Contrast"), ScaleTestData.held("st-oth-1", "DeviceConfig"));
+		assertEquals("", ScaleTestData.held("st-oth-2", "PresetKey"));
+		assertEquals("", ScaleTestData.held("st-oth-2", "DeviceConfig"));
+		assertEquals(Arrays.asList(TaskResultEnum.SUCCESSFUL.value(), TaskResultDetailEnum.NO_MATCH.value()), detail("st-oth-2", "PRESETKEY"));
+	}
+
+	@Test
 	void sendsPlusById_byVersion_andNothingWithoutScales() throws Exception {
 		online("st-sel-1");
 		ScaleTestData.plu(1, 101, "Apple", 1.5);
