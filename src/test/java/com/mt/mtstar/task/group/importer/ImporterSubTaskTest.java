@@ -1,6 +1,8 @@
 package com.mt.mtstar.task.group.importer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,9 +29,12 @@ import javax.sql.DataSource;
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jms.core.JmsTemplate;
 
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.constant.TaskExecModeEnum;
@@ -127,6 +132,28 @@ class ImporterSubTaskTest {
 		}
 	}
 
+	@BeforeEach
+	void clearFolder() throws Exception {
+		call("clearFolder");
+	}
+
+	private static Object[] importFile(File source, File template, Map<String, Object> properties) throws Exception {
+		return importFile(source, template, properties, null, null);
+	}
+
+	private static Object[] importFile(File source, File template, Map<String, Object> properties, String queue,
+			String message) throws Exception {
+		return (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), properties, queue, message);
+	}
+
+	private static Map<String, Object> properties(Object... namesAndValues) {
+		Map<String, Object> properties = new HashMap<String, Object>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			properties.put((String) namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return properties;
+	}
+
 	private static File write(String name, String text) throws IOException {
 		File file = new File(home, "data/" + name);
 		FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
@@ -155,7 +182,7 @@ class ImporterSubTaskTest {
 		File source = write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Fresh apples\n2;Pear;2.50;Juicy pears\n"
 				+ "x3;Broken;1.00;a row that does not parse\n4;Plum;0.90;Plums\n");
 
-		Object[] result = (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), Boolean.FALSE);
+		Object[] result = importFile(source, template, properties());
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
 		assertEquals(3, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
 		assertEquals(3, call("count", "select count(*) from t_et where folder_no = " + FOLDER + " and text_a like '%s'"));
@@ -163,21 +190,20 @@ class ImporterSubTaskTest {
 
 		// the next run merges: a changed price, a new PLU, the others stay
 		write("plu.csv", "PLU;Name;Price;Text\n2;Pear;2.70;Juicy pears\n5;Kiwi;3.00;Kiwis\n");
-		result = (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), Boolean.FALSE);
+		result = importFile(source, template, properties());
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
 		assertEquals(4, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
 		assertEquals(270, call("count", "select round(unit_price_a * 100) from t_plu where folder_no = " + FOLDER + " and plu_no = 2"));
 
 		// with isClear only the rows of the source remain
-		result = (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), Boolean.TRUE);
+		result = importFile(source, template, properties("isClear", OnOffEnum.ON.value()));
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
 		assertEquals(2, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
 	}
 
 	@Test
 	void aMissingSourceFails() throws Exception {
-		Object[] result = (Object[]) call("importFile", CONTENT, new File(home, "data/none.csv").getPath(),
-				write("plu.xml", CSV_TEMPLATE).getPath(), Boolean.FALSE);
+		Object[] result = importFile(new File(home, "data/none.csv"), write("plu.xml", CSV_TEMPLATE), properties());
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
 		assertEquals(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value(), result[2]);
 	}
@@ -197,6 +223,66 @@ class ImporterSubTaskTest {
 		Object[] result = (Object[]) call("importThroughAdaptor", CONTENT, "MTCustomerPlugin", Boolean.FALSE, "");
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
 		assertEquals(TaskResultDetailEnum.IMPORT_PARSER_DLL_NOT_EXIST.value(), result[2]);
+	}
+
+	@Test
+	void theSourceIsBackedUpAndDeletedAndAnUnchangedOneSkipped() throws Exception {
+		File template = write("plu.xml", CSV_TEMPLATE);
+		write("plu_.py", "");
+		File source = write("once.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Apples\n");
+		Object[] result = importFile(source, template, properties("isTriggerByFileChange", OnOffEnum.ON.value(),
+				"sourceDatafileVersion", new Date(source.lastModified() + 1000)));
+		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
+		assertEquals(TaskResultDetailEnum.IMPORT_SOURCE_NO_CHANGE.value(), result[2]);
+
+		File backup = new File(home, "backup");
+		result = importFile(source, template, properties("sourceDatafileSavePath", backup.getPath(), "saveDatafileUrlType",
+				"LOCAL_SERVER", "isDelSourceDatafile", OnOffEnum.ON.value()));
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertFalse(source.exists());
+		assertTrue(backup.list()[0].matches("once\\(\\d{17}\\)\\.csv"), backup.list()[0]);
+	}
+
+	@Test
+	void theUsbFilesOfAFolderAreImported() throws Exception {
+		File usb = new File(home, "usb");
+		FileUtils.writeStringToFile(new File(usb, "ITEMDATA.XML"), "<Data><Item><PLU>31</PLU><Descriptions>"
+				+ "<Description Type=\"ITEM_NAME\">Grapes</Description></Descriptions></Item>"
+				+ "<ExtraText><ID>31</ID><ETTexts><ETText Index=\"0\">Sweet</ETText></ETTexts></ExtraText></Data>", StandardCharsets.UTF_8);
+		// the folder path ends with a separator
+		Object[] result = (Object[]) call("importFile", CONTENT, usb.getPath() + File.separator, "",
+				properties("isFromArchone", OnOffEnum.ON.value()), null, null);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(1, call("count", "select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no = 31"));
+		assertEquals(1, call("count", "select count(*) from t_et where folder_no = " + FOLDER + " and text_a = 'Sweet'"));
+	}
+
+	@Test
+	void anImmediateImportGoesOnWhenParseErrorsAreIgnoredAndStopsWhenCancelled() throws Exception {
+		File template = write("plu.xml", CSV_TEMPLATE);
+		write("plu_.py", "");
+		File source = write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Apples\nx2;Broken;1.00;no PLU\n");
+		Map<String, Object> immediate = properties("task.execMode", TaskExecModeEnum.IMMEDIATE.value());
+		Object[] result = importFile(source, template, immediate, "mtstar.task.ImportIgnoreParseError",
+				"{\"taskId\":\"%s\",\"isCancel\":false}");
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(1, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
+
+		result = importFile(source, template, immediate, "mtstar.task.ImportIgnoreParseError",
+				"{\"taskId\":\"%s\",\"isCancel\":true}");
+		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
+		assertEquals(TaskResultDetailEnum.IMPORT_CANCEL_WRITE_DATABASE.value(), result[2]);
+	}
+
+	@Test
+	void aCancelledMessageStopsTheWriting() throws Exception {
+		File template = write("plu.xml", CSV_TEMPLATE);
+		write("plu_.py", "");
+		File source = write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Apples\n");
+		Object[] result = importFile(source, template, properties(), "mtstar.task.ImportCancelled", "%s");
+		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
+		assertEquals(TaskResultDetailEnum.IMPORT_CANCEL_WRITE_DATABASE.value(), result[2]);
+		assertEquals(0, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
 	}
 
 	/** Runs in the test's own class loader: the server's contexts and one import task per call. */
@@ -244,17 +330,27 @@ class ImporterSubTaskTest {
 			context.close();
 		}
 
-		/** @return result, import log id, result detail */
-		public static Object[] importFile(String contentInfo, String source, String template, Boolean isClear) {
+		public static void clearFolder() {
+			jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
+			jdbc().update("delete from t_et where folder_no = ?", FOLDER);
+		}
+
+		/**
+		 * @param properties TaskImport properties to set
+		 * @param message sent to the queue (%s: the task id) before the sub task runs, null for none
+		 * @return result, import log id, result detail
+		 */
+		public static Object[] importFile(String contentInfo, String source, String template, Map<String, Object> properties,
+				String queue, String message) throws InterruptedException {
 			TaskImport taskImport = taskImport(contentInfo, source);
 			taskImport.setTemplateFilePath(template);
-			taskImport.setIsClear(isClear ? OnOffEnum.ON.value() : OnOffEnum.OFF.value());
-			return run(taskImport);
+			new BeanWrapperImpl(taskImport).setPropertyValues(properties);
+			return run(taskImport, queue, message);
 		}
 
 		/** an import through the adaptor module, of import trans type PLU, from this database when it is a Java one */
 		public static Object[] importThroughAdaptor(String contentInfo, String module, Boolean isJava, String source)
-				throws SQLException {
+				throws SQLException, InterruptedException {
 			ImportAdaptor adaptor = new ImportAdaptor();
 			adaptor.setId(UUID.randomUUID().toString());
 			jdbc().update("insert into t_import_adaptor (id, adaptor_module, adaptor_path_name, is_java) values (?, ?, ?, ?)",
@@ -268,11 +364,17 @@ class ImporterSubTaskTest {
 				taskImport.setAdaptorDatabaseUrl(connection.getMetaData().getURL());
 				taskImport.setAdaptorDatabaseUser(connection.getMetaData().getUserName());
 			}
-			return run(taskImport);
+			return run(taskImport, null, null);
 		}
 
 		private static TaskImport taskImport(String contentInfo, String source) {
+			Task task = new Task();
+			task.setId(UUID.randomUUID().toString());
+			task.setTaskName("import test");
+			task.setExecMode(TaskExecModeEnum.APPOINTED.value());
+			task.setCreator(userId);
 			TaskImport taskImport = new TaskImport();
+			taskImport.setTask(task);
 			taskImport.setId(UUID.randomUUID().toString());
 			taskImport.setContentInfo(contentInfo);
 			taskImport.setIsFromArchone(OnOffEnum.OFF.value());
@@ -286,14 +388,9 @@ class ImporterSubTaskTest {
 			return taskImport;
 		}
 
-		private static Object[] run(TaskImport taskImport) {
-			Task task = new Task();
-			task.setId(UUID.randomUUID().toString());
-			task.setTaskName("import test");
-			task.setExecMode(TaskExecModeEnum.APPOINTED.value());
-			task.setCreator(userId);
+		private static Object[] run(TaskImport taskImport, String queue, String message) throws InterruptedException {
+			Task task = taskImport.getTask();
 			context.getBean(TaskService.class).create(task);
-			taskImport.setTask(task);
 			context.getBean(TaskImportService.class).create(taskImport);
 			TaskExec exec = new TaskExec();
 			exec.setId(UUID.randomUUID().toString());
@@ -301,6 +398,13 @@ class ImporterSubTaskTest {
 			exec.setcDatetime(new Date());
 			context.getBean(TaskExecService.class).create(exec);
 
+			if (queue != null) {
+				JmsTemplate jms = context.getBean(JmsTemplate.class);
+				jms.convertAndSend(queue, String.format(message, task.getId()));
+				for (int i = 0; i < 100 && jms.browse(queue, (session, browser) -> browser.getEnumeration().hasMoreElements()); i++) {
+					Thread.sleep(100);
+				}
+			}
 			SubTaskDto subTask = new SubTaskDto();
 			subTask.setId(taskImport.getId());
 			Map<String, Object> execution = new HashMap<String, Object>();
