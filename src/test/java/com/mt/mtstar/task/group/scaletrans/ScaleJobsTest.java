@@ -84,10 +84,19 @@ class ScaleJobsTest {
 		try (WebTopic web = new WebTopic("ScaleUpdated")) {
 			web.send("ScaleListChanged", "{\"scaleIdList\":[\"st-chk-1\",\"st-chk-2\"],\"isDeleted\":false,\"isDisabled\":false,"
 					+ "\"isScaleUseInfo\":true,\"isSyncWithScaleKey\":true}");
-			assertNotNull(next(web, ScaleUpdatedBean.class, b -> b.getScaleList().stream().anyMatch(s -> "st-chk-1".equals(s.getId())
-					&& ScaleOnlineStatusEnum.ONLINE.value().equals(s.getOnlineStatus()))), "status check");
-			assertNotNull(next(web, ScaleUpdatedBean.class, b -> b.getScaleList().stream().anyMatch(s -> "st-chk-1".equals(s.getId())
-					&& s.getMac() != null)), "use check");
+			// the two checks run side by side: one message each
+			boolean statusChecked = false, useChecked = false;
+			for (long end = System.currentTimeMillis() + 20000L; (!statusChecked || !useChecked) && System.currentTimeMillis() < end;) {
+				Serializable m = web.receive(500L);
+				if (m instanceof ScaleUpdatedBean) {
+					for (Scale s : ((ScaleUpdatedBean) m).getScaleList()) {
+						statusChecked |= "st-chk-2".equals(s.getId()) && ScaleOnlineStatusEnum.OFFLINE.value().equals(s.getOnlineStatus());
+						useChecked |= "st-chk-1".equals(s.getId()) && s.getMac() != null;
+					}
+				}
+			}
+			assertTrue(statusChecked, "status check");
+			assertTrue(useChecked, "use check");
 		}
 		Map<String, Object> online = scaleRow("st-chk-1");
 		assertEquals(ScaleOnlineStatusEnum.ONLINE.value(), online.get("online_status"));
@@ -208,7 +217,8 @@ class ScaleJobsTest {
 				+ "MTScaleKey.GeneralSettings.MonitorPort=" + port + "\n", StandardCharsets.UTF_8);
 		try (WebTopic web = new WebTopic("ScaleKeyMonitorRetrieve")) {
 			// a setting that needs a restart: ScaleKey listens on the monitor port then; the next change connects the monitor
-			web.send("ScaleKeyConfigUpdate", "{\"configType\":\"RetrieveData\",\"isEnabled\":true}");
+			web.send("ScaleKeyConfigUpdate", "{\"configType\":\"ReceiveTrade\",\"UDPPort\":\"" + (port + 1) + "\",\"TCPPort\":\"" + (port + 2)
+					+ "\"}");
 			Thread.sleep(3000L);
 			web.send("ScaleKeyConfigChange", "");
 			ScaleTestData.scale("st-mon-1", 1, "10.98.6.1", "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());

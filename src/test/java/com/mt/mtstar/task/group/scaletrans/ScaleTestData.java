@@ -160,21 +160,29 @@ final class ScaleTestData {
 
 	static void deleteAll() {
 		JdbcTemplate jdbc = jdbc();
-		String tasks = "select id from t_task where stores = '" + STORE + "'";
+		String tasks = "select id from t_task where stores = '" + STORE + "' or creator = '" + USER + "'";
 		jdbc.update("delete from t_group_task_log_detail where group_task_log_id in (select id from t_task_exec where task_id in (" + tasks + "))");
 		jdbc.update("delete from t_task_trans_log_detail where task_trans_log_id in (select id from t_task_trans_log where task_id in (" + tasks + "))");
 		jdbc.update("delete from t_task_trans_log where task_id in (" + tasks + ")");
 		jdbc.update("delete from t_trans_exec_scale where trans_exec_id in (select id from t_trans_exec where task_id in (" + tasks + "))");
 		jdbc.update("delete from t_trans_exec where task_id in (" + tasks + ")");
-		String scales = "select id from t_scale where store_no = " + STORE;
+		// the tasks the server made itself ("Retrieve PLU Name")
+		String own = "select id from t_task where creator = '" + USER + "' and task_name = 'Retrieve PLU Name'";
+		jdbc.update("delete from t_group_task_log where id in (select id from t_task_exec where task_id in (" + own + "))");
+		jdbc.update("delete from t_task_exec where task_id in (" + own + ")");
+		jdbc.update("delete from t_task_transmission where task_id in (" + own + ")");
+		jdbc.update("delete from t_task where id in (" + own + ")");
+		String scales = "select id from t_scale where id like 'st-%'";
 		for (String table : new String[] { "t_task_trans_log_detail", "t_trans_exec_scale", "t_scale_online_log", "t_scale_dept" }) {
 			jdbc.update("delete from " + table + " where scale_id in (" + scales + ")");
 		}
-		jdbc.update("delete from t_scale where store_no = ?", STORE);
+		jdbc.update("delete from t_scale where id like 'st-%'");
 		jdbc.update("delete from t_plu where folder_no in (?, ?)", FOLDER, FOLDER + 1);
 		jdbc.update("delete from t_et where folder_no in (?, ?)", FOLDER, FOLDER + 1);
-		jdbc.update("delete from t_psk_key where id like 'st-psk-%'");
-		jdbc.update("delete from t_psk_page where id like 'st-psk-%'");
+		String pages = "select p.id from t_psk_page p join t_psk_keyboard b on b.id = p.psk_keyboard_id where b.folder_no in (" + FOLDER + ", "
+				+ (FOLDER + 1) + ")";
+		jdbc.update("delete from t_psk_key where psk_page_id in (" + pages + ")");
+		jdbc.update("delete from t_psk_page where id in (" + pages + ")");
 		for (String table : new String[] { "t_dept", "t_label", "t_psk_keyboard", "t_scale_config" }) {
 			jdbc.update("delete from " + table + " where folder_no in (?, ?)", FOLDER, FOLDER + 1);
 		}

@@ -240,4 +240,54 @@ class ScaleTransmissionTest {
 		assertEquals(Arrays.asList("Retrieve Count:2"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
 				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
 	}
+
+	@Test
+	void readsPresetKeysAndFetchesThePluNamesFromAScaleThatNeedsIt() throws Exception {
+		ScaleTestData.scale("st-psk-1", 1, "10.98.0.1", "bPro", "0023", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
+		ScaleTestData.otherData();
+		ScaleTestData.plu(0, 101, "Green apple", 1.5);
+		run(TransTypeEnum.SEND.value(), "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + ScaleTestData.FOLDER
+				+ "},{\"index\":1,\"dataType\":\"PRESETKEY\",\"folderNo\":" + ScaleTestData.FOLDER + "}]", DataSelectTypeEnum.ALL.value(),
+				null, "", false);
+		assertTrue(ScaleTestData.held("st-psk-1", "PresetKey").contains("<KeyTitle>Apple</KeyTitle>"));
+		TransStatusBean pskResult;
+		try (WebPeer web = new WebPeer("TransmissionUpdated")) {
+			// into the keyboard named by the content's extra info
+			GroupTaskRun run = run(TransTypeEnum.RETRIEVE.value(), "[{\"index\":0,\"dataType\":\"PRESETKEY\",\"folderNo\":"
+					+ (ScaleTestData.FOLDER + 1) + ",\"extraInfo\":\"st-psk-read\"}]", DataSelectTypeEnum.ALL.value(), null, "", false);
+			assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
+			// the keyboard's result is held back until the PLU names have come
+			pskResult = null;
+			for (Object m; (m = web.receive(10000L)) != null;) {
+				TransStatusBean b = (TransStatusBean) m;
+				if ("PRESETKEY".equals(b.getContentType()) && b.getResult() != null) {
+					pskResult = b;
+					break;
+				}
+			}
+		}
+		assertTrue(pskResult != null && TaskResultEnum.SUCCESSFUL.value().equals(pskResult.getResult()));
+		assertEquals(Arrays.asList("101:Green apple"), ScaleTestData.jdbc().queryForList("select k.key_dest || ':' || k.key_title from t_psk_key k"
+				+ " join t_psk_page p on p.id = k.psk_page_id join t_psk_keyboard b on b.id = p.psk_keyboard_id where b.id = 'st-psk-read' and b.folder_no = ?",
+				String.class, ScaleTestData.FOLDER + 1));
+	}
+
+	@Test
+	void selectsTheScalesOfTheStoreAndDepartmentAndTheirDepartmentsData() throws Exception {
+		online("st-dept-1", "st-dept-2", "st-dept-3");
+		ScaleTestData.jdbc().update("update t_scale set store_no = ? where id = 'st-dept-3'", ScaleTestData.STORE + 1);
+		ScaleTestData.otherData();
+		ScaleTestData.jdbc().update("insert into t_scale_dept (scale_id, depts_id) values ('st-dept-1', 'st-dept-7'), ('st-dept-3', 'st-dept-7')");
+		ScaleTestData.plu(7, 701, "Rye bread", 2.0);
+		ScaleTestData.plu(1, 101, "Apple", 1.5);
+		ScaleTestData.plu(0, 1, "Bag", 0.1);
+		GroupTaskRun run = ScaleTestData.transmission(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null, "", false,
+				"is_by_dept", (short) 1, "trans_scope_type", 1, "trans_scope", "st-dept-7");
+		runs.add(run);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.run().getResult());
+		String plus = ScaleTestData.held("st-dept-1", "Item");
+		assertTrue(plus.contains("Rye bread") && plus.contains("Bag") && !plus.contains("Apple"), plus);
+		assertEquals("", ScaleTestData.held("st-dept-2", "Item"));
+		assertEquals("", ScaleTestData.held("st-dept-3", "Item"));
+	}
 }
