@@ -38,7 +38,18 @@ INSERT INTO t_data_folder (id, folder_no, content_type, folder_name, creator, mo
 	('ET.0', 0, 'ET', 'Default', 'system', 'system', now(), now(), 0, 0),
 	('PRESETKEY.0', 0, 'PRESETKEY', 'Default', 'system', 'system', now(), now(), 0, 0),
 	('DEVICE_CONFIG.0', 0, 'DEVICE_CONFIG', 'Default', 'system', 'system', now(), now(), 0, 0),
-	('TRACEABILITY.0', 0, 'TRACEABILITY', 'Default', 'system', 'system', now(), now(), 0, 0)
+	('TRACEABILITY.0', 0, 'TRACEABILITY', 'Default', 'system', 'system', now(), now(), 0, 0),
+	('DEPT.0', 0, 'DEPT', 'Default', 'system', 'system', now(), now(), 0, 0)
+ON CONFLICT (id) DO NOTHING;
+
+-- The units and print formats of the PLU date offsets (ids = the scale record's UnitOfOffset / PrintFormat)
+INSERT INTO t_date_unit (id, unit_name) VALUES
+	('day', 'Day'),
+	('date', 'Date')
+ON CONFLICT (id) DO NOTHING;
+INSERT INTO t_date_format (id, format_name) VALUES
+	('DATE', 'Date'),
+	('DAYS', 'Days')
 ON CONFLICT (id) DO NOTHING;
 
 -- Scale types (id = the device type MTScaleKey reports) and the preset keyboard types
@@ -74,7 +85,9 @@ INSERT INTO t_import_trans_type (id, type_name, table_name, pk_fields, scalekey_
 	('TRACEABILITY', 'ui_data_type_traceability', 't_private_trace', 'store_no,dept_no,trace_no', 'PrivateTraceInfo', 0),
 	('TRANSACTION_LOG', 'ui_data_type_transaction_log', 't_mttlog_ticket', 'store_no,scale_no,flow_no,trade_time', 'TransactionLog', 0),
 	('BRAM', 'ui_data_type_bram', 't_scale_config', 'scale_type_info,config_name', 'Bram', 0),
-	('FIRMWARE', 'ui_data_type_firmware', 't_scale_config', 'scale_type_info,config_name', 'Firmware', 0)
+	('FIRMWARE', 'ui_data_type_firmware', 't_scale_config', 'scale_type_info,config_name', 'Firmware', 0),
+	('DEPT', 'ui_data_type_dept', 't_dept', 'store_no,dept_no', 'Department', 1),
+	('PLU_ET', 'ui_data_type_plu_et', 't_plu', 'store_no,dept_no,plu_no', 'Item', 1)
 ON CONFLICT (id) DO NOTHING;
 
 -- The fields transmitted per data type (id = data type + '.' + field)
