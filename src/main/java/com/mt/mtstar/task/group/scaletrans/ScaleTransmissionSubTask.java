@@ -481,6 +481,7 @@ public class ScaleTransmissionSubTask implements SubTask {
                         taskExecBean.setProgress(pp.getProgress());
                         jmsSender.sendTaskExecUpdated(taskExecBean);
                     }
+                    pp.setProgressChanged(false);
                 }
 
                 Thread.sleep(RESULT_POLLING_INTERVAL);

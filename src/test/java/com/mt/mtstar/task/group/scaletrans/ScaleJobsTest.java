@@ -177,7 +177,7 @@ class ScaleJobsTest {
 		CLib c = Native.load("c", CLib.class);
 		ScaleTestData.scale("st-abort-1", 1, "10.98.5.1", "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
 		ScaleTestData.plu(1, 101, "Apple", 1.5);
-		c.setenv("MTSCALEAPI_TASK_SECONDS", "30", 1);
+		c.setenv("MTSCALEAPI_TASK_SECONDS", "300", 1);
 		try (WebTopic web = new WebTopic("TransmissionUpdated")) {
 			GroupTaskRun run = ScaleTestData.transmission(TransTypeEnum.SEND.value(), "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":"
 					+ ScaleTestData.FOLDER + "}]", 1, null, "", false);
@@ -193,6 +193,12 @@ class ScaleJobsTest {
 			TransStatusBean sent = next(web, TransStatusBean.class, b -> b.getScales().get("st-abort-1") != null
 					&& b.getScales().get("st-abort-1").getResultText() == null);
 			assertNotNull(sent);
+			// 5 s of polling, the progress changes once (1 %): one message for it
+			int progressMessages = 0;
+			for (long end = System.currentTimeMillis() + 5000L; System.currentTimeMillis() < end;) {
+				progressMessages += web.receive(200L) != null ? 1 : 0;
+			}
+			assertTrue(progressMessages <= 2, progressMessages + " progress messages");
 			web.send("TransmissionAbort", sent.getId());
 			TransStatusBean end = next(web, TransStatusBean.class, b -> b.getResult() != null);
 			running.join(20000L);

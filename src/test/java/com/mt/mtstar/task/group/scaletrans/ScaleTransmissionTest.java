@@ -242,6 +242,19 @@ class ScaleTransmissionTest {
 	}
 
 	@Test
+	void readsPlusByNumberFromABProScale() throws Exception {
+		ScaleTestData.scale("st-bpro-1", 1, "10.98.0.1", "bPro", "0023", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
+		ScaleTestData.plu(1, 101, "Apple", 1.5);
+		ScaleTestData.plu(1, 102, "Pear", 2.5);
+		run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null, "", false);
+		String into = "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + (ScaleTestData.FOLDER + 1) + "}]";
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.RETRIEVE.value(), into, DataSelectTypeEnum.BY_NATURAL_ID.value(),
+				ScaleTestData.STORE + ",1,101;", "", false).getResult());
+		assertEquals(Arrays.asList("101:Apple"), ScaleTestData.jdbc().queryForList("select plu_no || ':' || name_text_a from t_plu"
+				+ " where folder_no = ?", String.class, ScaleTestData.FOLDER + 1));
+	}
+
+	@Test
 	void readsPresetKeysAndFetchesThePluNamesFromAScaleThatNeedsIt() throws Exception {
 		ScaleTestData.scale("st-psk-1", 1, "10.98.0.1", "bPro", "0023", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
 		ScaleTestData.otherData();

@@ -455,10 +455,10 @@ public class SimplePoller implements Poller {
 												xmlTaskResult.getTaskID(), creator);
 									}
 
-									// Update Preset Key title for PLU
+									// Update Preset Key title for PLU (the PLU names PskKeyNameRetriever asked for, into folder -888)
 									if (ControlTypeEnums.READ.equals(xmlCommandResult.getControl())
 											&& DataTypeEnum.PLU.scaleKeyType().equals(xmlCommandResult.getCommandText())
-											&& !isArchOne) {
+											&& !isArchOne && Integer.valueOf(-888).equals(retrieveParam.getCurrentContent().getFolderNo())) {
 										PluBatchWriter pluBatchWriter = (PluBatchWriter) batchWriter;
 										pskKeyNameRetriever.updatePskKeyTitle(pluBatchWriter.getEntityWrapperList());
 										break;
