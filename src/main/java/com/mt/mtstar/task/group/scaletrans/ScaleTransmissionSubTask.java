@@ -626,7 +626,8 @@ public class ScaleTransmissionSubTask implements SubTask {
             groupTaskLogDetail.setIsSubtaskStart(OnOffEnum.OFF.value());
 
             if (TransTypeEnum.RETRIEVE.value().equals(log.getTransType())) {
-                groupTaskLogDetail.setRemark(new StringBuilder("Retrieve Count:").append(log.getTaskTransLogDetails().iterator().next().getProgress()).toString());
+                Set<TaskTransLogDetail> details = log.getTaskTransLogDetails();
+                groupTaskLogDetail.setRemark(new StringBuilder("Retrieve Count:").append(details.isEmpty() ? 0 : details.iterator().next().getProgress()).toString());
             } else {
                 groupTaskLogDetail.setRemark(new StringBuilder("Scale(OK:").append(successScaleCount).append(", NG:").append(failScaleCount).append(")").toString());
             }

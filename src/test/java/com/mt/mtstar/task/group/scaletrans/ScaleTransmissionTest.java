@@ -168,9 +168,14 @@ class ScaleTransmissionTest {
 		// no scale selected: nothing to do
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null,
 				"st-none", false).getResult());
-		assertEquals(Arrays.asList(TaskResultDetailEnum.NO_SCALE.value()), ScaleTestData.jdbc().queryForList("select result_detail from"
-				+ " t_task_trans_log where stores = '' and task_id in (select id from t_task where stores = ?)", Integer.class,
-				String.valueOf(ScaleTestData.STORE)));
+		// nor a scheduled read
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.RETRIEVE.value(), PLU, DataSelectTypeEnum.ALL.value(), null,
+				"st-none", true).getResult());
+		assertEquals(Arrays.asList(TaskResultDetailEnum.NO_SCALE.value(), TaskResultDetailEnum.NO_SCALE.value()), ScaleTestData.jdbc()
+				.queryForList("select result_detail from t_task_trans_log where stores = '' and task_id in (select id from t_task where"
+						+ " stores = ?)", Integer.class, String.valueOf(ScaleTestData.STORE)));
+		assertEquals(Arrays.asList("Retrieve Count:0"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
+				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
 	}
 
 	@Test
