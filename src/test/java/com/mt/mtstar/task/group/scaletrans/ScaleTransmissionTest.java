@@ -244,6 +244,16 @@ class ScaleTransmissionTest {
 				ScaleTestData.FOLDER + 1));
 		assertEquals(Arrays.asList("Retrieve Count:2"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
 				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
+
+		// cleared first: the folder holds what the two scales hold together, the second holding less
+		run(TransTypeEnum.DELETE.value(), PLU, DataSelectTypeEnum.BY_NATURAL_ID.value(), ScaleTestData.STORE + ",2,201;", "st-read-2", false);
+		ScaleTestData.jdbc().update("update t_plu set name_text_a = 'old' where folder_no = ?", ScaleTestData.FOLDER + 1);
+		GroupTaskRun clear = ScaleTestData.transmission(TransTypeEnum.RETRIEVE.value(), into, DataSelectTypeEnum.ALL.value(), null, "", false,
+				"is_clear", (short) 1);
+		runs.add(clear);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), clear.run().getResult());
+		assertEquals(Arrays.asList("101:Apple", "201:Bread"), ScaleTestData.jdbc().queryForList("select plu_no || ':' || name_text_a from t_plu"
+				+ " where folder_no = ? order by plu_no", String.class, ScaleTestData.FOLDER + 1));
 	}
 
 	@Test

@@ -300,6 +300,8 @@ public class SimplePoller implements Poller {
 	private void parseScaleResults(MTTaskResultType xmlTaskResult, Map<String, TaskTransLogDetail> logDetailMap,
 			Date startTime, Date endTime, PollerResult result, RetrieveParam retrieveParam) {
 		List<ScaleResult> scaleResultList = xmlTaskResult.getScaleResults().getScaleResult();
+		// the destination folder is cleared once, before the first scale's data
+		boolean isDestCleared = false;
 
 		for (ScaleResult xmlScaleResult : scaleResultList) {
 			Date scaleStartTime = null;
@@ -477,9 +479,10 @@ public class SimplePoller implements Poller {
 											.getFolderNo());
 
 									// Clear destination folder before import if clear option is selected
-									if (isClear) {
+									if (isClear && !isDestCleared) {
 										logger.debug("Clear dest folder");
 										batchWriter.deleteByFolder(destFolder, null);
+										isDestCleared = true;
 									}
 
 									// Change isolated folder no to destination folder no
