@@ -1,7 +1,6 @@
 package com.mt.mtstar.domain.entity;
 
 import java.io.Serializable;
-import java.util.Date;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
@@ -10,7 +9,7 @@ import javax.persistence.Id;
  * scaleType lists the ids of the scale types (or keyboard subtypes) the record is sent to.
  */
 @Entity
-public class Advertisement implements Serializable {
+public class Advertisement extends AuditedEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -26,18 +25,6 @@ public class Advertisement implements Serializable {
 	private String fileName;
 
 	private String scaleType;
-
-	private String creator;
-
-	private String modifier;
-
-	private Date cDatetime;
-
-	private Date mDatetime;
-
-	private Integer cLocation;
-
-	private Integer mLocation;
 
 	public String getId() {
 		return id;
@@ -85,53 +72,5 @@ public class Advertisement implements Serializable {
 
 	public void setScaleType(String scaleType) {
 		this.scaleType = scaleType;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(String modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getcDatetime() {
-		return cDatetime;
-	}
-
-	public void setcDatetime(Date cDatetime) {
-		this.cDatetime = cDatetime;
-	}
-
-	public Date getmDatetime() {
-		return mDatetime;
-	}
-
-	public void setmDatetime(Date mDatetime) {
-		this.mDatetime = mDatetime;
-	}
-
-	public Integer getcLocation() {
-		return cLocation;
-	}
-
-	public void setcLocation(Integer cLocation) {
-		this.cLocation = cLocation;
-	}
-
-	public Integer getmLocation() {
-		return mLocation;
-	}
-
-	public void setmLocation(Integer mLocation) {
-		this.mLocation = mLocation;
 	}
 }

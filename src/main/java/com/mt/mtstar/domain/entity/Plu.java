@@ -2,7 +2,6 @@ package com.mt.mtstar.domain.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.persistence.CascadeType;
@@ -21,7 +20,7 @@ import org.hibernate.annotations.FetchMode;
  * A PLU (item) record of a data folder.
  */
 @Entity
-public class Plu implements Serializable {
+public class Plu extends AuditedEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -200,18 +199,6 @@ public class Plu implements Serializable {
 	@Fetch(FetchMode.SUBSELECT)
 	@OrderBy("unitPriceIndex")
 	private List<PluStaggerPrice> pluStaggerPrices = new ArrayList<PluStaggerPrice>();
-
-	private String creator;
-
-	private String modifier;
-
-	private Date cDatetime;
-
-	private Date mDatetime;
-
-	private Integer cLocation;
-
-	private Integer mLocation;
 
 	public String getId() {
 		return id;
@@ -843,53 +830,5 @@ public class Plu implements Serializable {
 
 	public void setPluStaggerPrices(List<PluStaggerPrice> pluStaggerPrices) {
 		this.pluStaggerPrices = pluStaggerPrices;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(String modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getcDatetime() {
-		return cDatetime;
-	}
-
-	public void setcDatetime(Date cDatetime) {
-		this.cDatetime = cDatetime;
-	}
-
-	public Date getmDatetime() {
-		return mDatetime;
-	}
-
-	public void setmDatetime(Date mDatetime) {
-		this.mDatetime = mDatetime;
-	}
-
-	public Integer getcLocation() {
-		return cLocation;
-	}
-
-	public void setcLocation(Integer cLocation) {
-		this.cLocation = cLocation;
-	}
-
-	public Integer getmLocation() {
-		return mLocation;
-	}
-
-	public void setmLocation(Integer mLocation) {
-		this.mLocation = mLocation;
 	}
 }

@@ -2,7 +2,6 @@ package com.mt.mtstar.domain.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.persistence.CascadeType;
@@ -19,7 +18,7 @@ import org.hibernate.annotations.FetchMode;
  * A preset keyboard; its id is the keyboard name.
  */
 @Entity
-public class PskKeyboard implements Serializable, Cloneable {
+public class PskKeyboard extends AuditedEntity implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -34,18 +33,6 @@ public class PskKeyboard implements Serializable, Cloneable {
 	@OneToMany(mappedBy = "pskKeyboard", fetch = FetchType.EAGER, cascade = CascadeType.ALL)
 	@Fetch(FetchMode.SUBSELECT)
 	private List<PskPage> pskPages = new ArrayList<PskPage>();
-
-	private String creator;
-
-	private String modifier;
-
-	private Date cDatetime;
-
-	private Date mDatetime;
-
-	private Integer cLocation;
-
-	private Integer mLocation;
 
 	/** A copy sharing the pages, in a list of its own. */
 	@Override
@@ -89,53 +76,5 @@ public class PskKeyboard implements Serializable, Cloneable {
 
 	public void setPskPages(List<PskPage> pskPages) {
 		this.pskPages = pskPages;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(String modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getcDatetime() {
-		return cDatetime;
-	}
-
-	public void setcDatetime(Date cDatetime) {
-		this.cDatetime = cDatetime;
-	}
-
-	public Date getmDatetime() {
-		return mDatetime;
-	}
-
-	public void setmDatetime(Date mDatetime) {
-		this.mDatetime = mDatetime;
-	}
-
-	public Integer getcLocation() {
-		return cLocation;
-	}
-
-	public void setcLocation(Integer cLocation) {
-		this.cLocation = cLocation;
-	}
-
-	public Integer getmLocation() {
-		return mLocation;
-	}
-
-	public void setmLocation(Integer mLocation) {
-		this.mLocation = mLocation;
 	}
 }

@@ -1,14 +1,13 @@
 package com.mt.mtstar.domain.entity;
 
 import java.io.Serializable;
-import java.util.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 
 @Entity
-public class QrFormat implements Serializable {
+public class QrFormat extends AuditedEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -19,18 +18,6 @@ public class QrFormat implements Serializable {
 
 	@Column(length = 4000)
 	private String qrContent;
-
-	private String creator;
-
-	private String modifier;
-
-	private Date cDatetime;
-
-	private Date mDatetime;
-
-	private Integer cLocation;
-
-	private Integer mLocation;
 
 	public String getId() {
 		return id;
@@ -54,53 +41,5 @@ public class QrFormat implements Serializable {
 
 	public void setQrContent(String qrContent) {
 		this.qrContent = qrContent;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(String modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getcDatetime() {
-		return cDatetime;
-	}
-
-	public void setcDatetime(Date cDatetime) {
-		this.cDatetime = cDatetime;
-	}
-
-	public Date getmDatetime() {
-		return mDatetime;
-	}
-
-	public void setmDatetime(Date mDatetime) {
-		this.mDatetime = mDatetime;
-	}
-
-	public Integer getcLocation() {
-		return cLocation;
-	}
-
-	public void setcLocation(Integer cLocation) {
-		this.cLocation = cLocation;
-	}
-
-	public Integer getmLocation() {
-		return mLocation;
-	}
-
-	public void setmLocation(Integer mLocation) {
-		this.mLocation = mLocation;
 	}
 }

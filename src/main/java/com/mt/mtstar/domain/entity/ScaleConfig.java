@@ -1,7 +1,6 @@
 package com.mt.mtstar.domain.entity;
 
 import java.io.Serializable;
-import java.util.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -11,7 +10,7 @@ import javax.persistence.Id;
  * A configuration value of a scale type (scaleTypeInfo = scale type id, or a scale id for per-scale values).
  */
 @Entity
-public class ScaleConfig implements Serializable {
+public class ScaleConfig extends AuditedEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -26,18 +25,6 @@ public class ScaleConfig implements Serializable {
 
 	@Column(length = 4000)
 	private String configValue;
-
-	private String creator;
-
-	private String modifier;
-
-	private Date cDatetime;
-
-	private Date mDatetime;
-
-	private Integer cLocation;
-
-	private Integer mLocation;
 
 	public String getId() {
 		return id;
@@ -77,53 +64,5 @@ public class ScaleConfig implements Serializable {
 
 	public void setConfigValue(String configValue) {
 		this.configValue = configValue;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(String modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getcDatetime() {
-		return cDatetime;
-	}
-
-	public void setcDatetime(Date cDatetime) {
-		this.cDatetime = cDatetime;
-	}
-
-	public Date getmDatetime() {
-		return mDatetime;
-	}
-
-	public void setmDatetime(Date mDatetime) {
-		this.mDatetime = mDatetime;
-	}
-
-	public Integer getcLocation() {
-		return cLocation;
-	}
-
-	public void setcLocation(Integer cLocation) {
-		this.cLocation = cLocation;
-	}
-
-	public Integer getmLocation() {
-		return mLocation;
-	}
-
-	public void setmLocation(Integer mLocation) {
-		this.mLocation = mLocation;
 	}
 }

@@ -7,7 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 
 @Entity
-public class SpecialPrice implements Serializable {
+public class SpecialPrice extends AuditedEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -29,18 +29,6 @@ public class SpecialPrice implements Serializable {
 	private Date startDate;
 
 	private Date endDate;
-
-	private String creator;
-
-	private String modifier;
-
-	private Date cDatetime;
-
-	private Date mDatetime;
-
-	private Integer cLocation;
-
-	private Integer mLocation;
 
 	public String getId() {
 		return id;
@@ -112,53 +100,5 @@ public class SpecialPrice implements Serializable {
 
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(String modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getcDatetime() {
-		return cDatetime;
-	}
-
-	public void setcDatetime(Date cDatetime) {
-		this.cDatetime = cDatetime;
-	}
-
-	public Date getmDatetime() {
-		return mDatetime;
-	}
-
-	public void setmDatetime(Date mDatetime) {
-		this.mDatetime = mDatetime;
-	}
-
-	public Integer getcLocation() {
-		return cLocation;
-	}
-
-	public void setcLocation(Integer cLocation) {
-		this.cLocation = cLocation;
-	}
-
-	public Integer getmLocation() {
-		return mLocation;
-	}
-
-	public void setmLocation(Integer mLocation) {
-		this.mLocation = mLocation;
 	}
 }

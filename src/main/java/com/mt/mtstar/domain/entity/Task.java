@@ -13,7 +13,7 @@ import javax.persistence.Id;
  * a FILE_CHANGE task watches sourceDatafilePath.
  */
 @Entity
-public class Task implements Serializable {
+public class Task extends AuditedEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -101,18 +101,6 @@ public class Task implements Serializable {
 	private String resultSavedRemoteLoginPwd;
 
 	private Integer resultSavedRemoteTransMode;
-
-	private String creator;
-
-	private String modifier;
-
-	private Date cDatetime;
-
-	private Date mDatetime;
-
-	private Integer cLocation;
-
-	private Integer mLocation;
 
 	public String getId() {
 		return id;
@@ -432,53 +420,5 @@ public class Task implements Serializable {
 
 	public void setResultSavedRemoteTransMode(Integer resultSavedRemoteTransMode) {
 		this.resultSavedRemoteTransMode = resultSavedRemoteTransMode;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(String modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getcDatetime() {
-		return cDatetime;
-	}
-
-	public void setcDatetime(Date cDatetime) {
-		this.cDatetime = cDatetime;
-	}
-
-	public Date getmDatetime() {
-		return mDatetime;
-	}
-
-	public void setmDatetime(Date mDatetime) {
-		this.mDatetime = mDatetime;
-	}
-
-	public Integer getcLocation() {
-		return cLocation;
-	}
-
-	public void setcLocation(Integer cLocation) {
-		this.cLocation = cLocation;
-	}
-
-	public Integer getmLocation() {
-		return mLocation;
-	}
-
-	public void setmLocation(Integer mLocation) {
-		this.mLocation = mLocation;
 	}
 }
