@@ -32,6 +32,9 @@ VALUES ('localhost', 1, '1', 'Store', '127.0.0.1', 0, 0, 'system', 'system', now
 ON CONFLICT (id) DO NOTHING;
 INSERT INTO t_lic_info (id) VALUES ('localhost') ON CONFLICT (id) DO NOTHING;
 
+-- The upgrade agent the upgrade check asks (host:port; the agent stand-in of stubs/ listens there)
+INSERT INTO t_upgrade_agent (id, agent_url, is_enabled) VALUES ('localhost', 'localhost:8090', 1) ON CONFLICT (id) DO NOTHING;
+
 -- The default folder (0) of each kind of folder-bound data
 INSERT INTO t_data_folder (id, folder_no, content_type, folder_name, creator, modifier, c_datetime, m_datetime, c_location, m_location) VALUES
 	('PLU.0', 0, 'PLU', 'Default', 'system', 'system', now(), now(), 0, 0),
