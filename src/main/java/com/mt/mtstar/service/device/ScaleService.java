@@ -5,8 +5,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -46,6 +48,23 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 	public void updateDeleteByFolder(List<String> ids, boolean deleted) {
 		update(Arrays.asList(new UpdateFieldInfoDto("deleteFlag", flag(deleted), 0),
 				new UpdateFieldInfoDto("mDatetime", new Date(), 5)), ids);
+	}
+
+	/**
+	 * Saves the scales without their dept and PLU group links: ScaleBatchWriter creates the depts and groups that do not
+	 * exist yet afterwards, and saves the links through updateDept/updateGroup.
+	 */
+	@Override
+	public void batchCreate(Collection<Scale> scales) {
+		for (Scale scale : scales) {
+			Set<Dept> depts = scale.getDepts();
+			Set<PluGroup> groups = scale.getPluGroups();
+			scale.setDepts(new HashSet<Dept>());
+			scale.setPluGroups(new HashSet<PluGroup>());
+			super.batchCreate(Collections.singletonList(scale));
+			scale.setDepts(depts);
+			scale.setPluGroups(groups);
+		}
 	}
 
 	/**

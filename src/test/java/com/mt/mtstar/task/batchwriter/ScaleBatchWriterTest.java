@@ -1,0 +1,42 @@
+package com.mt.mtstar.task.batchwriter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.mt.mtstar.domain.scaleproxy.Booth;
+import com.mt.mtstar.domain.scaleproxy.Data;
+import com.mt.mtstar.task.TaskTestContext;
+
+/** Booth records read back from a scale become scales with their departments, new departments created. */
+public class ScaleBatchWriterTest {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void boothsBecomeScalesLinkedToTheirDepartments() throws Exception {
+		long n = System.currentTimeMillis();
+		String ip = "10.88." + (n / 250 % 250) + "." + (n % 250 + 1);
+		BatchWriter writer = (BatchWriter) TaskTestContext.bean("batchWriterMap", Map.class).get("Booth");
+		Booth booth = new Booth();
+		booth.setID(8801);
+		booth.setName("booth-8801");
+		booth.setIPAddress(ip);
+		booth.setDepartments(new Booth.Departments());
+		booth.getDepartments().getDepartmentID().add(881);
+		booth.getDepartments().getDepartmentID().add(882);
+		Data data = new Data();
+		data.getBooth().add(booth);
+
+		writer.convertFromProxy(data, new Date(), -888, -889, null);
+		assertEquals(1, writer.batchCreate());
+		writer.changeIsolatedFolderNo(-888, 0);
+		writer.postBatchWrite();
+
+		assertEquals(Integer.valueOf(2), TaskTestContext.jdbc().queryForObject("SELECT count(*) FROM t_scale_dept sd"
+				+ " JOIN t_scale s ON s.id = sd.scale_id WHERE s.scale_ip = ? AND s.folder_no = 0", Integer.class, ip));
+		TaskTestContext.jdbc().update("UPDATE t_scale SET delete_flag = 1 WHERE scale_ip = ?", ip);
+	}
+}
