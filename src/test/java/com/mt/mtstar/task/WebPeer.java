@@ -3,16 +3,18 @@ package com.mt.mtstar.task;
 import java.io.Serializable;
 
 import javax.jms.Connection;
-import javax.jms.ConnectionFactory;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+
 /**
  * The web front end's side of the task tests on the server's broker: sends text to a server queue
- * ("mtstar.task.NAME") and reads what the server publishes on one topic ("mtstar.web.NAME").
+ * ("mtstar.task.NAME") and reads what the server publishes on one topic ("mtstar.web.NAME"), trusting every class as
+ * the JMS peer stand-in does (the scales the server publishes carry java.sql.Timestamp dates).
  */
 public final class WebPeer implements AutoCloseable {
 
@@ -23,7 +25,10 @@ public final class WebPeer implements AutoCloseable {
 	private final MessageConsumer consumer;
 
 	public WebPeer(String topic) throws JMSException {
-		connection = TaskTestContext.bean("amqConnectionFactory", ConnectionFactory.class).createConnection();
+		TaskTestContext.get();
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(System.getProperty("jms.url"));
+		factory.setTrustAllPackages(true);
+		connection = factory.createConnection();
 		connection.start();
 		session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		consumer = session.createConsumer(session.createTopic("mtstar.web." + topic));

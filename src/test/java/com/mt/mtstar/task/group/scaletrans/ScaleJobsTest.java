@@ -31,6 +31,7 @@ import com.mt.mtstar.domain.jms.ScaleKeyMonitorBean;
 import com.mt.mtstar.domain.jms.ScaleUpdatedBean;
 import com.mt.mtstar.domain.jms.TransStatusBean;
 import com.mt.mtstar.task.TaskTestContext;
+import com.mt.mtstar.task.WebPeer;
 import com.mt.mtstar.task.group.GroupTaskRun;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
@@ -60,7 +61,7 @@ class ScaleJobsTest {
 
 	/** the next message on the topic that passes the test, null when none comes within 20 s */
 	@SuppressWarnings("unchecked")
-	private static <T> T next(WebTopic web, Class<T> type, Predicate<T> test) throws Exception {
+	private static <T> T next(WebPeer web, Class<T> type, Predicate<T> test) throws Exception {
 		long end = System.currentTimeMillis() + 20000L;
 		while (System.currentTimeMillis() < end) {
 			Serializable m = web.receive(500L);
@@ -81,7 +82,7 @@ class ScaleJobsTest {
 		ScaleTestData.scale("st-chk-2", 2, "10.98.2.2", "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
 		ScaleTestData.offline("10.98.2.2");
 		FileUtils.deleteQuietly(new File(ScaleTestData.STATE, "devices/st-chk-1.xml"));
-		try (WebTopic web = new WebTopic("ScaleUpdated")) {
+		try (WebPeer web = new WebPeer("ScaleUpdated")) {
 			web.send("ScaleListChanged", "{\"scaleIdList\":[\"st-chk-1\",\"st-chk-2\"],\"isDeleted\":false,\"isDisabled\":false,"
 					+ "\"isScaleUseInfo\":true,\"isSyncWithScaleKey\":true}");
 			// the two checks run side by side: one message each
@@ -135,7 +136,7 @@ class ScaleJobsTest {
 
 	@Test
 	void scaleKeyConfigUpdate_setsTheSettingsAndChecksTheStatus() throws Exception {
-		try (WebTopic result = new WebTopic("ScaleKeyConfigChangedResult"); WebTopic status = new WebTopic("ScaleKeyStatusUpdated")) {
+		try (WebPeer result = new WebPeer("ScaleKeyConfigChangedResult"); WebPeer status = new WebPeer("ScaleKeyStatusUpdated")) {
 			result.send("ScaleKeyConfigUpdate", "{\"configType\":\"ReceiveTrade\",\"UDPPort\":\"3601\",\"TCPPort\":\"3602\",\"isEnabled\":true}");
 			@SuppressWarnings("unchecked")
 			List<ScaleKeyConfigBean> set = next(result, ArrayList.class, l -> !l.isEmpty());
@@ -155,7 +156,7 @@ class ScaleJobsTest {
 	@Test
 	void scaleDetect_listsTheScalesScaleKeyKnows() throws Exception {
 		ScaleTestData.scale("st-det-1", 1, "10.98.4.1", "bPro", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
-		try (WebTopic web = new WebTopic("ScaleDetectedResult")) {
+		try (WebPeer web = new WebPeer("ScaleDetectedResult")) {
 			web.send("ScaleListChanged", "{\"scaleIdList\":[\"st-det-1\"],\"isDeleted\":false,\"isDisabled\":false,"
 					+ "\"isScaleUseInfo\":false,\"isSyncWithScaleKey\":true}");
 			assertTrue(TaskTestContext.await(10000L, () -> new File(ScaleTestData.STATE, "devices/st-det-1.xml").exists()));
@@ -178,7 +179,7 @@ class ScaleJobsTest {
 		ScaleTestData.scale("st-abort-1", 1, "10.98.5.1", "bPlus", OnOffEnum.ON.value(), ScaleOnlineStatusEnum.ONLINE.value());
 		ScaleTestData.plu(1, 101, "Apple", 1.5);
 		c.setenv("MTSCALEAPI_TASK_SECONDS", "300", 1);
-		try (WebTopic web = new WebTopic("TransmissionUpdated")) {
+		try (WebPeer web = new WebPeer("TransmissionUpdated")) {
 			GroupTaskRun run = ScaleTestData.transmission(TransTypeEnum.SEND.value(), "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":"
 					+ ScaleTestData.FOLDER + "}]", 1, null, "", false);
 			runs.add(run);
@@ -221,7 +222,7 @@ class ScaleJobsTest {
 		String old = settings.exists() ? FileUtils.readFileToString(settings, StandardCharsets.UTF_8) : "";
 		FileUtils.writeStringToFile(settings, old.replaceAll("(?m)^MTScaleKey\\.GeneralSettings\\.MonitorPort=.*\\n", "")
 				+ "MTScaleKey.GeneralSettings.MonitorPort=" + port + "\n", StandardCharsets.UTF_8);
-		try (WebTopic web = new WebTopic("ScaleKeyMonitorRetrieve")) {
+		try (WebPeer web = new WebPeer("ScaleKeyMonitorRetrieve")) {
 			// a setting that needs a restart: ScaleKey listens on the monitor port then; the next change connects the monitor
 			web.send("ScaleKeyConfigUpdate", "{\"configType\":\"ReceiveTrade\",\"UDPPort\":\"" + (port + 1) + "\",\"TCPPort\":\"" + (port + 2)
 					+ "\"}");
