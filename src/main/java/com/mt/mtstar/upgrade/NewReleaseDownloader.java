@@ -13,8 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -38,9 +36,6 @@ public class NewReleaseDownloader {
 			.toString();
 
 	private static final String TEMP_SUFFIX = ".temp";
-
-	/** remote names go as GBK bytes, as FtpTool sends them */
-	private static final Charset REMOTE_CHARSET = Charset.forName("GBK");
 
 	@Resource
 	private ReleaseDownloadService releaseDownloadService;
@@ -119,7 +114,7 @@ public class NewReleaseDownloader {
 			ftpTool.getFtp().setRestartOffset(offset);
 			boolean isSuccess;
 			try (OutputStream out = new FileOutputStream(file, offset > 0L)) {
-				isSuccess = ftpTool.getFtp().retrieveFile(new String(remotePath.getBytes(REMOTE_CHARSET), StandardCharsets.ISO_8859_1), out);
+				isSuccess = ftpTool.getFtp().retrieveFile(FtpTool.encode(remotePath), out);
 			}
 			if (!isSuccess) {
 				logger.warn(new StringBuilder("Download of ").append(remotePath).append(" failed: ")

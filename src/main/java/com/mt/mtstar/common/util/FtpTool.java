@@ -239,7 +239,10 @@ public class FtpTool {
 		}
 	}
 
-	private static String encode(String path) {
+	/**
+	 * @return the path as the FTP client sends it: its GBK bytes read as ISO-8859-1 characters
+	 */
+	public static String encode(String path) {
 		return new String(path.getBytes(REMOTE_CHARSET), StandardCharsets.ISO_8859_1);
 	}
 }

@@ -147,11 +147,9 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 		if (header == null) {
 			return;
 		}
-		boolean isFileChange = header.getTriggerType() != null
-				&& TaskTriggerTypeEnum.FILE_CHANGE.value().intValue() == header.getTriggerType().intValue();
-		Date repeatedStart = isRepeated(header) ? repeatStart(header) : null;
+		Date repeatedStart = isRepeated(header) ? startDate(header) : null;
 		JobDetail job = createJob(header, repeatedStart);
-		if (isFileChange) {
+		if (TaskTriggerTypeEnum.FILE_CHANGE.value().equals(header.getTriggerType())) {
 			firstLevelUserTaskScheduler.addJob(job, true);
 			if (fileWatcherManager != null) {
 				fileWatcherManager.createFileWatcher(header, this);
@@ -164,17 +162,14 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 			tb = repeatTrigger(header, repeatedStart, Trigger.DEFAULT_PRIORITY);
 		} else if (TaskExecModeEnum.IMMEDIATE.value().equals(header.getExecMode())) {
 			tb = TriggerBuilder.newTrigger().startNow();
-		} else if (header.getTriggerType() != null && TaskTriggerTypeEnum.ONCE.value().intValue() == header.getTriggerType().intValue()) {
+		} else if (TaskTriggerTypeEnum.ONCE.value().equals(header.getTriggerType())) {
 			if (header.getFixedDatetime() == null) {
 				return;
 			}
 			tb = TriggerBuilder.newTrigger().startAt(header.getFixedDatetime());
 		} else if (header.getCronExpression() != null) {
-			tb = TriggerBuilder.newTrigger().withSchedule(CronScheduleBuilder.cronSchedule(header.getCronExpression()))
-					.startAt(header.getScheduleStartDate() == null ? new Date() : header.getScheduleStartDate());
-			if (ScheduleEndTypeEnum.BY_TIME.value().equals(header.getScheduleEndType()) && header.getScheduleEndDate() != null) {
-				tb.endAt(header.getScheduleEndDate());
-			}
+			tb = endAt(TriggerBuilder.newTrigger().withSchedule(CronScheduleBuilder.cronSchedule(header.getCronExpression()))
+					.startAt(startDate(header)), header);
 		} else {
 			firstLevelUserTaskScheduler.addJob(job, true);
 			return;
@@ -211,7 +206,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 				&& header.getRepeatInterval().intValue() > 0;
 	}
 
-	private static Date repeatStart(TaskHeader header) {
+	private static Date startDate(TaskHeader header) {
 		return header.getScheduleStartDate() == null ? new Date() : header.getScheduleStartDate();
 	}
 
@@ -227,8 +222,12 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 	}
 
 	private static TriggerBuilder<SimpleTrigger> repeatTrigger(TaskHeader header, Date from, int priority) {
-		TriggerBuilder<SimpleTrigger> tb = TriggerBuilder.newTrigger().startAt(from).withPriority(priority)
-				.withSchedule(SimpleScheduleBuilder.simpleSchedule().withIntervalInMinutes(header.getRepeatInterval()).repeatForever());
+		return endAt(TriggerBuilder.newTrigger().startAt(from).withPriority(priority)
+				.withSchedule(SimpleScheduleBuilder.simpleSchedule().withIntervalInMinutes(header.getRepeatInterval()).repeatForever()), header);
+	}
+
+	/** ends the trigger at the task's schedule end date when the schedule ends by time */
+	private static <T extends Trigger> TriggerBuilder<T> endAt(TriggerBuilder<T> tb, TaskHeader header) {
 		if (ScheduleEndTypeEnum.BY_TIME.value().equals(header.getScheduleEndType()) && header.getScheduleEndDate() != null) {
 			tb.endAt(header.getScheduleEndDate());
 		}
@@ -248,7 +247,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 			if (next == null && repeatedStart != null && repeatedStart.after(now)) {
 				next = repeatedStart;
 			}
-		} else if (header.getTriggerType() != null && TaskTriggerTypeEnum.ONCE.value().intValue() == header.getTriggerType().intValue()) {
+		} else if (TaskTriggerTypeEnum.ONCE.value().equals(header.getTriggerType())) {
 			next = header.getFixedDatetime() != null && header.getFixedDatetime().after(now) ? header.getFixedDatetime() : null;
 		} else if (header.getCronExpression() != null) {
 			try {
