@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
@@ -95,6 +96,25 @@ public abstract class AbstractConverter<E, P> {
 	}
 
 	/**
+	 * Gives the record the value when the field is converted.
+	 */
+	protected static <T> void toRecord(Set<String> fields, String property, T value, Consumer<T> setter) {
+		if (has(fields, property)) {
+			setter.accept(value);
+		}
+	}
+
+	/**
+	 * Gives the entity the value the record gives (not null) and adds the property's column.
+	 */
+	protected static <T> void fromRecord(Set<String> columns, String property, T value, Consumer<T> setter) {
+		if (value != null) {
+			setter.accept(value);
+			mark(columns, property);
+		}
+	}
+
+	/**
 	 * Adds the columns of the properties (unitPriceA -> unit_price_a; a relation gets "_id").
 	 */
 	protected static void mark(Set<String> columns, String... properties) {
@@ -135,10 +155,6 @@ public abstract class AbstractConverter<E, P> {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	protected static int toInt(Integer value) {
-		return value == null ? 0 : value.intValue();
 	}
 
 	protected static Object arg(List<Object> args, int index) {

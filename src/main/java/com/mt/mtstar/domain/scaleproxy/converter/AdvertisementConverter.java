@@ -15,13 +15,9 @@ public class AdvertisementConverter extends AbstractConverter<Advertisement, com
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Advertisement> convertToProxy(Advertisement entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Advertisement record = new com.mt.mtstar.domain.scaleproxy.Advertisement();
-		record.setID(toInt(entity.getAdvertisementNo()));
-		if (has(fields, "advertisementName")) {
-			record.setName(entity.getAdvertisementName());
-		}
-		if (has(fields, "fileName")) {
-			record.setDataFile(entity.getFileName());
-		}
+		record.setID(CheckUtils.checkInteger(entity.getAdvertisementNo()));
+		toRecord(fields, "advertisementName", entity.getAdvertisementName(), record::setName);
+		toRecord(fields, "fileName", entity.getFileName(), record::setDataFile);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Advertisement> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Advertisement>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -36,14 +32,8 @@ public class AdvertisementConverter extends AbstractConverter<Advertisement, com
 	protected Advertisement fromProxy(com.mt.mtstar.domain.scaleproxy.Advertisement record, int folderNo, Set<String> columns, List<Object> args) {
 		Advertisement entity = new Advertisement();
 		entity.setAdvertisementNo(record.getID());
-		if (record.getName() != null) {
-			entity.setAdvertisementName(record.getName());
-			mark(columns, "advertisementName");
-		}
-		if (record.getDataFile() != null) {
-			entity.setFileName(record.getDataFile());
-			mark(columns, "fileName");
-		}
+		fromRecord(columns, "advertisementName", record.getName(), entity::setAdvertisementName);
+		fromRecord(columns, "fileName", record.getDataFile(), entity::setFileName);
 		mark(columns, "advertisementNo");
 		return entity;
 	}

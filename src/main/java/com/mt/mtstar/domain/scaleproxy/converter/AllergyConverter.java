@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Allergy;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,18 +15,11 @@ public class AllergyConverter extends AbstractConverter<Allergy, com.mt.mtstar.d
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Allergy> convertToProxy(Allergy entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Allergy record = new com.mt.mtstar.domain.scaleproxy.Allergy();
-		record.setID(toInt(entity.getAllergyNo()));
-		if (has(fields, "allergyName")) {
-			record.setName(entity.getAllergyName());
-		}
-		if (has(fields, "boldFlag")) {
-			record.setBoldFlag(toBoolean(entity.getBoldFlag()));
-		}
-		if (has(fields, "italicFlag")) {
-			record.setItalicFlag(toBoolean(entity.getItalicFlag()));
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Allergy> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Allergy>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getAllergyNo()));
+		toRecord(fields, "allergyName", entity.getAllergyName(), record::setName);
+		toRecord(fields, "boldFlag", toBoolean(entity.getBoldFlag()), record::setBoldFlag);
+		toRecord(fields, "italicFlag", toBoolean(entity.getItalicFlag()), record::setItalicFlag);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Allergy>(record);
 	}
 
 	@Override
@@ -37,18 +31,9 @@ public class AllergyConverter extends AbstractConverter<Allergy, com.mt.mtstar.d
 	protected Allergy fromProxy(com.mt.mtstar.domain.scaleproxy.Allergy record, int folderNo, Set<String> columns, List<Object> args) {
 		Allergy entity = new Allergy();
 		entity.setAllergyNo(record.getID());
-		if (record.getName() != null) {
-			entity.setAllergyName(record.getName());
-			mark(columns, "allergyName");
-		}
-		if (record.isBoldFlag() != null) {
-			entity.setBoldFlag(toFlag(record.isBoldFlag()));
-			mark(columns, "boldFlag");
-		}
-		if (record.isItalicFlag() != null) {
-			entity.setItalicFlag(toFlag(record.isItalicFlag()));
-			mark(columns, "italicFlag");
-		}
+		fromRecord(columns, "allergyName", record.getName(), entity::setAllergyName);
+		fromRecord(columns, "boldFlag", toFlag(record.isBoldFlag()), entity::setBoldFlag);
+		fromRecord(columns, "italicFlag", toFlag(record.isItalicFlag()), entity::setItalicFlag);
 		mark(columns, "allergyNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Barcode;
 import com.mt.mtstar.domain.entity.BarcodeType;
 import com.mt.mtstar.domain.scaleproxy.Data;
@@ -19,13 +20,9 @@ public class BarcodeConverter extends AbstractConverter<Barcode, com.mt.mtstar.d
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Barcode> convertToProxy(Barcode entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Barcode record = new com.mt.mtstar.domain.scaleproxy.Barcode();
-		record.setID(toInt(entity.getBarcodeNo()));
-		if (has(fields, "barcodeName")) {
-			record.setName(entity.getBarcodeName());
-		}
-		if (has(fields, "barcodeFormat")) {
-			record.setFormat(entity.getBarcodeFormat());
-		}
+		record.setID(CheckUtils.checkInteger(entity.getBarcodeNo()));
+		toRecord(fields, "barcodeName", entity.getBarcodeName(), record::setName);
+		toRecord(fields, "barcodeFormat", entity.getBarcodeFormat(), record::setFormat);
 		if (has(fields, "barcodeType") && entity.getBarcodeType() != null) {
 			for (SymbologyType symbology : SymbologyType.values()) {
 				if (symbology.value().equals(entity.getBarcodeType().getId())) {
@@ -49,14 +46,8 @@ public class BarcodeConverter extends AbstractConverter<Barcode, com.mt.mtstar.d
 		entity.setStoreNo(0);
 		entity.setBarcodeNo(record.getID());
 		mark(columns, "barcodeNo", "storeNo");
-		if (record.getName() != null) {
-			entity.setBarcodeName(record.getName());
-			mark(columns, "barcodeName");
-		}
-		if (record.getFormat() != null) {
-			entity.setBarcodeFormat(record.getFormat());
-			mark(columns, "barcodeFormat");
-		}
+		fromRecord(columns, "barcodeName", record.getName(), entity::setBarcodeName);
+		fromRecord(columns, "barcodeFormat", record.getFormat(), entity::setBarcodeFormat);
 		if (record.getSymbology() != null) {
 			BarcodeType barcodeType = new BarcodeType();
 			barcodeType.setId(record.getSymbology().value());

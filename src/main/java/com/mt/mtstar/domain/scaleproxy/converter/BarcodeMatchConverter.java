@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.BarcodeMatch;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,12 +15,9 @@ public class BarcodeMatchConverter extends AbstractConverter<BarcodeMatch, com.m
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.BarcodeMatch> convertToProxy(BarcodeMatch entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.BarcodeMatch record = new com.mt.mtstar.domain.scaleproxy.BarcodeMatch();
-		record.setBarcodeID(toInt(entity.getBarcodeNo()));
-		if (has(fields, "matchFormat")) {
-			record.setMatchFormat(entity.getMatchFormat());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.BarcodeMatch> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.BarcodeMatch>(record);
-		return wrapper;
+		record.setBarcodeID(CheckUtils.checkInteger(entity.getBarcodeNo()));
+		toRecord(fields, "matchFormat", entity.getMatchFormat(), record::setMatchFormat);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.BarcodeMatch>(record);
 	}
 
 	@Override
@@ -32,10 +30,7 @@ public class BarcodeMatchConverter extends AbstractConverter<BarcodeMatch, com.m
 		BarcodeMatch entity = new BarcodeMatch();
 		entity.setStoreNo(0);
 		entity.setBarcodeNo(record.getBarcodeID());
-		if (record.getMatchFormat() != null) {
-			entity.setMatchFormat(record.getMatchFormat());
-			mark(columns, "matchFormat");
-		}
+		fromRecord(columns, "matchFormat", record.getMatchFormat(), entity::setMatchFormat);
 		mark(columns, "barcodeNo", "storeNo");
 		return entity;
 	}

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.mt.mtstar.common.constant.OnOffEnum;
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Dept;
 import com.mt.mtstar.domain.entity.PluGroup;
 import com.mt.mtstar.domain.entity.Scale;
@@ -20,13 +21,9 @@ public class BoothConverter extends AbstractConverter<Scale, Booth> {
 	@Override
 	public DataWrapperBean<Booth> convertToProxy(Scale scale, Set<String> fields) {
 		Booth booth = new Booth();
-		booth.setID(toInt(scale.getScaleNo()));
-		if (has(fields, "scaleName")) {
-			booth.setName(scale.getScaleName());
-		}
-		if (has(fields, "scaleIp")) {
-			booth.setIPAddress(scale.getScaleIp());
-		}
+		booth.setID(CheckUtils.checkInteger(scale.getScaleNo()));
+		toRecord(fields, "scaleName", scale.getScaleName(), booth::setName);
+		toRecord(fields, "scaleIp", scale.getScaleIp(), booth::setIPAddress);
 		booth.setStoreID(scale.getStoreNo());
 		if (has(fields, "depts") && scale.getDepts() != null && !scale.getDepts().isEmpty()) {
 			booth.setDepartments(new Booth.Departments());
@@ -53,18 +50,12 @@ public class BoothConverter extends AbstractConverter<Scale, Booth> {
 	@Override
 	protected Scale fromProxy(Booth booth, int folderNo, Set<String> columns, List<Object> args) {
 		Scale scale = new Scale();
-		Integer storeNo = booth.getStoreID() != null ? booth.getStoreID() : 0;
+		Integer storeNo = CheckUtils.checkInteger(booth.getStoreID());
 		scale.setScaleNo(booth.getID());
 		scale.setStoreNo(storeNo);
 		mark(columns, "scaleNo", "storeNo");
-		if (booth.getName() != null) {
-			scale.setScaleName(booth.getName());
-			mark(columns, "scaleName");
-		}
-		if (booth.getIPAddress() != null) {
-			scale.setScaleIp(booth.getIPAddress());
-			mark(columns, "scaleIp");
-		}
+		fromRecord(columns, "scaleName", booth.getName(), scale::setScaleName);
+		fromRecord(columns, "scaleIp", booth.getIPAddress(), scale::setScaleIp);
 		scale.setIsEnabled(OnOffEnum.ON.value());
 		scale.setIsTransmit(OnOffEnum.ON.value());
 		scale.setDeleteFlag(OnOffEnum.OFF.value());

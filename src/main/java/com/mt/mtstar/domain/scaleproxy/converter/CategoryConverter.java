@@ -15,9 +15,7 @@ public class CategoryConverter extends AbstractConverter<Category, com.mt.mtstar
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Category> convertToProxy(Category entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Category record = new com.mt.mtstar.domain.scaleproxy.Category();
 		record.setID(entity.getCategoryNo());
-		if (has(fields, "categoryName")) {
-			record.setName(entity.getCategoryName());
-		}
+		toRecord(fields, "categoryName", entity.getCategoryName(), record::setName);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Category> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Category>(record);
 		wrapper.setCategoryNo(entity.getCategoryNo());
 		return wrapper;
@@ -33,10 +31,7 @@ public class CategoryConverter extends AbstractConverter<Category, com.mt.mtstar
 		Category entity = new Category();
 		entity.setStoreNo(0);
 		entity.setCategoryNo(record.getID());
-		if (record.getName() != null) {
-			entity.setCategoryName(record.getName());
-			mark(columns, "categoryName");
-		}
+		fromRecord(columns, "categoryName", record.getName(), entity::setCategoryName);
 		mark(columns, "categoryNo", "storeNo");
 		return entity;
 	}

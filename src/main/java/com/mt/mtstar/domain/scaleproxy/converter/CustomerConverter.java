@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Customer;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,12 +15,9 @@ public class CustomerConverter extends AbstractConverter<Customer, com.mt.mtstar
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Customer> convertToProxy(Customer entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Customer record = new com.mt.mtstar.domain.scaleproxy.Customer();
-		record.setID(toInt(entity.getCustomerNo()));
-		if (has(fields, "customerName")) {
-			record.setName(entity.getCustomerName());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Customer> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Customer>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getCustomerNo()));
+		toRecord(fields, "customerName", entity.getCustomerName(), record::setName);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Customer>(record);
 	}
 
 	@Override
@@ -32,10 +30,7 @@ public class CustomerConverter extends AbstractConverter<Customer, com.mt.mtstar
 		Customer entity = new Customer();
 		entity.setStoreNo(0);
 		entity.setCustomerNo(record.getID());
-		if (record.getName() != null) {
-			entity.setCustomerName(record.getName());
-			mark(columns, "customerName");
-		}
+		fromRecord(columns, "customerName", record.getName(), entity::setCustomerName);
 		mark(columns, "customerNo", "storeNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Dept;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.Department;
@@ -15,17 +16,11 @@ public class DeptConverter extends AbstractConverter<Dept, Department> {
 	@Override
 	public DataWrapperBean<Department> convertToProxy(Dept entity, Set<String> fields) {
 		Department record = new Department();
-		record.setID(toInt(entity.getDeptNo()));
+		record.setID(CheckUtils.checkInteger(entity.getDeptNo()));
 		record.setStoreID(entity.getStoreNo());
-		if (has(fields, "deptName")) {
-			record.setName(entity.getDeptName());
-		}
-		if (has(fields, "isTraceable")) {
-			record.setTraceabilityFlag(toBoolean(entity.getIsTraceable()));
-		}
-		if (has(fields, "traceNo")) {
-			record.setTraceInfoID(entity.getTraceNo());
-		}
+		toRecord(fields, "deptName", entity.getDeptName(), record::setName);
+		toRecord(fields, "isTraceable", toBoolean(entity.getIsTraceable()), record::setTraceabilityFlag);
+		toRecord(fields, "traceNo", entity.getTraceNo(), record::setTraceInfoID);
 		DataWrapperBean<Department> wrapper = new DataWrapperBean<Department>(record);
 		wrapper.setDeptNo(entity.getDeptNo());
 		return wrapper;
@@ -40,19 +35,10 @@ public class DeptConverter extends AbstractConverter<Dept, Department> {
 	protected Dept fromProxy(Department record, int folderNo, Set<String> columns, List<Object> args) {
 		Dept entity = new Dept();
 		entity.setDeptNo(record.getID());
-		entity.setStoreNo(record.getStoreID() != null ? record.getStoreID() : 0);
-		if (record.getName() != null) {
-			entity.setDeptName(record.getName());
-			mark(columns, "deptName");
-		}
-		if (record.isTraceabilityFlag() != null) {
-			entity.setIsTraceable(toFlag(record.isTraceabilityFlag()));
-			mark(columns, "isTraceable");
-		}
-		if (record.getTraceInfoID() != null) {
-			entity.setTraceNo(record.getTraceInfoID());
-			mark(columns, "traceNo");
-		}
+		entity.setStoreNo(CheckUtils.checkInteger(record.getStoreID()));
+		fromRecord(columns, "deptName", record.getName(), entity::setDeptName);
+		fromRecord(columns, "isTraceable", toFlag(record.isTraceabilityFlag()), entity::setIsTraceable);
+		fromRecord(columns, "traceNo", record.getTraceInfoID(), entity::setTraceNo);
 		mark(columns, "deptNo", "storeNo");
 		return entity;
 	}

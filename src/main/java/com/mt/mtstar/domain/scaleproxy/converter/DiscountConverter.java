@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Discount;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,12 +15,9 @@ public class DiscountConverter extends AbstractConverter<Discount, com.mt.mtstar
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Discount> convertToProxy(Discount entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Discount record = new com.mt.mtstar.domain.scaleproxy.Discount();
-		record.setID(toInt(entity.getDiscountNo()));
-		if (has(fields, "discountName")) {
-			record.setName(entity.getDiscountName());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Discount> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Discount>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getDiscountNo()));
+		toRecord(fields, "discountName", entity.getDiscountName(), record::setName);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Discount>(record);
 	}
 
 	@Override
@@ -32,10 +30,7 @@ public class DiscountConverter extends AbstractConverter<Discount, com.mt.mtstar
 		Discount entity = new Discount();
 		entity.setStoreNo(0);
 		entity.setDiscountNo(record.getID());
-		if (record.getName() != null) {
-			entity.setDiscountName(record.getName());
-			mark(columns, "discountName");
-		}
+		fromRecord(columns, "discountName", record.getName(), entity::setDiscountName);
 		mark(columns, "discountNo", "storeNo");
 		return entity;
 	}

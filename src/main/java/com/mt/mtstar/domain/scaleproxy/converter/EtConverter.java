@@ -6,6 +6,7 @@ import java.util.Set;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Et;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.ETText;
@@ -23,7 +24,7 @@ public class EtConverter extends AbstractConverter<Et, ExtraText> {
 	public DataWrapperBean<ExtraText> convertToProxy(Et et, Set<String> fields) {
 		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(et);
 		ExtraText extraText = new ExtraText();
-		extraText.setID(toInt(et.getEtNo()));
+		extraText.setID(CheckUtils.checkInteger(et.getEtNo()));
 		extraText.setStoreID(et.getStoreNo());
 		extraText.setDepartmentID(et.getDeptNo());
 		ExtraText.ETTexts texts = new ExtraText.ETTexts();
@@ -61,7 +62,7 @@ public class EtConverter extends AbstractConverter<Et, ExtraText> {
 		et.setEtNo(extraText.getID());
 		Object storeNo = arg(args, 0);
 		et.setStoreNo(extraText.getStoreID() != null ? extraText.getStoreID() : (storeNo instanceof Integer ? (Integer) storeNo : 0));
-		et.setDeptNo(extraText.getDepartmentID() != null ? extraText.getDepartmentID() : 0);
+		et.setDeptNo(CheckUtils.checkInteger(extraText.getDepartmentID()));
 		mark(columns, "etNo", "storeNo", "deptNo");
 		if (extraText.getETTexts() != null) {
 			for (ETText etText : extraText.getETTexts().getETText()) {

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.FastTender;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,12 +15,9 @@ public class FastTenderConverter extends AbstractConverter<FastTender, com.mt.mt
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.FastTender> convertToProxy(FastTender entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.FastTender record = new com.mt.mtstar.domain.scaleproxy.FastTender();
-		record.setID(toInt(entity.getFastTenderNo()));
-		if (has(fields, "fastTenderName")) {
-			record.setName(entity.getFastTenderName());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.FastTender> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.FastTender>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getFastTenderNo()));
+		toRecord(fields, "fastTenderName", entity.getFastTenderName(), record::setName);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.FastTender>(record);
 	}
 
 	@Override
@@ -32,10 +30,7 @@ public class FastTenderConverter extends AbstractConverter<FastTender, com.mt.mt
 		FastTender entity = new FastTender();
 		entity.setStoreNo(0);
 		entity.setFastTenderNo(record.getID());
-		if (record.getName() != null) {
-			entity.setFastTenderName(record.getName());
-			mark(columns, "fastTenderName");
-		}
+		fromRecord(columns, "fastTenderName", record.getName(), entity::setFastTenderName);
 		mark(columns, "fastTenderNo", "storeNo");
 		return entity;
 	}

@@ -19,9 +19,7 @@ public class GeneralLabelFormatConverter
 			Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.GeneralLabelFormat record = new com.mt.mtstar.domain.scaleproxy.GeneralLabelFormat();
 		record.setType(entity.getLabelType());
-		if (has(fields, "formatContent")) {
-			record.setContent(entity.getFormatContent());
-		}
+		toRecord(fields, "formatContent", entity.getFormatContent(), record::setContent);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.GeneralLabelFormat> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.GeneralLabelFormat>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -38,10 +36,7 @@ public class GeneralLabelFormatConverter
 		GeneralLabelFormat entity = new GeneralLabelFormat();
 		entity.setLabelType(record.getType());
 		mark(columns, "labelType");
-		if (record.getContent() != null) {
-			entity.setFormatContent(record.getContent());
-			mark(columns, "formatContent");
-		}
+		fromRecord(columns, "formatContent", record.getContent(), entity::setFormatContent);
 		return entity;
 	}
 }

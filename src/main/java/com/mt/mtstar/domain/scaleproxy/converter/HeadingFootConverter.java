@@ -15,10 +15,8 @@ public class HeadingFootConverter extends AbstractConverter<HeadingFoot, com.mt.
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.HeadingFoot> convertToProxy(HeadingFoot entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.HeadingFoot record = new com.mt.mtstar.domain.scaleproxy.HeadingFoot();
-		record.setID(toInt(entity.getHeadingFootNo()));
-		if (has(fields, "headingFootText")) {
-			record.setText(entity.getHeadingFootText());
-		}
+		record.setID(CheckUtils.checkInteger(entity.getHeadingFootNo()));
+		toRecord(fields, "headingFootText", entity.getHeadingFootText(), record::setText);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.HeadingFoot> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.HeadingFoot>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -34,10 +32,7 @@ public class HeadingFootConverter extends AbstractConverter<HeadingFoot, com.mt.
 		HeadingFoot entity = new HeadingFoot();
 		entity.setStoreNo(0);
 		entity.setHeadingFootNo(record.getID());
-		if (record.getText() != null) {
-			entity.setHeadingFootText(record.getText());
-			mark(columns, "headingFootText");
-		}
+		fromRecord(columns, "headingFootText", record.getText(), entity::setHeadingFootText);
 		mark(columns, "headingFootNo", "storeNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Label;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.LabelFormat;
@@ -15,12 +16,9 @@ public class LabelConverter extends AbstractConverter<Label, LabelFormat> {
 	@Override
 	public DataWrapperBean<LabelFormat> convertToProxy(Label entity, Set<String> fields) {
 		LabelFormat record = new LabelFormat();
-		record.setLabelNo(toInt(entity.getLabelNo()));
-		if (has(fields, "labelName")) {
-			record.setName(entity.getLabelName());
-		}
-		DataWrapperBean<LabelFormat> wrapper = new DataWrapperBean<LabelFormat>(record);
-		return wrapper;
+		record.setLabelNo(CheckUtils.checkInteger(entity.getLabelNo()));
+		toRecord(fields, "labelName", entity.getLabelName(), record::setName);
+		return new DataWrapperBean<LabelFormat>(record);
 	}
 
 	@Override
@@ -33,10 +31,7 @@ public class LabelConverter extends AbstractConverter<Label, LabelFormat> {
 		Label entity = new Label();
 		entity.setStoreNo(0);
 		entity.setLabelNo(record.getLabelNo());
-		if (record.getName() != null) {
-			entity.setLabelName(record.getName());
-			mark(columns, "labelName");
-		}
+		fromRecord(columns, "labelName", record.getName(), entity::setLabelName);
 		mark(columns, "labelNo", "storeNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.MarkDown;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,12 +15,9 @@ public class MarkDownConverter extends AbstractConverter<MarkDown, com.mt.mtstar
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkDown> convertToProxy(MarkDown entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.MarkDown record = new com.mt.mtstar.domain.scaleproxy.MarkDown();
-		record.setID(toInt(entity.getMarkDownNo()));
-		if (has(fields, "markDownName")) {
-			record.setName(entity.getMarkDownName());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkDown> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkDown>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getMarkDownNo()));
+		toRecord(fields, "markDownName", entity.getMarkDownName(), record::setName);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkDown>(record);
 	}
 
 	@Override
@@ -31,10 +29,7 @@ public class MarkDownConverter extends AbstractConverter<MarkDown, com.mt.mtstar
 	protected MarkDown fromProxy(com.mt.mtstar.domain.scaleproxy.MarkDown record, int folderNo, Set<String> columns, List<Object> args) {
 		MarkDown entity = new MarkDown();
 		entity.setMarkDownNo(record.getID());
-		if (record.getName() != null) {
-			entity.setMarkDownName(record.getName());
-			mark(columns, "markDownName");
-		}
+		fromRecord(columns, "markDownName", record.getName(), entity::setMarkDownName);
 		mark(columns, "markDownNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.MarkUp;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,12 +15,9 @@ public class MarkUpConverter extends AbstractConverter<MarkUp, com.mt.mtstar.dom
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkUp> convertToProxy(MarkUp entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.MarkUp record = new com.mt.mtstar.domain.scaleproxy.MarkUp();
-		record.setID(toInt(entity.getMarkUpNo()));
-		if (has(fields, "markUpName")) {
-			record.setName(entity.getMarkUpName());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkUp> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkUp>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getMarkUpNo()));
+		toRecord(fields, "markUpName", entity.getMarkUpName(), record::setName);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.MarkUp>(record);
 	}
 
 	@Override
@@ -32,10 +30,7 @@ public class MarkUpConverter extends AbstractConverter<MarkUp, com.mt.mtstar.dom
 		MarkUp entity = new MarkUp();
 		entity.setStoreNo(0);
 		entity.setMarkUpNo(record.getID());
-		if (record.getName() != null) {
-			entity.setMarkUpName(record.getName());
-			mark(columns, "markUpName");
-		}
+		fromRecord(columns, "markUpName", record.getName(), entity::setMarkUpName);
 		mark(columns, "markUpNo", "storeNo");
 		return entity;
 	}

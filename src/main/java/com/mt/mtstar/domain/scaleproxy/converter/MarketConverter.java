@@ -15,10 +15,8 @@ public class MarketConverter extends AbstractConverter<Market, com.mt.mtstar.dom
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market> convertToProxy(Market entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Market record = new com.mt.mtstar.domain.scaleproxy.Market();
-		record.setID(toInt(entity.getMarketNo()));
-		if (has(fields, "marketName")) {
-			record.setName(entity.getMarketName());
-		}
+		record.setID(CheckUtils.checkInteger(entity.getMarketNo()));
+		toRecord(fields, "marketName", entity.getMarketName(), record::setName);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Market>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -33,10 +31,7 @@ public class MarketConverter extends AbstractConverter<Market, com.mt.mtstar.dom
 	protected Market fromProxy(com.mt.mtstar.domain.scaleproxy.Market record, int folderNo, Set<String> columns, List<Object> args) {
 		Market entity = new Market();
 		entity.setMarketNo(record.getID());
-		if (record.getName() != null) {
-			entity.setMarketName(record.getName());
-			mark(columns, "marketName");
-		}
+		fromRecord(columns, "marketName", record.getName(), entity::setMarketName);
 		mark(columns, "marketNo");
 		return entity;
 	}

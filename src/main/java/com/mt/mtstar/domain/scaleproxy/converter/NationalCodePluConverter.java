@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.NationalCodePlu;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.ItemNationalCode;
@@ -16,7 +17,7 @@ public class NationalCodePluConverter extends AbstractConverter<NationalCodePlu,
 	public DataWrapperBean<ItemNationalCode> convertToProxy(NationalCodePlu entity, Set<String> fields) {
 		ItemNationalCode record = new ItemNationalCode();
 		record.setNationalCode(entity.getNationalCode());
-		record.setPLU(toInt(entity.getPluNo()));
+		record.setPLU(CheckUtils.checkInteger(entity.getPluNo()));
 		record.setDepartmentID(entity.getDeptNo());
 		DataWrapperBean<ItemNationalCode> wrapper = new DataWrapperBean<ItemNationalCode>(record);
 		wrapper.setDeptNo(entity.getDeptNo());
@@ -34,7 +35,7 @@ public class NationalCodePluConverter extends AbstractConverter<NationalCodePlu,
 		entity.setStoreNo(0);
 		entity.setNationalCode(record.getNationalCode());
 		entity.setPluNo(record.getPLU());
-		entity.setDeptNo(record.getDepartmentID() != null ? record.getDepartmentID() : 0);
+		entity.setDeptNo(CheckUtils.checkInteger(record.getDepartmentID()));
 		mark(columns, "nationalCode", "pluNo", "deptNo", "storeNo");
 		return entity;
 	}

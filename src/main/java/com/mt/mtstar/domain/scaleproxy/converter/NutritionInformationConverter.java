@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.NutritionInformation;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,15 +15,10 @@ public class NutritionInformationConverter extends AbstractConverter<NutritionIn
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.NutritionInformation> convertToProxy(NutritionInformation entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.NutritionInformation record = new com.mt.mtstar.domain.scaleproxy.NutritionInformation();
-		record.setID(toInt(entity.getNutritionNo()));
-		if (has(fields, "nutritionName")) {
-			record.setName(entity.getNutritionName());
-		}
-		if (has(fields, "nutritionContent")) {
-			record.setText(entity.getNutritionContent());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.NutritionInformation> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.NutritionInformation>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getNutritionNo()));
+		toRecord(fields, "nutritionName", entity.getNutritionName(), record::setName);
+		toRecord(fields, "nutritionContent", entity.getNutritionContent(), record::setText);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.NutritionInformation>(record);
 	}
 
 	@Override
@@ -35,14 +31,8 @@ public class NutritionInformationConverter extends AbstractConverter<NutritionIn
 		NutritionInformation entity = new NutritionInformation();
 		entity.setStoreNo(0);
 		entity.setNutritionNo(record.getID());
-		if (record.getName() != null) {
-			entity.setNutritionName(record.getName());
-			mark(columns, "nutritionName");
-		}
-		if (record.getText() != null) {
-			entity.setNutritionContent(record.getText());
-			mark(columns, "nutritionContent");
-		}
+		fromRecord(columns, "nutritionName", record.getName(), entity::setNutritionName);
+		fromRecord(columns, "nutritionContent", record.getText(), entity::setNutritionContent);
 		mark(columns, "nutritionNo", "storeNo");
 		return entity;
 	}

@@ -15,10 +15,8 @@ public class PasswordConverter extends AbstractConverter<Password, com.mt.mtstar
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Password> convertToProxy(Password entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Password record = new com.mt.mtstar.domain.scaleproxy.Password();
-		record.setID(toInt(entity.getUserLevel()));
-		if (has(fields, "password")) {
-			record.setValue(entity.getPassword());
-		}
+		record.setID(CheckUtils.checkInteger(entity.getUserLevel()));
+		toRecord(fields, "password", entity.getPassword(), record::setValue);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Password> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Password>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -33,10 +31,7 @@ public class PasswordConverter extends AbstractConverter<Password, com.mt.mtstar
 	protected Password fromProxy(com.mt.mtstar.domain.scaleproxy.Password record, int folderNo, Set<String> columns, List<Object> args) {
 		Password entity = new Password();
 		entity.setUserLevel(record.getID());
-		if (record.getValue() != null) {
-			entity.setPassword(record.getValue());
-			mark(columns, "password");
-		}
+		fromRecord(columns, "password", record.getValue(), entity::setPassword);
 		mark(columns, "userLevel");
 		return entity;
 	}

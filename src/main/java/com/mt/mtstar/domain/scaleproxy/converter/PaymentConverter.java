@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Payment;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PaymentMethod;
@@ -15,12 +16,9 @@ public class PaymentConverter extends AbstractConverter<Payment, PaymentMethod> 
 	@Override
 	public DataWrapperBean<PaymentMethod> convertToProxy(Payment entity, Set<String> fields) {
 		PaymentMethod record = new PaymentMethod();
-		record.setID(toInt(entity.getPaymentNo()));
-		if (has(fields, "paymentName")) {
-			record.setName(entity.getPaymentName());
-		}
-		DataWrapperBean<PaymentMethod> wrapper = new DataWrapperBean<PaymentMethod>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getPaymentNo()));
+		toRecord(fields, "paymentName", entity.getPaymentName(), record::setName);
+		return new DataWrapperBean<PaymentMethod>(record);
 	}
 
 	@Override
@@ -33,10 +31,7 @@ public class PaymentConverter extends AbstractConverter<Payment, PaymentMethod> 
 		Payment entity = new Payment();
 		entity.setStoreNo(0);
 		entity.setPaymentNo(record.getID());
-		if (record.getName() != null) {
-			entity.setPaymentName(record.getName());
-			mark(columns, "paymentName");
-		}
+		fromRecord(columns, "paymentName", record.getName(), entity::setPaymentName);
 		mark(columns, "paymentNo", "storeNo");
 		return entity;
 	}

@@ -10,6 +10,7 @@ import org.springframework.beans.PropertyAccessorFactory;
 
 import com.mt.mtstar.common.constant.MeasureUnitEnum;
 import com.mt.mtstar.common.constant.OnOffEnum;
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.common.util.DateUtils;
 import com.mt.mtstar.domain.entity.DateFormat;
 import com.mt.mtstar.domain.entity.DateUnit;
@@ -43,12 +44,10 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 	public DataWrapperBean<Item> convertToProxy(Plu plu, Set<String> fields) {
 		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(plu);
 		Item item = new Item();
-		item.setPLU(toInt(plu.getPluNo()));
+		item.setPLU(CheckUtils.checkInteger(plu.getPluNo()));
 		item.setStoreID(plu.getStoreNo());
 		item.setDepartmentID(plu.getDeptNo());
-		if (has(fields, "groupNo")) {
-			item.setItemGroupID(plu.getGroupNo());
-		}
+		toRecord(fields, "groupNo", plu.getGroupNo(), item::setItemGroupID);
 		if (has(fields, "itemNo") && plu.getItemNo() != null) {
 			item.setAlternativeItemIDs(new Item.AlternativeItemIDs());
 			item.getAlternativeItemIDs().getAlternativeItemID().add(plu.getItemNo());
@@ -67,15 +66,13 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 			item.setStaggerPrices(new Item.StaggerPrices());
 			for (PluStaggerPrice staggerPrice : plu.getPluStaggerPrices()) {
 				Item.StaggerPrices.StaggerPrice xml = new Item.StaggerPrices.StaggerPrice();
-				xml.setIndex(toInt(staggerPrice.getUnitPriceIndex()));
+				xml.setIndex(CheckUtils.checkInteger(staggerPrice.getUnitPriceIndex()));
 				xml.setCondition(staggerPrice.getCondition());
-				xml.setValue(staggerPrice.getNewUnitPrice() == null ? 0d : staggerPrice.getNewUnitPrice());
+				xml.setValue(CheckUtils.checkDouble(staggerPrice.getNewUnitPrice()));
 				item.getStaggerPrices().getStaggerPrice().add(xml);
 			}
 		}
-		if (has(fields, "priceRuleNo")) {
-			item.setPriceRule(plu.getPriceRuleNo());
-		}
+		toRecord(fields, "priceRuleNo", plu.getPriceRuleNo(), item::setPriceRule);
 		int lastCategory = -1;
 		for (int i = 0; i < 5; i++) {
 			if (has(fields, "categoryNo" + PRICES.charAt(i)) && bean.getPropertyValue("categoryNo" + PRICES.charAt(i)) != null) {
@@ -86,7 +83,7 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 			item.setCategoryIDs(new Item.CategoryIDs());
 			for (int i = 0; i <= lastCategory; i++) {
 				String property = "categoryNo" + PRICES.charAt(i);
-				item.getCategoryIDs().getCategoryID().add(has(fields, property) ? toInt((Integer) bean.getPropertyValue(property)) : 0);
+				item.getCategoryIDs().getCategoryID().add(has(fields, property) ? CheckUtils.checkInteger((Integer) bean.getPropertyValue(property)) : 0);
 			}
 		}
 		Item.LabelFormats labelFormats = new Item.LabelFormats();
@@ -123,12 +120,8 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 			item.getFixedQuantity().setValue(plu.getFixWeight());
 			item.getFixedQuantity().setUnitOfMeasureCode(UnitOfMeasureTareCodeEnums.KGM.value());
 		}
-		if (has(fields, "isTraceable")) {
-			item.setTraceabilityFlag(toBoolean(plu.getIsTraceable()));
-		}
-		if (has(fields, "traceNo")) {
-			item.setTraceInfoID(plu.getTraceNo());
-		}
+		toRecord(fields, "isTraceable", toBoolean(plu.getIsTraceable()), item::setTraceabilityFlag);
+		toRecord(fields, "traceNo", plu.getTraceNo(), item::setTraceInfoID);
 		Item.Images images = new Item.Images();
 		for (int i = 0; i < 3; i++) {
 			Integer graphicNo = (Integer) bean.getPropertyValue("graphicNo" + PRICES.charAt(i));
@@ -153,9 +146,7 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		if (!dates.getDateOffset().isEmpty()) {
 			item.setDates(dates);
 		}
-		if (has(fields, "isEnabled")) {
-			item.setIsEnabled(toBoolean(plu.getIsEnabled()));
-		}
+		toRecord(fields, "isEnabled", toBoolean(plu.getIsEnabled()), item::setIsEnabled);
 		DataWrapperBean<Item> wrapper = new DataWrapperBean<Item>(item);
 		wrapper.setDeptNo(plu.getDeptNo());
 		wrapper.setGroupNo(plu.getGroupNo());
@@ -189,18 +180,10 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 			if (unit != null && has(fields, "priceUnit" + x)) {
 				price.setUnitOfMeasureCode(unit.getId());
 			}
-			if (has(fields, "priceUnitDes" + x)) {
-				price.setUnitDes((String) bean.getPropertyValue("priceUnitDes" + x));
-			}
-			if (has(fields, "pluCount" + x)) {
-				price.setQuantity((Integer) bean.getPropertyValue("pluCount" + x));
-			}
-			if (has(fields, "priceChangeFlag" + x)) {
-				price.setPriceOverrideFlag(toBoolean((Short) bean.getPropertyValue("priceChangeFlag" + x)));
-			}
-			if (has(fields, "discountFlag" + x)) {
-				price.setDiscountFlag(toBoolean((Short) bean.getPropertyValue("discountFlag" + x)));
-			}
+			toRecord(fields, "priceUnitDes" + x, (String) bean.getPropertyValue("priceUnitDes" + x), price::setUnitDes);
+			toRecord(fields, "pluCount" + x, (Integer) bean.getPropertyValue("pluCount" + x), price::setQuantity);
+			toRecord(fields, "priceChangeFlag" + x, toBoolean((Short) bean.getPropertyValue("priceChangeFlag" + x)), price::setPriceOverrideFlag);
+			toRecord(fields, "discountFlag" + x, toBoolean((Short) bean.getPropertyValue("discountFlag" + x)), price::setDiscountFlag);
 			prices.getItemPrice().add(price);
 		}
 		return prices.getItemPrice().isEmpty() ? null : prices;
@@ -253,17 +236,14 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		plu.setPluNo(item.getPLU());
 		Object storeNo = arg(args, 0);
 		plu.setStoreNo(item.getStoreID() != null ? item.getStoreID() : (storeNo instanceof Integer ? (Integer) storeNo : 0));
-		plu.setDeptNo(item.getDepartmentID() != null ? item.getDepartmentID() : 0);
+		plu.setDeptNo(CheckUtils.checkInteger(item.getDepartmentID()));
 		mark(columns, "pluNo", "storeNo", "deptNo");
 		Object creator = arg(args, 1);
 		if (creator instanceof String) {
 			plu.setCreator((String) creator);
 			plu.setModifier((String) creator);
 		}
-		if (item.getItemGroupID() != null) {
-			plu.setGroupNo(item.getItemGroupID());
-			mark(columns, "groupNo");
-		}
+		fromRecord(columns, "groupNo", item.getItemGroupID(), plu::setGroupNo);
 		if (item.getAlternativeItemIDs() != null && !item.getAlternativeItemIDs().getAlternativeItemID().isEmpty()) {
 			plu.setItemNo(item.getAlternativeItemIDs().getAlternativeItemID().get(0));
 			mark(columns, "itemNo");
@@ -330,10 +310,7 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 				plu.getPluStaggerPrices().add(staggerPrice);
 			}
 		}
-		if (item.getPriceRule() != null) {
-			plu.setPriceRuleNo(item.getPriceRule());
-			mark(columns, "priceRuleNo");
-		}
+		fromRecord(columns, "priceRuleNo", item.getPriceRule(), plu::setPriceRuleNo);
 		if (item.getCategoryIDs() != null) {
 			List<Integer> categoryIds = item.getCategoryIDs().getCategoryID();
 			for (int i = 0; i < categoryIds.size() && i < 5; i++) {
@@ -369,14 +346,8 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 			plu.setFixWeight(item.getFixedQuantity().getValue());
 			mark(columns, "fixWeight");
 		}
-		if (item.isTraceabilityFlag() != null) {
-			plu.setIsTraceable(toFlag(item.isTraceabilityFlag()));
-			mark(columns, "isTraceable");
-		}
-		if (item.getTraceInfoID() != null) {
-			plu.setTraceNo(item.getTraceInfoID());
-			mark(columns, "traceNo");
-		}
+		fromRecord(columns, "isTraceable", toFlag(item.isTraceabilityFlag()), plu::setIsTraceable);
+		fromRecord(columns, "traceNo", item.getTraceInfoID(), plu::setTraceNo);
 		if (item.getImages() != null) {
 			for (Item.Images.Image image : item.getImages().getImage()) {
 				if (image.getIndex() >= 0 && image.getIndex() < 3) {

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.PluGroup;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.ItemGroup;
@@ -15,11 +16,9 @@ public class PluGroupConverter extends AbstractConverter<PluGroup, ItemGroup> {
 	@Override
 	public DataWrapperBean<ItemGroup> convertToProxy(PluGroup entity, Set<String> fields) {
 		ItemGroup record = new ItemGroup();
-		record.setID(toInt(entity.getGroupNo()));
+		record.setID(CheckUtils.checkInteger(entity.getGroupNo()));
 		record.setStoreID(entity.getStoreNo());
-		if (has(fields, "groupName")) {
-			record.setName(entity.getGroupName());
-		}
+		toRecord(fields, "groupName", entity.getGroupName(), record::setName);
 		DataWrapperBean<ItemGroup> wrapper = new DataWrapperBean<ItemGroup>(record);
 		wrapper.setGroupNo(entity.getGroupNo());
 		return wrapper;
@@ -34,11 +33,8 @@ public class PluGroupConverter extends AbstractConverter<PluGroup, ItemGroup> {
 	protected PluGroup fromProxy(ItemGroup record, int folderNo, Set<String> columns, List<Object> args) {
 		PluGroup entity = new PluGroup();
 		entity.setGroupNo(record.getID());
-		entity.setStoreNo(record.getStoreID() != null ? record.getStoreID() : 0);
-		if (record.getName() != null) {
-			entity.setGroupName(record.getName());
-			mark(columns, "groupName");
-		}
+		entity.setStoreNo(CheckUtils.checkInteger(record.getStoreID()));
+		fromRecord(columns, "groupName", record.getName(), entity::setGroupName);
 		mark(columns, "groupNo", "storeNo");
 		return entity;
 	}

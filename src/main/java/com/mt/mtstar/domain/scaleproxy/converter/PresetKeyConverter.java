@@ -29,7 +29,7 @@ public class PresetKeyConverter extends AbstractConverter<PskKeyboard, PresetDef
 			record.setPages(new PresetDefinition.Pages());
 			for (PskPage page : entity.getPskPages()) {
 				PresetDefinition.Pages.Page xmlPage = new PresetDefinition.Pages.Page();
-				xmlPage.setPageNo(toInt(page.getPageNo()));
+				xmlPage.setPageNo(CheckUtils.checkInteger(page.getPageNo()));
 				xmlPage.setPageName(page.getPageName());
 				xmlPage.setPageType(page.getPageType());
 				xmlPage.setImageName(page.getImageName());
@@ -37,7 +37,7 @@ public class PresetKeyConverter extends AbstractConverter<PskKeyboard, PresetDef
 					xmlPage.setKeys(new PresetDefinition.Pages.Page.Keys());
 					for (PskKey key : page.getPskKeys()) {
 						PresetDefinition.Pages.Page.Keys.Key xmlKey = new PresetDefinition.Pages.Page.Keys.Key();
-						xmlKey.setKeyNo(toInt(key.getKeyNo()));
+						xmlKey.setKeyNo(CheckUtils.checkInteger(key.getKeyNo()));
 						xmlKey.setKeyType(key.getKeyType());
 						xmlKey.setKeyDest(key.getKeyDest());
 						xmlKey.setKeyTitle(key.getKeyTitle());

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.PrivateTrace;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PrivateTraceInfo;
@@ -17,21 +18,11 @@ public class PrivateTraceConverter extends AbstractConverter<PrivateTrace, Priva
 		PrivateTraceInfo record = new PrivateTraceInfo();
 		record.setTraceInfoID(entity.getTraceNo());
 		record.setDepartmentID(entity.getDeptNo());
-		if (has(fields, "shortCode")) {
-			record.setShortCode(entity.getShortCode());
-		}
-		if (has(fields, "isNationalCode")) {
-			record.setNationalCodeFlag(toBoolean(entity.getIsNationalCode()));
-		}
-		if (has(fields, "generateDatetime")) {
-			record.setGenerateTime(toText(entity.getGenerateDatetime()));
-		}
-		if (has(fields, "expiredDate")) {
-			record.setExpiredDate(toText(entity.getExpiredDate()));
-		}
-		if (has(fields, "description")) {
-			record.setDescription(entity.getDescription());
-		}
+		toRecord(fields, "shortCode", entity.getShortCode(), record::setShortCode);
+		toRecord(fields, "isNationalCode", toBoolean(entity.getIsNationalCode()), record::setNationalCodeFlag);
+		toRecord(fields, "generateDatetime", toText(entity.getGenerateDatetime()), record::setGenerateTime);
+		toRecord(fields, "expiredDate", toText(entity.getExpiredDate()), record::setExpiredDate);
+		toRecord(fields, "description", entity.getDescription(), record::setDescription);
 		DataWrapperBean<PrivateTraceInfo> wrapper = new DataWrapperBean<PrivateTraceInfo>(record);
 		wrapper.setDeptNo(entity.getDeptNo());
 		return wrapper;
@@ -47,27 +38,12 @@ public class PrivateTraceConverter extends AbstractConverter<PrivateTrace, Priva
 		PrivateTrace entity = new PrivateTrace();
 		entity.setStoreNo(0);
 		entity.setTraceNo(record.getTraceInfoID());
-		entity.setDeptNo(record.getDepartmentID() != null ? record.getDepartmentID() : 0);
-		if (record.getShortCode() != null) {
-			entity.setShortCode(record.getShortCode());
-			mark(columns, "shortCode");
-		}
-		if (record.isNationalCodeFlag() != null) {
-			entity.setIsNationalCode(toFlag(record.isNationalCodeFlag()));
-			mark(columns, "isNationalCode");
-		}
-		if (record.getGenerateTime() != null) {
-			entity.setGenerateDatetime(toDate(record.getGenerateTime()));
-			mark(columns, "generateDatetime");
-		}
-		if (record.getExpiredDate() != null) {
-			entity.setExpiredDate(toDate(record.getExpiredDate()));
-			mark(columns, "expiredDate");
-		}
-		if (record.getDescription() != null) {
-			entity.setDescription(record.getDescription());
-			mark(columns, "description");
-		}
+		entity.setDeptNo(CheckUtils.checkInteger(record.getDepartmentID()));
+		fromRecord(columns, "shortCode", record.getShortCode(), entity::setShortCode);
+		fromRecord(columns, "isNationalCode", toFlag(record.isNationalCodeFlag()), entity::setIsNationalCode);
+		fromRecord(columns, "generateDatetime", record.getGenerateTime(), v -> entity.setGenerateDatetime(toDate(v)));
+		fromRecord(columns, "expiredDate", record.getExpiredDate(), v -> entity.setExpiredDate(toDate(v)));
+		fromRecord(columns, "description", record.getDescription(), entity::setDescription);
 		mark(columns, "traceNo", "deptNo", "storeNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Promotion;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PromotionRule;
@@ -15,18 +16,11 @@ public class PromotionConverter extends AbstractConverter<Promotion, PromotionRu
 	@Override
 	public DataWrapperBean<PromotionRule> convertToProxy(Promotion entity, Set<String> fields) {
 		PromotionRule record = new PromotionRule();
-		record.setID(toInt(entity.getPromotionNo()));
-		if (has(fields, "promotionName")) {
-			record.setName(entity.getPromotionName());
-		}
-		if (has(fields, "startDate")) {
-			record.setStartDate(toText(entity.getStartDate()));
-		}
-		if (has(fields, "endDate")) {
-			record.setEndDate(toText(entity.getEndDate()));
-		}
-		DataWrapperBean<PromotionRule> wrapper = new DataWrapperBean<PromotionRule>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getPromotionNo()));
+		toRecord(fields, "promotionName", entity.getPromotionName(), record::setName);
+		toRecord(fields, "startDate", toText(entity.getStartDate()), record::setStartDate);
+		toRecord(fields, "endDate", toText(entity.getEndDate()), record::setEndDate);
+		return new DataWrapperBean<PromotionRule>(record);
 	}
 
 	@Override
@@ -39,18 +33,9 @@ public class PromotionConverter extends AbstractConverter<Promotion, PromotionRu
 		Promotion entity = new Promotion();
 		entity.setStoreNo(0);
 		entity.setPromotionNo(record.getID());
-		if (record.getName() != null) {
-			entity.setPromotionName(record.getName());
-			mark(columns, "promotionName");
-		}
-		if (record.getStartDate() != null) {
-			entity.setStartDate(toDate(record.getStartDate()));
-			mark(columns, "startDate");
-		}
-		if (record.getEndDate() != null) {
-			entity.setEndDate(toDate(record.getEndDate()));
-			mark(columns, "endDate");
-		}
+		fromRecord(columns, "promotionName", record.getName(), entity::setPromotionName);
+		fromRecord(columns, "startDate", record.getStartDate(), v -> entity.setStartDate(toDate(v)));
+		fromRecord(columns, "endDate", record.getEndDate(), v -> entity.setEndDate(toDate(v)));
 		mark(columns, "promotionNo", "storeNo");
 		return entity;
 	}

@@ -16,20 +16,11 @@ public class PublicTraceConverter extends AbstractConverter<PublicTrace, PublicT
 	public DataWrapperBean<PublicTraceInfo> convertToProxy(PublicTrace entity, Set<String> fields) {
 		PublicTraceInfo record = new PublicTraceInfo();
 		record.setTraceInfoID(entity.getTraceNo());
-		if (has(fields, "shortCode")) {
-			record.setShortCode(entity.getShortCode());
-		}
-		if (has(fields, "generateDatetime")) {
-			record.setGenerateTime(toText(entity.getGenerateDatetime()));
-		}
-		if (has(fields, "expiredDate")) {
-			record.setExpiredDate(toText(entity.getExpiredDate()));
-		}
-		if (has(fields, "description")) {
-			record.setDescription(entity.getDescription());
-		}
-		DataWrapperBean<PublicTraceInfo> wrapper = new DataWrapperBean<PublicTraceInfo>(record);
-		return wrapper;
+		toRecord(fields, "shortCode", entity.getShortCode(), record::setShortCode);
+		toRecord(fields, "generateDatetime", toText(entity.getGenerateDatetime()), record::setGenerateTime);
+		toRecord(fields, "expiredDate", toText(entity.getExpiredDate()), record::setExpiredDate);
+		toRecord(fields, "description", entity.getDescription(), record::setDescription);
+		return new DataWrapperBean<PublicTraceInfo>(record);
 	}
 
 	@Override
@@ -42,22 +33,10 @@ public class PublicTraceConverter extends AbstractConverter<PublicTrace, PublicT
 		PublicTrace entity = new PublicTrace();
 		entity.setStoreNo(0);
 		entity.setTraceNo(record.getTraceInfoID());
-		if (record.getShortCode() != null) {
-			entity.setShortCode(record.getShortCode());
-			mark(columns, "shortCode");
-		}
-		if (record.getGenerateTime() != null) {
-			entity.setGenerateDatetime(toDate(record.getGenerateTime()));
-			mark(columns, "generateDatetime");
-		}
-		if (record.getExpiredDate() != null) {
-			entity.setExpiredDate(toDate(record.getExpiredDate()));
-			mark(columns, "expiredDate");
-		}
-		if (record.getDescription() != null) {
-			entity.setDescription(record.getDescription());
-			mark(columns, "description");
-		}
+		fromRecord(columns, "shortCode", record.getShortCode(), entity::setShortCode);
+		fromRecord(columns, "generateDatetime", record.getGenerateTime(), v -> entity.setGenerateDatetime(toDate(v)));
+		fromRecord(columns, "expiredDate", record.getExpiredDate(), v -> entity.setExpiredDate(toDate(v)));
+		fromRecord(columns, "description", record.getDescription(), entity::setDescription);
 		mark(columns, "traceNo", "storeNo");
 		return entity;
 	}

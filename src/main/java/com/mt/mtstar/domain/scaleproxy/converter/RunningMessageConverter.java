@@ -15,10 +15,8 @@ public class RunningMessageConverter extends AbstractConverter<RunningMessage, c
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.RunningMessage> convertToProxy(RunningMessage entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.RunningMessage record = new com.mt.mtstar.domain.scaleproxy.RunningMessage();
-		record.setID(toInt(entity.getMessageNo()));
-		if (has(fields, "messageText")) {
-			record.setText(entity.getMessageText());
-		}
+		record.setID(CheckUtils.checkInteger(entity.getMessageNo()));
+		toRecord(fields, "messageText", entity.getMessageText(), record::setText);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.RunningMessage> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.RunningMessage>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -33,10 +31,7 @@ public class RunningMessageConverter extends AbstractConverter<RunningMessage, c
 	protected RunningMessage fromProxy(com.mt.mtstar.domain.scaleproxy.RunningMessage record, int folderNo, Set<String> columns, List<Object> args) {
 		RunningMessage entity = new RunningMessage();
 		entity.setMessageNo(record.getID());
-		if (record.getText() != null) {
-			entity.setMessageText(record.getText());
-			mark(columns, "messageText");
-		}
+		fromRecord(columns, "messageText", record.getText(), entity::setMessageText);
 		mark(columns, "messageNo");
 		return entity;
 	}

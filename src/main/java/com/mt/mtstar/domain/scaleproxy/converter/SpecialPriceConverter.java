@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.SpecialPrice;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,18 +15,12 @@ public class SpecialPriceConverter extends AbstractConverter<SpecialPrice, com.m
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.SpecialPrice> convertToProxy(SpecialPrice entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.SpecialPrice record = new com.mt.mtstar.domain.scaleproxy.SpecialPrice();
-		record.setID(toInt(entity.getSpecialPriceNo()));
+		record.setID(CheckUtils.checkInteger(entity.getSpecialPriceNo()));
 		record.setPLU(entity.getPluNo());
 		record.setDepartmentID(entity.getDeptNo());
-		if (has(fields, "specialUnitPrice")) {
-			record.setPrice(entity.getSpecialUnitPrice());
-		}
-		if (has(fields, "startDate")) {
-			record.setStartDate(toText(entity.getStartDate()));
-		}
-		if (has(fields, "endDate")) {
-			record.setEndDate(toText(entity.getEndDate()));
-		}
+		toRecord(fields, "specialUnitPrice", entity.getSpecialUnitPrice(), record::setPrice);
+		toRecord(fields, "startDate", toText(entity.getStartDate()), record::setStartDate);
+		toRecord(fields, "endDate", toText(entity.getEndDate()), record::setEndDate);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.SpecialPrice> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.SpecialPrice>(record);
 		wrapper.setDeptNo(entity.getDeptNo());
 		return wrapper;
@@ -41,20 +36,11 @@ public class SpecialPriceConverter extends AbstractConverter<SpecialPrice, com.m
 		SpecialPrice entity = new SpecialPrice();
 		entity.setStoreNo(0);
 		entity.setSpecialPriceNo(record.getID());
-		entity.setPluNo(record.getPLU() != null ? record.getPLU() : 0);
-		entity.setDeptNo(record.getDepartmentID() != null ? record.getDepartmentID() : 0);
-		if (record.getPrice() != null) {
-			entity.setSpecialUnitPrice(record.getPrice());
-			mark(columns, "specialUnitPrice");
-		}
-		if (record.getStartDate() != null) {
-			entity.setStartDate(toDate(record.getStartDate()));
-			mark(columns, "startDate");
-		}
-		if (record.getEndDate() != null) {
-			entity.setEndDate(toDate(record.getEndDate()));
-			mark(columns, "endDate");
-		}
+		entity.setPluNo(CheckUtils.checkInteger(record.getPLU()));
+		entity.setDeptNo(CheckUtils.checkInteger(record.getDepartmentID()));
+		fromRecord(columns, "specialUnitPrice", record.getPrice(), entity::setSpecialUnitPrice);
+		fromRecord(columns, "startDate", record.getStartDate(), v -> entity.setStartDate(toDate(v)));
+		fromRecord(columns, "endDate", record.getEndDate(), v -> entity.setEndDate(toDate(v)));
 		mark(columns, "specialPriceNo", "pluNo", "deptNo", "storeNo");
 		return entity;
 	}

@@ -2,6 +2,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Store;
 import com.mt.mtstar.domain.scaleproxy.StoreInfo;
 
@@ -12,19 +13,11 @@ public class StoreConverter {
 
 	public DataWrapperBean<StoreInfo> convertToProxy(Store store, Set<String> fields) {
 		StoreInfo storeInfo = new StoreInfo();
-		storeInfo.setStoreID(store.getStoreNo() == null ? 0 : store.getStoreNo());
-		if (AbstractConverter.has(fields, "storeCode")) {
-			storeInfo.setCode(store.getStoreCode());
-		}
-		if (AbstractConverter.has(fields, "storeName")) {
-			storeInfo.setName(store.getStoreName());
-		}
-		if (AbstractConverter.has(fields, "address")) {
-			storeInfo.setAddress(store.getAddress());
-		}
-		if (AbstractConverter.has(fields, "phone")) {
-			storeInfo.setPhone(store.getPhone());
-		}
+		storeInfo.setStoreID(CheckUtils.checkInteger(store.getStoreNo()));
+		AbstractConverter.toRecord(fields, "storeCode", store.getStoreCode(), storeInfo::setCode);
+		AbstractConverter.toRecord(fields, "storeName", store.getStoreName(), storeInfo::setName);
+		AbstractConverter.toRecord(fields, "address", store.getAddress(), storeInfo::setAddress);
+		AbstractConverter.toRecord(fields, "phone", store.getPhone(), storeInfo::setPhone);
 		return new DataWrapperBean<StoreInfo>(storeInfo);
 	}
 }

@@ -15,16 +15,10 @@ public class StoreInfoConverter extends AbstractConverter<StoreInfo, com.mt.mtst
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.StoreInfo> convertToProxy(StoreInfo entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.StoreInfo record = new com.mt.mtstar.domain.scaleproxy.StoreInfo();
-		record.setStoreID(toInt(entity.getStoreNo()));
-		if (has(fields, "storeName")) {
-			record.setName(entity.getStoreName());
-		}
-		if (has(fields, "address")) {
-			record.setAddress(entity.getAddress());
-		}
-		if (has(fields, "phone")) {
-			record.setPhone(entity.getPhone());
-		}
+		record.setStoreID(CheckUtils.checkInteger(entity.getStoreNo()));
+		toRecord(fields, "storeName", entity.getStoreName(), record::setName);
+		toRecord(fields, "address", entity.getAddress(), record::setAddress);
+		toRecord(fields, "phone", entity.getPhone(), record::setPhone);
 		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.StoreInfo> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.StoreInfo>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -39,18 +33,9 @@ public class StoreInfoConverter extends AbstractConverter<StoreInfo, com.mt.mtst
 	protected StoreInfo fromProxy(com.mt.mtstar.domain.scaleproxy.StoreInfo record, int folderNo, Set<String> columns, List<Object> args) {
 		StoreInfo entity = new StoreInfo();
 		entity.setStoreNo(record.getStoreID());
-		if (record.getName() != null) {
-			entity.setStoreName(record.getName());
-			mark(columns, "storeName");
-		}
-		if (record.getAddress() != null) {
-			entity.setAddress(record.getAddress());
-			mark(columns, "address");
-		}
-		if (record.getPhone() != null) {
-			entity.setPhone(record.getPhone());
-			mark(columns, "phone");
-		}
+		fromRecord(columns, "storeName", record.getName(), entity::setStoreName);
+		fromRecord(columns, "address", record.getAddress(), entity::setAddress);
+		fromRecord(columns, "phone", record.getPhone(), entity::setPhone);
 		mark(columns, "storeNo");
 		return entity;
 	}

@@ -16,10 +16,8 @@ public class StoreMarkConverter extends AbstractConverter<StoreMark, BranchText>
 	@Override
 	public DataWrapperBean<BranchText> convertToProxy(StoreMark entity, Set<String> fields) {
 		BranchText record = new BranchText();
-		record.setID(toInt(entity.getMarkNo()));
-		if (has(fields, "markText")) {
-			record.setText(entity.getMarkText());
-		}
+		record.setID(CheckUtils.checkInteger(entity.getMarkNo()));
+		toRecord(fields, "markText", entity.getMarkText(), record::setText);
 		DataWrapperBean<BranchText> wrapper = new DataWrapperBean<BranchText>(record);
 		wrapper.setScaleType(CheckUtils.checkString(entity.getScaleType()));
 		return wrapper;
@@ -35,10 +33,7 @@ public class StoreMarkConverter extends AbstractConverter<StoreMark, BranchText>
 		StoreMark entity = new StoreMark();
 		entity.setStoreNo(0);
 		entity.setMarkNo(record.getID());
-		if (record.getText() != null) {
-			entity.setMarkText(record.getText());
-			mark(columns, "markText");
-		}
+		fromRecord(columns, "markText", record.getText(), entity::setMarkText);
 		mark(columns, "markNo", "storeNo");
 		return entity;
 	}

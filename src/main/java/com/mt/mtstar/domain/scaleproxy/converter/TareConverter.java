@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Tare;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,15 +15,10 @@ public class TareConverter extends AbstractConverter<Tare, com.mt.mtstar.domain.
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tare> convertToProxy(Tare entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Tare record = new com.mt.mtstar.domain.scaleproxy.Tare();
-		record.setID(toInt(entity.getTareNo()));
-		if (has(fields, "tareName")) {
-			record.setName(entity.getTareName());
-		}
-		if (has(fields, "tareValue")) {
-			record.setValue(entity.getTareValue());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tare> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tare>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getTareNo()));
+		toRecord(fields, "tareName", entity.getTareName(), record::setName);
+		toRecord(fields, "tareValue", entity.getTareValue(), record::setValue);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tare>(record);
 	}
 
 	@Override
@@ -35,14 +31,8 @@ public class TareConverter extends AbstractConverter<Tare, com.mt.mtstar.domain.
 		Tare entity = new Tare();
 		entity.setStoreNo(0);
 		entity.setTareNo(record.getID());
-		if (record.getName() != null) {
-			entity.setTareName(record.getName());
-			mark(columns, "tareName");
-		}
-		if (record.getValue() != null) {
-			entity.setTareValue(record.getValue());
-			mark(columns, "tareValue");
-		}
+		fromRecord(columns, "tareName", record.getName(), entity::setTareName);
+		fromRecord(columns, "tareValue", record.getValue(), entity::setTareValue);
 		mark(columns, "tareNo", "storeNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.TaxRule;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,15 +15,10 @@ public class TaxRuleConverter extends AbstractConverter<TaxRule, com.mt.mtstar.d
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.TaxRule> convertToProxy(TaxRule entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.TaxRule record = new com.mt.mtstar.domain.scaleproxy.TaxRule();
-		record.setID(toInt(entity.getTaxRuleNo()));
-		if (has(fields, "taxRuleName")) {
-			record.setName(entity.getTaxRuleName());
-		}
-		if (has(fields, "taxRate")) {
-			record.setRate(entity.getTaxRate());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.TaxRule> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.TaxRule>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getTaxRuleNo()));
+		toRecord(fields, "taxRuleName", entity.getTaxRuleName(), record::setName);
+		toRecord(fields, "taxRate", entity.getTaxRate(), record::setRate);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.TaxRule>(record);
 	}
 
 	@Override
@@ -35,14 +31,8 @@ public class TaxRuleConverter extends AbstractConverter<TaxRule, com.mt.mtstar.d
 		TaxRule entity = new TaxRule();
 		entity.setStoreNo(0);
 		entity.setTaxRuleNo(record.getID());
-		if (record.getName() != null) {
-			entity.setTaxRuleName(record.getName());
-			mark(columns, "taxRuleName");
-		}
-		if (record.getRate() != null) {
-			entity.setTaxRate(record.getRate());
-			mark(columns, "taxRate");
-		}
+		fromRecord(columns, "taxRuleName", record.getName(), entity::setTaxRuleName);
+		fromRecord(columns, "taxRate", record.getRate(), entity::setTaxRate);
 		mark(columns, "taxRuleNo", "storeNo");
 		return entity;
 	}

@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Tender;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
@@ -14,12 +15,9 @@ public class TenderConverter extends AbstractConverter<Tender, com.mt.mtstar.dom
 	@Override
 	public DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tender> convertToProxy(Tender entity, Set<String> fields) {
 		com.mt.mtstar.domain.scaleproxy.Tender record = new com.mt.mtstar.domain.scaleproxy.Tender();
-		record.setID(toInt(entity.getTenderNo()));
-		if (has(fields, "tenderName")) {
-			record.setName(entity.getTenderName());
-		}
-		DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tender> wrapper = new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tender>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getTenderNo()));
+		toRecord(fields, "tenderName", entity.getTenderName(), record::setName);
+		return new DataWrapperBean<com.mt.mtstar.domain.scaleproxy.Tender>(record);
 	}
 
 	@Override
@@ -32,10 +30,7 @@ public class TenderConverter extends AbstractConverter<Tender, com.mt.mtstar.dom
 		Tender entity = new Tender();
 		entity.setStoreNo(0);
 		entity.setTenderNo(record.getID());
-		if (record.getName() != null) {
-			entity.setTenderName(record.getName());
-			mark(columns, "tenderName");
-		}
+		fromRecord(columns, "tenderName", record.getName(), entity::setTenderName);
 		mark(columns, "tenderNo", "storeNo");
 		return entity;
 	}

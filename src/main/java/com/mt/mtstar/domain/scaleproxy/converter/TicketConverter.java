@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.MttlogPayment;
 import com.mt.mtstar.domain.entity.MttlogRegistration;
 import com.mt.mtstar.domain.entity.MttlogRegistrationVat;
@@ -36,7 +37,7 @@ public class TicketConverter extends AbstractConverter<MttlogTicket, Ticket> {
 	@Override
 	public DataWrapperBean<Ticket> convertToProxy(MttlogTicket entity, Set<String> fields) {
 		Ticket ticket = new Ticket();
-		ticket.setFlowNo(toInt(entity.getFlowNo()));
+		ticket.setFlowNo(CheckUtils.checkInteger(entity.getFlowNo()));
 		ticket.setStoreID(entity.getStoreNo());
 		ticket.setDeviceNo(entity.getScaleNo());
 		ticket.setTradeTime(toText(entity.getTradeTime()));

@@ -2,6 +2,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.scaleproxy.TicketNo;
 
@@ -13,7 +14,7 @@ public class TicketNoConverter {
 
 	public DataWrapperBean<TicketNo> convertToProxy(Scale scale, Set<String> fields) {
 		TicketNo ticketNo = new TicketNo();
-		ticketNo.setDeviceNo(scale.getScaleNo() == null ? 0 : scale.getScaleNo());
+		ticketNo.setDeviceNo(CheckUtils.checkInteger(scale.getScaleNo()));
 		DataWrapperBean<TicketNo> wrapper = new DataWrapperBean<TicketNo>(ticketNo);
 		wrapper.setScaleType(scale.getId());
 		return wrapper;

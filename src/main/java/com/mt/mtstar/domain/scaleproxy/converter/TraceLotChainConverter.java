@@ -16,14 +16,9 @@ public class TraceLotChainConverter extends AbstractConverter<TraceLotChain, Tra
 	public DataWrapperBean<TraceDescription> convertToProxy(TraceLotChain entity, Set<String> fields) {
 		TraceDescription record = new TraceDescription();
 		record.setTraceInfoID(entity.getTraceNo());
-		if (has(fields, "lotNumber")) {
-			record.setLotNumber(entity.getLotNumber());
-		}
-		if (has(fields, "description")) {
-			record.setDescription(entity.getDescription());
-		}
-		DataWrapperBean<TraceDescription> wrapper = new DataWrapperBean<TraceDescription>(record);
-		return wrapper;
+		toRecord(fields, "lotNumber", entity.getLotNumber(), record::setLotNumber);
+		toRecord(fields, "description", entity.getDescription(), record::setDescription);
+		return new DataWrapperBean<TraceDescription>(record);
 	}
 
 	@Override
@@ -36,14 +31,8 @@ public class TraceLotChainConverter extends AbstractConverter<TraceLotChain, Tra
 		TraceLotChain entity = new TraceLotChain();
 		entity.setStoreNo(0);
 		entity.setTraceNo(record.getTraceInfoID());
-		if (record.getLotNumber() != null) {
-			entity.setLotNumber(record.getLotNumber());
-			mark(columns, "lotNumber");
-		}
-		if (record.getDescription() != null) {
-			entity.setDescription(record.getDescription());
-			mark(columns, "description");
-		}
+		fromRecord(columns, "lotNumber", record.getLotNumber(), entity::setLotNumber);
+		fromRecord(columns, "description", record.getDescription(), entity::setDescription);
 		mark(columns, "traceNo", "storeNo");
 		return entity;
 	}

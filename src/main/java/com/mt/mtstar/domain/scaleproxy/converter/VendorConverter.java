@@ -3,6 +3,7 @@ package com.mt.mtstar.domain.scaleproxy.converter;
 import java.util.List;
 import java.util.Set;
 
+import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.entity.Vendor;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.User;
@@ -15,15 +16,10 @@ public class VendorConverter extends AbstractConverter<Vendor, User> {
 	@Override
 	public DataWrapperBean<User> convertToProxy(Vendor entity, Set<String> fields) {
 		User record = new User();
-		record.setID(toInt(entity.getVendorNo()));
-		if (has(fields, "vendorName")) {
-			record.setName(entity.getVendorName());
-		}
-		if (has(fields, "password")) {
-			record.setPassword(entity.getPassword());
-		}
-		DataWrapperBean<User> wrapper = new DataWrapperBean<User>(record);
-		return wrapper;
+		record.setID(CheckUtils.checkInteger(entity.getVendorNo()));
+		toRecord(fields, "vendorName", entity.getVendorName(), record::setName);
+		toRecord(fields, "password", entity.getPassword(), record::setPassword);
+		return new DataWrapperBean<User>(record);
 	}
 
 	@Override
@@ -36,14 +32,8 @@ public class VendorConverter extends AbstractConverter<Vendor, User> {
 		Vendor entity = new Vendor();
 		entity.setStoreNo(0);
 		entity.setVendorNo(record.getID());
-		if (record.getName() != null) {
-			entity.setVendorName(record.getName());
-			mark(columns, "vendorName");
-		}
-		if (record.getPassword() != null) {
-			entity.setPassword(record.getPassword());
-			mark(columns, "password");
-		}
+		fromRecord(columns, "vendorName", record.getName(), entity::setVendorName);
+		fromRecord(columns, "password", record.getPassword(), entity::setPassword);
 		mark(columns, "vendorNo", "storeNo");
 		return entity;
 	}
