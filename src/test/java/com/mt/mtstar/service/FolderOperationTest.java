@@ -19,6 +19,7 @@ import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.ExtraText;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
+import com.mt.mtstar.task.TaskTestContext;
 
 /**
  * The folder operations that import and retrieve rest on, on extra texts of store 9101 (key columns of the ET
@@ -61,12 +62,12 @@ class FolderOperationTest {
 
 	@BeforeEach
 	void createService() {
-		service = ServiceTestContext.create(EtFolderService.class);
+		service = TaskTestContext.create(EtFolderService.class);
 	}
 
 	@AfterEach
 	void deleteRows() {
-		ServiceTestContext.jdbc().update("delete from t_et where store_no = ?", STORE);
+		TaskTestContext.jdbc().update("delete from t_et where store_no = ?", STORE);
 	}
 
 	private Et et(int folderNo, int etNo, String textA, String textB) {

@@ -13,6 +13,8 @@ import java.util.UUID;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.OrderByDto;
@@ -24,6 +26,7 @@ import com.mt.mtstar.domain.entity.TaskExec;
 import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.service.task.TaskExecService;
 import com.mt.mtstar.service.task.TaskService;
+import com.mt.mtstar.task.TaskTestContext;
 
 /**
  * The filter, order and page rules the jobs query with, on three tasks of their own type.
@@ -48,8 +51,8 @@ class ServiceQueryTest {
 
 	@BeforeAll
 	static void createTasks() {
-		taskService = ServiceTestContext.bean(TaskService.class);
-		taskExecService = ServiceTestContext.bean(TaskExecService.class);
+		taskService = TaskTestContext.bean(TaskService.class);
+		taskExecService = TaskTestContext.bean(TaskExecService.class);
 		for (int i = 1; i <= 3; i++) {
 			Task t = new Task();
 			t.setTaskType(TYPE);
@@ -112,7 +115,7 @@ class ServiceQueryTest {
 	@Test
 	void ordersAndPagesThePropertyPaths() {
 		List<OrderByDto> orders = Collections.singletonList(new OrderByDto("taskNo", true));
-		List<Task> page = ServiceTestContext.transaction()
+		List<Task> page = new TransactionTemplate(TaskTestContext.bean(PlatformTransactionManager.class))
 				.execute(s -> taskService.<Task>query("e", ofType(), orders, new PageCtrlDto(2, 1)));
 		assertEquals(1, page.size());
 		assertEquals(Integer.valueOf(9002), page.get(0).getTaskNo());
@@ -124,8 +127,8 @@ class ServiceQueryTest {
 		assertEquals(1, taskExecService.count(new CommonFilter().addExact("task.id", tasks.get(0).getId())));
 		assertTrue(taskService.exist(ofType().addExact("id", tasks.get(0).getId())));
 
-		ScaleQueryService scaleService = ServiceTestContext.create(ScaleQueryService.class);
-		DeptQueryService deptService = ServiceTestContext.create(DeptQueryService.class);
+		ScaleQueryService scaleService = TaskTestContext.create(ScaleQueryService.class);
+		DeptQueryService deptService = TaskTestContext.create(DeptQueryService.class);
 		Dept dept = new Dept();
 		dept.setDeptNo(9001);
 		deptService.create(dept);

@@ -10,16 +10,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import javax.jms.Connection;
-import javax.jms.ConnectionFactory;
-import javax.jms.MessageConsumer;
-import javax.jms.ObjectMessage;
-import javax.jms.Session;
-import javax.jms.TextMessage;
-
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.commons.io.FileUtils;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
@@ -41,24 +33,14 @@ public class TaskServerJobsTest {
 
 	private static JdbcTemplate jdbc;
 	private static JmsTemplate jms;
-	private static Connection connection;
-	private static Session session;
 	private static File dir;
 
 	@BeforeAll
 	public static void setUp() throws Exception {
 		jdbc = TaskTestContext.jdbc();
 		jms = TaskTestContext.bean("jmsTemplate", JmsTemplate.class);
-		connection = TaskTestContext.bean("amqConnectionFactory", ConnectionFactory.class).createConnection();
-		connection.start();
-		session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		dir = new File(TaskTestContext.HOME, "jobs");
 		dir.mkdirs();
-	}
-
-	@AfterAll
-	public static void tearDown() throws Exception {
-		connection.close();
 	}
 
 	/** a stopped group task that deletes a file and writes its result file from a template */
@@ -106,19 +88,19 @@ public class TaskServerJobsTest {
 		File victim = new File(dir, "victim.txt");
 		FileUtils.writeStringToFile(victim, "x", "UTF-8");
 		String taskId = insertFileDeleteTask(9001 + (int) (System.currentTimeMillis() % 100000L), victim);
-		MessageConsumer execUpdated = session.createConsumer(session.createTopic("mtstar.web.TaskExecUpdated"));
+		try (WebPeer web = new WebPeer("TaskExecUpdated")) {
+			web.send("TaskOperated", "{\"operation\":\"RUN_NOW\",\"taskList\":[{\"Id\":\"" + taskId
+					+ "\",\"taskType\":\"GROUP_TASK\",\"creator\":\"admin\"}]}");
 
-		jms.convertAndSend(new ActiveMQQueue("mtstar.task.TaskOperated"), "{\"operation\":\"RUN_NOW\",\"taskList\":[{\"Id\":\""
-				+ taskId + "\",\"taskType\":\"GROUP_TASK\",\"creator\":\"admin\"}]}");
-
-		File result = new File(dir, taskId + ".txt");
-		assertTrue(TaskTestContext.await(30000L, () -> result.exists()));
-		assertFalse(victim.exists());
-		assertEquals("Delete a file: Successful / File delete Successful", FileUtils.readFileToString(result, "UTF-8").trim());
-		assertEquals(Integer.valueOf(4), jdbc.queryForObject("SELECT status FROM t_task_exec WHERE task_id = ?", Integer.class, taskId));
-		ObjectMessage m = (ObjectMessage) execUpdated.receive(5000L);
-		assertNotNull(m);
-		assertTrue(m.getObject() instanceof TaskExecBean);
+			File result = new File(dir, taskId + ".txt");
+			assertTrue(TaskTestContext.await(30000L, () -> result.exists()));
+			assertFalse(victim.exists());
+			assertEquals("Delete a file: Successful / File delete Successful", FileUtils.readFileToString(result, "UTF-8").trim());
+			assertEquals(Integer.valueOf(4), jdbc.queryForObject("SELECT status FROM t_task_exec WHERE task_id = ?", Integer.class, taskId));
+			Serializable m = web.receive(5000L);
+			assertNotNull(m);
+			assertTrue(m instanceof TaskExecBean);
+		}
 	}
 
 	@Test
@@ -158,10 +140,11 @@ public class TaskServerJobsTest {
 
 	@Test
 	public void getIpPublishesTheAddress() throws Exception {
-		MessageConsumer ip = session.createConsumer(session.createTopic("mtstar.web.IpResult"));
-		jms.convertAndSend(new ActiveMQQueue("mtstar.task.GetIP"), "");
-		TextMessage m = (TextMessage) ip.receive(10000L);
-		assertNotNull(m);
-		assertTrue(m.getText().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+		try (WebPeer web = new WebPeer("IpResult")) {
+			web.send("GetIP", "");
+			String m = (String) web.receive(10000L);
+			assertNotNull(m);
+			assertTrue(m.matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+		}
 	}
 }

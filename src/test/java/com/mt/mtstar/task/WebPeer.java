@@ -8,6 +8,7 @@ import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
+import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 
@@ -38,9 +39,12 @@ public final class WebPeer implements AutoCloseable {
 		session.createProducer(session.createQueue("mtstar.task." + queue)).send(session.createTextMessage(text));
 	}
 
-	/** The body of the next published message, null when none comes within the timeout. */
+	/** The body (object or text) of the next published message, null when none comes within the timeout. */
 	public Serializable receive(long timeoutMillis) throws JMSException {
 		Message m = consumer.receive(timeoutMillis);
+		if (m instanceof TextMessage) {
+			return ((TextMessage) m).getText();
+		}
 		return m == null ? null : ((ObjectMessage) m).getObject();
 	}
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.domain.entity.DataImportBackup;
 import com.mt.mtstar.domain.entity.Et;
-import com.mt.mtstar.service.ServiceTestContext;
+import com.mt.mtstar.task.TaskTestContext;
 
 /**
  * Difference import: against the previous import's backups, unchanged rows are not imported and rows gone from the
@@ -30,8 +30,8 @@ class DiffImportTest {
 
 	@AfterEach
 	void deleteRows() {
-		ServiceTestContext.jdbc().update("delete from t_et where store_no = ?", STORE);
-		ServiceTestContext.jdbc().update("delete from t_data_import_backup where store_no = ?", STORE);
+		TaskTestContext.jdbc().update("delete from t_et where store_no = ?", STORE);
+		TaskTestContext.jdbc().update("delete from t_data_import_backup where store_no = ?", STORE);
 	}
 
 	private void row(int folderNo, int etNo, Date importTime, String digest) {
@@ -39,7 +39,7 @@ class DiffImportTest {
 		et.setFolderNo(folderNo);
 		et.setStoreNo(STORE);
 		et.setEtNo(etNo);
-		ServiceTestContext.bean(EtService.class).create(et);
+		TaskTestContext.bean(EtService.class).create(et);
 		DataImportBackup backup = new DataImportBackup();
 		backup.setDataType("ET");
 		backup.setFolderNo(FOLDER);
@@ -48,11 +48,11 @@ class DiffImportTest {
 		backup.setDataNo(etNo);
 		backup.setDataContentDigest(digest);
 		backup.setImportDatetime(importTime);
-		ServiceTestContext.bean(DataImportBackupService.class).create(backup);
+		TaskTestContext.bean(DataImportBackupService.class).create(backup);
 	}
 
 	private int count(String sql) {
-		return ServiceTestContext.jdbc().queryForObject(sql, Integer.class, STORE);
+		return TaskTestContext.jdbc().queryForObject(sql, Integer.class, STORE);
 	}
 
 	@Test
@@ -63,7 +63,7 @@ class DiffImportTest {
 		row(TEMP, 1, NOW, "a");
 		row(TEMP, 2, NOW, "b2");
 
-		String deleted = ServiceTestContext.bean(DataImportBackupService.class).importChangedDataFromBackup("ET",
+		String deleted = TaskTestContext.bean(DataImportBackupService.class).importChangedDataFromBackup("ET",
 				FOLDER, NOW, "t_et", Arrays.asList("store_no", "et_no"), TEMP);
 
 		assertEquals(STORE + ",3;", deleted);

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.domain.entity.Plu;
-import com.mt.mtstar.service.ServiceTestContext;
+import com.mt.mtstar.task.TaskTestContext;
 
 /**
  * PLU label cleanup: label A follows the sell-by date printing; PLUs already right keep their version.
@@ -24,7 +24,7 @@ class PluLabelNoCleanupTest {
 
 	@AfterEach
 	void deletePlus() {
-		ServiceTestContext.jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
+		TaskTestContext.jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
 	}
 
 	private void plu(int pluNo, Short printSellByDate, int labelNoA) {
@@ -34,7 +34,7 @@ class PluLabelNoCleanupTest {
 		plu.setIsPrintSellByDate(printSellByDate);
 		plu.setLabelNoA(labelNoA);
 		plu.setmDatetime(VERSION);
-		ServiceTestContext.bean(PluService.class).create(plu);
+		TaskTestContext.bean(PluService.class).create(plu);
 	}
 
 	@Test
@@ -44,9 +44,9 @@ class PluLabelNoCleanupTest {
 		plu(3, null, 1);
 		plu(4, OnOffEnum.ON.value(), 5);
 
-		ServiceTestContext.bean(PluService.class).cleanupLableNoA(FOLDER, 5, 7);
+		TaskTestContext.bean(PluService.class).cleanupLableNoA(FOLDER, 5, 7);
 
-		List<Map<String, Object>> rows = ServiceTestContext.jdbc()
+		List<Map<String, Object>> rows = TaskTestContext.jdbc()
 				.queryForList("select label_no_a, m_datetime from t_plu where folder_no = ? order by plu_no", FOLDER);
 		assertEquals(5, rows.get(0).get("label_no_a"));
 		assertEquals(7, rows.get(1).get("label_no_a"));

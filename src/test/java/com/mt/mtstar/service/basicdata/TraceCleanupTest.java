@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.domain.entity.PrivateTrace;
 import com.mt.mtstar.domain.entity.TraceLotChain;
-import com.mt.mtstar.service.ServiceTestContext;
+import com.mt.mtstar.task.TaskTestContext;
 
 /**
  * Trace cleanup: traces take the description of their newest lot chain link, and expired traces go.
@@ -23,8 +23,8 @@ class TraceCleanupTest {
 
 	@AfterEach
 	void deleteRows() {
-		ServiceTestContext.jdbc().update("delete from t_private_trace where folder_no = ?", FOLDER);
-		ServiceTestContext.jdbc().update("delete from t_trace_lot_chain where folder_no = ?", FOLDER);
+		TaskTestContext.jdbc().update("delete from t_private_trace where folder_no = ?", FOLDER);
+		TaskTestContext.jdbc().update("delete from t_trace_lot_chain where folder_no = ?", FOLDER);
 	}
 
 	private PrivateTrace trace(String traceNo, String description, long expiresIn) {
@@ -33,7 +33,7 @@ class TraceCleanupTest {
 		trace.setTraceNo(traceNo);
 		trace.setDescription(description);
 		trace.setExpiredDate(new Date(System.currentTimeMillis() + expiresIn));
-		ServiceTestContext.bean(PrivateTraceService.class).create(trace);
+		TaskTestContext.bean(PrivateTraceService.class).create(trace);
 		return trace;
 	}
 
@@ -43,7 +43,7 @@ class TraceCleanupTest {
 		chain.setTraceNo(traceNo);
 		chain.setDescription(description);
 		chain.setmDatetime(new Date(System.currentTimeMillis() - age));
-		ServiceTestContext.bean(TraceLotChainService.class).create(chain);
+		TaskTestContext.bean(TraceLotChainService.class).create(chain);
 	}
 
 	@Test
@@ -52,7 +52,7 @@ class TraceCleanupTest {
 		PrivateTrace expired = trace("200", "kept", -DAY);
 		chain("100", "older link", 2 * DAY);
 		chain("100", "newest link", DAY);
-		PrivateTraceService service = ServiceTestContext.bean(PrivateTraceService.class);
+		PrivateTraceService service = TaskTestContext.bean(PrivateTraceService.class);
 
 		service.syncTraceTrain(FOLDER);
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.mt.mtstar.common.constant.TaskStatusEnum;
 import com.mt.mtstar.domain.entity.Task;
 import com.mt.mtstar.domain.entity.TaskExec;
-import com.mt.mtstar.service.ServiceTestContext;
+import com.mt.mtstar.task.TaskTestContext;
 
 /**
  * The optimistic updates: a task or execution read before somebody else changed it is not written.
@@ -32,8 +32,8 @@ class TaskVersionTest {
 
 	@BeforeEach
 	void createTask() {
-		taskService = ServiceTestContext.bean(TaskService.class);
-		taskExecService = ServiceTestContext.bean(TaskExecService.class);
+		taskService = TaskTestContext.bean(TaskService.class);
+		taskExecService = TaskTestContext.bean(TaskExecService.class);
 		task = new Task();
 		task.setTaskType("TEST_VERSION");
 		task.setExecCount(0);
@@ -43,7 +43,7 @@ class TaskVersionTest {
 
 	@AfterEach
 	void deleteTask() {
-		ServiceTestContext.jdbc().update("delete from t_task_exec where task_id = ?", task.getId());
+		TaskTestContext.jdbc().update("delete from t_task_exec where task_id = ?", task.getId());
 		taskService.delete(Collections.singletonList(task.getId()));
 	}
 

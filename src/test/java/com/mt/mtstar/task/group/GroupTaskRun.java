@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,6 +110,15 @@ public class GroupTaskRun {
 			jdbc.update("delete from " + table + " where task_id = ?", taskId);
 		}
 		jdbc.update("delete from t_task where id = ?", taskId);
+	}
+
+	/** names and values, in pairs, as a map (of a sub task row's columns) */
+	public static Map<String, Object> columns(Object... namesAndValues) {
+		Map<String, Object> columns = new HashMap<String, Object>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			columns.put((String) namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return columns;
 	}
 
 	public static JdbcTemplate jdbc() {

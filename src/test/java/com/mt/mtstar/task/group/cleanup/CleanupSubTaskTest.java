@@ -1,15 +1,14 @@
 package com.mt.mtstar.task.group.cleanup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.mt.mtstar.task.group.GroupTaskRun.columns;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
@@ -45,14 +44,6 @@ class CleanupSubTaskTest {
 		}
 		jdbc.update("delete from t_private_trace where folder_no = -777");
 		jdbc.update("delete from t_national_code_plu where national_code = 'NC9111'");
-	}
-
-	private static Map<String, Object> columns(Object... namesAndValues) {
-		Map<String, Object> columns = new HashMap<String, Object>();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			columns.put((String) namesAndValues[i], namesAndValues[i + 1]);
-		}
-		return columns;
 	}
 
 	private void trace(String table, int folderNo, String traceNo, Integer deptNo, int isNationalCode, long age, long expiresIn) {

@@ -159,10 +159,8 @@ class ExporterSubTaskTest {
 		root.mkdirs();
 		TestFtpServer server = new TestFtpServer(root);
 		try {
-			Map<String, Object> login = new HashMap<String, Object>();
-			login.put("remote_login_name", TestFtpServer.USER);
-			login.put("remote_login_pwd", TestFtpServer.PASSWORD);
-			login.put("remote_trans_mode", 0);
+			Map<String, Object> login = GroupTaskRun.columns("remote_login_name", TestFtpServer.USER, "remote_login_pwd",
+					TestFtpServer.PASSWORD, "remote_trans_mode", 0);
 			export("[{\"importType\":\"ET\",\"importScaleKeyType\":\"ExtraText\",\"folderNo\":" + FOLDER + "}]",
 					template("EtNo", "TextA"), "ftp://127.0.0.1:" + server.getPort() + "/out/et.csv", "REMOTE", login);
 		} finally {

@@ -3,26 +3,17 @@ package com.mt.mtstar.task.group.importer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.mt.mtstar.task.group.GroupTaskRun.columns;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.sql.DataSource;
 
@@ -31,7 +22,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
@@ -52,89 +42,58 @@ import com.mt.mtstar.service.system.ImportTransTypeService;
 import com.mt.mtstar.service.task.TaskExecService;
 import com.mt.mtstar.service.task.TaskImportService;
 import com.mt.mtstar.service.task.TaskService;
+import com.mt.mtstar.task.TaskTestContext;
+import com.mt.mtstar.task.group.GroupTaskRun;
 
 /**
  * File import through ImporterSubTask as the server wires it: the source is parsed by the MTImport engine stand-in in
  * a child JVM (&lt;home&gt;/jre/bin/java, the shims in lib/native) and written into PLU and ET rows of folder 9201.
- * The importer takes its paths from user.dir when its classes load, so the contexts run in a class loader of their
- * own, with user.dir set to a home laid out here.
  */
 class ImporterSubTaskTest {
 
 	private final static int FOLDER = 9201;
 
-	private static File home;
+	private final static File DIR = new File(TaskTestContext.HOME, "import");
 
-	private static String userDir;
-
-	private static URLClassLoader loader;
-
-	private static Class<?> runner;
+	private static String userId;
 
 	@BeforeAll
 	static void start() throws Exception {
-		home = Files.createTempDirectory("mtstar-import").toFile();
-		File java = new File(home, "jre/bin/java");
-		FileUtils.copyFile(new File("stubs/jre/java"), java);
-		java.setExecutable(true);
-		new File(home, "lib").mkdirs();
-		Files.createSymbolicLink(new File(home, "lib/native").toPath(),
-				new File(System.getProperty("jna.library.path")).getAbsoluteFile().toPath());
-		new File(home, "taskserver/bin").mkdirs();
-
-		// mtstar-task.jar of the child JVM: a manifest naming the test class path
-		List<URL> urls = new ArrayList<URL>();
-		StringBuilder classPath = new StringBuilder();
-		String testClassPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		for (String entry : testClassPath.split(File.pathSeparator)) {
-			URL url = new File(entry).getAbsoluteFile().toURI().toURL();
-			urls.add(url);
-			classPath.append(url).append(' ');
+		GroupTaskRun.layOutHome();
+		for (String type : new String[] { "PLU", "ET" }) {
+			TaskTestContext.jdbc().update("insert into t_data_folder (id, folder_no, content_type, folder_name, creator, modifier, c_datetime,"
+					+ " m_datetime, c_location, m_location) values (?, ?, ?, 'import test', 'system', 'system', now(), now(), 0, 0)"
+					+ " on conflict (id) do nothing", type + "." + FOLDER, FOLDER, type);
 		}
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, classPath.toString().trim());
-		new File(home, "taskserver/lib").mkdirs();
-		new JarOutputStream(new FileOutputStream(new File(home, "taskserver/lib/mtstar-task.jar")), manifest).close();
-
-		userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", new File(home, "taskserver/bin").getAbsolutePath());
-		loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
-		runner = loader.loadClass(Runner.class.getName());
-		call("start");
+		User user = new User();
+		user.setId(UUID.randomUUID().toString());
+		user.setLoginName("importtest");
+		TaskTestContext.bean(UserService.class).create(user);
+		userId = user.getId();
 	}
 
 	@AfterAll
-	static void stop() throws Exception {
-		if (runner != null) {
-			call("stop");
+	static void stop() {
+		JdbcTemplate jdbc = TaskTestContext.jdbc();
+		jdbc.update("delete from t_plu where folder_no = ?", FOLDER);
+		jdbc.update("delete from t_et where folder_no = ?", FOLDER);
+		String tasks = "(select id from t_task where creator = ?)";
+		jdbc.update("delete from t_import_log_detail where import_log_id in (select id from t_import_log where task_id in "
+				+ tasks + ")", userId);
+		for (String table : new String[] { "t_import_log", "t_task_exec", "t_task_import" }) {
+			jdbc.update("delete from " + table + " where task_id in " + tasks, userId);
 		}
-		if (loader != null) {
-			loader.close();
-		}
-		System.setProperty("user.dir", userDir);
-		FileUtils.deleteQuietly(home);
-	}
-
-	/** a method of the Runner in the test's class loader */
-	private static Object call(String method, Object... args) throws Exception {
-		ClassLoader caller = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(loader);
-		try {
-			for (Method m : runner.getMethods()) {
-				if (m.getName().equals(method)) {
-					return m.invoke(null, args);
-				}
-			}
-			throw new NoSuchMethodException(method);
-		} finally {
-			Thread.currentThread().setContextClassLoader(caller);
-		}
+		jdbc.update("delete from t_task where creator = ?", userId);
+		jdbc.update("delete from t_import_adaptor where adaptor_path_name like '%.ini' and id not in"
+				+ " (select import_adaptor_id from t_task_import where import_adaptor_id is not null)");
+		jdbc.update("delete from t_user where id = ?", userId);
+		FileUtils.deleteQuietly(DIR);
 	}
 
 	@BeforeEach
-	void clearFolder() throws Exception {
-		call("clearFolder");
+	void clearFolder() {
+		TaskTestContext.jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
+		TaskTestContext.jdbc().update("delete from t_et where folder_no = ?", FOLDER);
 	}
 
 	private static Object[] importFile(File source, File template, Map<String, Object> properties) throws Exception {
@@ -143,19 +102,11 @@ class ImporterSubTaskTest {
 
 	private static Object[] importFile(File source, File template, Map<String, Object> properties, String queue,
 			String message) throws Exception {
-		return (Object[]) call("importFile", CONTENT, source.getPath(), template.getPath(), properties, queue, message);
-	}
-
-	private static Map<String, Object> properties(Object... namesAndValues) {
-		Map<String, Object> properties = new HashMap<String, Object>();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			properties.put((String) namesAndValues[i], namesAndValues[i + 1]);
-		}
-		return properties;
+		return importFile(CONTENT, source.getPath(), template.getPath(), properties, queue, message);
 	}
 
 	private static File write(String name, String text) throws IOException {
-		File file = new File(home, "data/" + name);
+		File file = new File(DIR, name);
 		FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
 		return file;
 	}
@@ -182,28 +133,28 @@ class ImporterSubTaskTest {
 		File source = write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Fresh apples\n2;Pear;2.50;Juicy pears\n"
 				+ "x3;Broken;1.00;a row that does not parse\n4;Plum;0.90;Plums\n");
 
-		Object[] result = importFile(source, template, properties());
+		Object[] result = importFile(source, template, columns());
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
-		assertEquals(3, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
-		assertEquals(3, call("count", "select count(*) from t_et where folder_no = " + FOLDER + " and text_a like '%s'"));
-		assertEquals(1, call("count", "select parse_fail_count from t_import_log where id = '" + result[1] + "'"));
+		assertEquals(3, count("select count(*) from t_plu where folder_no = " + FOLDER));
+		assertEquals(3, count("select count(*) from t_et where folder_no = " + FOLDER + " and text_a like '%s'"));
+		assertEquals(1, count("select parse_fail_count from t_import_log where id = '" + result[1] + "'"));
 
 		// the next run merges: a changed price, a new PLU, the others stay
 		write("plu.csv", "PLU;Name;Price;Text\n2;Pear;2.70;Juicy pears\n5;Kiwi;3.00;Kiwis\n");
-		result = importFile(source, template, properties());
+		result = importFile(source, template, columns());
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
-		assertEquals(4, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
-		assertEquals(270, call("count", "select round(unit_price_a * 100) from t_plu where folder_no = " + FOLDER + " and plu_no = 2"));
+		assertEquals(4, count("select count(*) from t_plu where folder_no = " + FOLDER));
+		assertEquals(270, count("select round(unit_price_a * 100) from t_plu where folder_no = " + FOLDER + " and plu_no = 2"));
 
 		// with isClear only the rows of the source remain
-		result = importFile(source, template, properties("isClear", OnOffEnum.ON.value()));
+		result = importFile(source, template, columns("isClear", OnOffEnum.ON.value()));
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
-		assertEquals(2, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
+		assertEquals(2, count("select count(*) from t_plu where folder_no = " + FOLDER));
 	}
 
 	@Test
 	void aMissingSourceFails() throws Exception {
-		Object[] result = importFile(new File(home, "data/none.csv"), write("plu.xml", CSV_TEMPLATE), properties());
+		Object[] result = importFile(new File(DIR, "none.csv"), write("plu.xml", CSV_TEMPLATE), columns());
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
 		assertEquals(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value(), result[2]);
 	}
@@ -213,14 +164,14 @@ class ImporterSubTaskTest {
 		File sql = write("plu.sql", "select * from (values (21, 'Melon', 4.5), (22, 'Lemon', 0.8))"
 				+ " as customer(\"PluNo\", \"NameTextA\", \"UnitPriceA\")");
 		String plu = "[{\"importType\":\"PLU\",\"importScaleKeyType\":\"Item\",\"folderNo\":" + FOLDER + "}]";
-		Object[] result = (Object[]) call("importThroughAdaptor", plu, "MTCommonDatabase", Boolean.TRUE, sql.getPath());
+		Object[] result = importThroughAdaptor(plu, "MTCommonDatabase", Boolean.TRUE, sql.getPath());
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
-		assertEquals(2, call("count", "select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no in (21, 22)"));
+		assertEquals(2, count("select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no in (21, 22)"));
 	}
 
 	@Test
 	void aNativeAdaptorIsMissing() throws Exception {
-		Object[] result = (Object[]) call("importThroughAdaptor", CONTENT, "MTCustomerPlugin", Boolean.FALSE, "");
+		Object[] result = importThroughAdaptor(CONTENT, "MTCustomerPlugin", Boolean.FALSE, "");
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
 		assertEquals(TaskResultDetailEnum.IMPORT_PARSER_DLL_NOT_EXIST.value(), result[2]);
 	}
@@ -230,13 +181,13 @@ class ImporterSubTaskTest {
 		File template = write("plu.xml", CSV_TEMPLATE);
 		write("plu_.py", "");
 		File source = write("once.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Apples\n");
-		Object[] result = importFile(source, template, properties("isTriggerByFileChange", OnOffEnum.ON.value(),
+		Object[] result = importFile(source, template, columns("isTriggerByFileChange", OnOffEnum.ON.value(),
 				"sourceDatafileVersion", new Date(source.lastModified() + 1000)));
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
 		assertEquals(TaskResultDetailEnum.IMPORT_SOURCE_NO_CHANGE.value(), result[2]);
 
-		File backup = new File(home, "backup");
-		result = importFile(source, template, properties("sourceDatafileSavePath", backup.getPath(), "saveDatafileUrlType",
+		File backup = new File(DIR, "backup");
+		result = importFile(source, template, columns("sourceDatafileSavePath", backup.getPath(), "saveDatafileUrlType",
 				"LOCAL_SERVER", "isDelSourceDatafile", OnOffEnum.ON.value()));
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
 		assertFalse(source.exists());
@@ -245,16 +196,16 @@ class ImporterSubTaskTest {
 
 	@Test
 	void theUsbFilesOfAFolderAreImported() throws Exception {
-		File usb = new File(home, "usb");
+		File usb = new File(DIR, "usb");
 		FileUtils.writeStringToFile(new File(usb, "ITEMDATA.XML"), "<Data><Item><PLU>31</PLU><Descriptions>"
 				+ "<Description Type=\"ITEM_NAME\">Grapes</Description></Descriptions></Item>"
 				+ "<ExtraText><ID>31</ID><ETTexts><ETText Index=\"0\">Sweet</ETText></ETTexts></ExtraText></Data>", StandardCharsets.UTF_8);
 		// the folder path ends with a separator
-		Object[] result = (Object[]) call("importFile", CONTENT, usb.getPath() + File.separator, "",
-				properties("isFromArchone", OnOffEnum.ON.value()), null, null);
+		Object[] result = importFile(CONTENT, usb.getPath() + File.separator, "",
+				columns("isFromArchone", OnOffEnum.ON.value()), null, null);
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
-		assertEquals(1, call("count", "select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no = 31"));
-		assertEquals(1, call("count", "select count(*) from t_et where folder_no = " + FOLDER + " and text_a = 'Sweet'"));
+		assertEquals(1, count("select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no = 31"));
+		assertEquals(1, count("select count(*) from t_et where folder_no = " + FOLDER + " and text_a = 'Sweet'"));
 	}
 
 	@Test
@@ -262,11 +213,11 @@ class ImporterSubTaskTest {
 		File template = write("plu.xml", CSV_TEMPLATE);
 		write("plu_.py", "");
 		File source = write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Apples\nx2;Broken;1.00;no PLU\n");
-		Map<String, Object> immediate = properties("task.execMode", TaskExecModeEnum.IMMEDIATE.value());
+		Map<String, Object> immediate = columns("task.execMode", TaskExecModeEnum.IMMEDIATE.value());
 		Object[] result = importFile(source, template, immediate, "mtstar.task.ImportIgnoreParseError",
 				"{\"taskId\":\"%s\",\"isCancel\":false}");
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
-		assertEquals(1, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
+		assertEquals(1, count("select count(*) from t_plu where folder_no = " + FOLDER));
 
 		result = importFile(source, template, immediate, "mtstar.task.ImportIgnoreParseError",
 				"{\"taskId\":\"%s\",\"isCancel\":true}");
@@ -279,150 +230,95 @@ class ImporterSubTaskTest {
 		File template = write("plu.xml", CSV_TEMPLATE);
 		write("plu_.py", "");
 		File source = write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Apples\n");
-		Object[] result = importFile(source, template, properties(), "mtstar.task.ImportCancelled", "%s");
+		Object[] result = importFile(source, template, columns(), "mtstar.task.ImportCancelled", "%s");
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
 		assertEquals(TaskResultDetailEnum.IMPORT_CANCEL_WRITE_DATABASE.value(), result[2]);
-		assertEquals(0, call("count", "select count(*) from t_plu where folder_no = " + FOLDER));
+		assertEquals(0, count("select count(*) from t_plu where folder_no = " + FOLDER));
 	}
 
-	/** Runs in the test's own class loader: the server's contexts and one import task per call. */
-	public static class Runner {
+	/**
+	 * @param properties TaskImport properties to set
+	 * @param message sent to the queue (%s: the task id) before the sub task runs, null for none
+	 * @return result, import log id, result detail
+	 */
+	private static Object[] importFile(String contentInfo, String source, String template, Map<String, Object> properties,
+			String queue, String message) throws InterruptedException {
+		TaskImport taskImport = taskImport(contentInfo, source);
+		taskImport.setTemplateFilePath(template);
+		new BeanWrapperImpl(taskImport).setPropertyValues(properties);
+		return run(taskImport, queue, message);
+	}
 
-		private static ClassPathXmlApplicationContext context;
+	/** an import through the adaptor module, of import trans type PLU, from this database when it is a Java one */
+	private static Object[] importThroughAdaptor(String contentInfo, String module, Boolean isJava, String source)
+			throws SQLException, InterruptedException {
+		ImportAdaptor adaptor = new ImportAdaptor();
+		adaptor.setId(UUID.randomUUID().toString());
+		TaskTestContext.jdbc().update("insert into t_import_adaptor (id, adaptor_module, adaptor_path_name, is_java) values (?, ?, ?, ?)",
+				adaptor.getId(), module, module + ".ini", isJava ? OnOffEnum.ON.value() : OnOffEnum.OFF.value());
+		TaskImport taskImport = taskImport(contentInfo, source);
+		taskImport.setIsAdaptor(OnOffEnum.ON.value());
+		taskImport.setImportAdaptor(adaptor);
+		taskImport.setImportTransType(TaskTestContext.bean(ImportTransTypeService.class).find("PLU"));
+		try (Connection connection = TaskTestContext.bean("dataSource", DataSource.class).getConnection()) {
+			taskImport.setAdaptorDatabaseDriver("POSTGRESQL");
+			taskImport.setAdaptorDatabaseUrl(connection.getMetaData().getURL());
+			taskImport.setAdaptorDatabaseUser(connection.getMetaData().getUserName());
+		}
+		return run(taskImport, null, null);
+	}
 
-		private static String userId;
+	private static TaskImport taskImport(String contentInfo, String source) {
+		Task task = new Task();
+		task.setId(UUID.randomUUID().toString());
+		task.setTaskName("import test");
+		task.setExecMode(TaskExecModeEnum.APPOINTED.value());
+		task.setCreator(userId);
+		TaskImport taskImport = new TaskImport();
+		taskImport.setTask(task);
+		taskImport.setId(UUID.randomUUID().toString());
+		taskImport.setContentInfo(contentInfo);
+		taskImport.setIsFromArchone(OnOffEnum.OFF.value());
+		taskImport.setIsAdaptor(OnOffEnum.OFF.value());
+		taskImport.setIsClear(OnOffEnum.OFF.value());
+		taskImport.setIsImportDiff(OnOffEnum.OFF.value());
+		taskImport.setIsTriggerByFileChange(OnOffEnum.OFF.value());
+		taskImport.setIsDelSourceDatafile(OnOffEnum.OFF.value());
+		taskImport.setSourceDatafilePath(source);
+		taskImport.setSourceDatafileUrlType("LOCAL_SERVER");
+		return taskImport;
+	}
 
-		public static void start() {
-			if (System.getProperty("jms.url") == null) {
-				System.setProperty("jms.url", "vm://import?broker.persistent=false&broker.useJmx=false");
+	private static Object[] run(TaskImport taskImport, String queue, String message) throws InterruptedException {
+		Task task = taskImport.getTask();
+		TaskTestContext.bean(TaskService.class).create(task);
+		TaskTestContext.bean(TaskImportService.class).create(taskImport);
+		TaskExec exec = new TaskExec();
+		exec.setId(UUID.randomUUID().toString());
+		exec.setTask(task);
+		exec.setcDatetime(new Date());
+		TaskTestContext.bean(TaskExecService.class).create(exec);
+
+		if (queue != null) {
+			JmsTemplate jms = TaskTestContext.bean(JmsTemplate.class);
+			jms.convertAndSend(queue, String.format(message, task.getId()));
+			for (int i = 0; i < 100 && jms.browse(queue, (session, browser) -> browser.getEnumeration().hasMoreElements()); i++) {
+				Thread.sleep(100);
 			}
-			context = new ClassPathXmlApplicationContext("classpath:appContext-database.xml",
-					"classpath:appContext-service.xml", "classpath:appContext-config.xml", "classpath:appContext-task.xml");
-			JdbcTemplate jdbc = jdbc();
-			jdbc.update("delete from t_plu where folder_no = ?", FOLDER);
-			jdbc.update("delete from t_et where folder_no = ?", FOLDER);
-			for (String type : new String[] { "PLU", "ET" }) {
-				jdbc.update("insert into t_data_folder (id, folder_no, content_type, folder_name, creator, modifier, c_datetime,"
-						+ " m_datetime, c_location, m_location) values (?, ?, ?, 'import test', 'system', 'system', now(), now(), 0, 0)"
-						+ " on conflict (id) do nothing", type + "." + FOLDER, FOLDER, type);
-			}
-			User user = new User();
-			user.setId(UUID.randomUUID().toString());
-			user.setLoginName("importtest");
-			context.getBean(UserService.class).create(user);
-			userId = user.getId();
 		}
+		SubTaskDto subTask = new SubTaskDto();
+		subTask.setId(taskImport.getId());
+		Map<String, Object> execution = new HashMap<String, Object>();
+		execution.put("subTaskInfo", subTask);
+		execution.put("isScheduled", OnOffEnum.OFF.value());
+		execution.put("taskExecId", exec.getId());
+		SubTaskResultDto result = TaskTestContext.bean(ImporterSubTask.class).execute(execution);
+		String logId = TaskTestContext.jdbc().queryForObject("select id from t_import_log where task_exec_id = ?", String.class,
+				exec.getId());
+		return new Object[] { result.getResult(), logId, result.getResultDetail() };
+	}
 
-		public static void stop() {
-			JdbcTemplate jdbc = jdbc();
-			jdbc.update("delete from t_plu where folder_no = ?", FOLDER);
-			jdbc.update("delete from t_et where folder_no = ?", FOLDER);
-			String tasks = "(select id from t_task where creator = ?)";
-			jdbc.update("delete from t_import_log_detail where import_log_id in (select id from t_import_log where task_id in "
-					+ tasks + ")", userId);
-			for (String table : new String[] { "t_import_log", "t_task_exec", "t_task_import" }) {
-				jdbc.update("delete from " + table + " where task_id in " + tasks, userId);
-			}
-			jdbc.update("delete from t_task where creator = ?", userId);
-			jdbc.update("delete from t_import_adaptor where adaptor_path_name like '%.ini' and id not in"
-					+ " (select import_adaptor_id from t_task_import where import_adaptor_id is not null)");
-			jdbc.update("delete from t_user where id = ?", userId);
-			context.close();
-		}
-
-		public static void clearFolder() {
-			jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
-			jdbc().update("delete from t_et where folder_no = ?", FOLDER);
-		}
-
-		/**
-		 * @param properties TaskImport properties to set
-		 * @param message sent to the queue (%s: the task id) before the sub task runs, null for none
-		 * @return result, import log id, result detail
-		 */
-		public static Object[] importFile(String contentInfo, String source, String template, Map<String, Object> properties,
-				String queue, String message) throws InterruptedException {
-			TaskImport taskImport = taskImport(contentInfo, source);
-			taskImport.setTemplateFilePath(template);
-			new BeanWrapperImpl(taskImport).setPropertyValues(properties);
-			return run(taskImport, queue, message);
-		}
-
-		/** an import through the adaptor module, of import trans type PLU, from this database when it is a Java one */
-		public static Object[] importThroughAdaptor(String contentInfo, String module, Boolean isJava, String source)
-				throws SQLException, InterruptedException {
-			ImportAdaptor adaptor = new ImportAdaptor();
-			adaptor.setId(UUID.randomUUID().toString());
-			jdbc().update("insert into t_import_adaptor (id, adaptor_module, adaptor_path_name, is_java) values (?, ?, ?, ?)",
-					adaptor.getId(), module, module + ".ini", isJava ? OnOffEnum.ON.value() : OnOffEnum.OFF.value());
-			TaskImport taskImport = taskImport(contentInfo, source);
-			taskImport.setIsAdaptor(OnOffEnum.ON.value());
-			taskImport.setImportAdaptor(adaptor);
-			taskImport.setImportTransType(context.getBean(ImportTransTypeService.class).find("PLU"));
-			try (Connection connection = context.getBean("dataSource", DataSource.class).getConnection()) {
-				taskImport.setAdaptorDatabaseDriver("POSTGRESQL");
-				taskImport.setAdaptorDatabaseUrl(connection.getMetaData().getURL());
-				taskImport.setAdaptorDatabaseUser(connection.getMetaData().getUserName());
-			}
-			return run(taskImport, null, null);
-		}
-
-		private static TaskImport taskImport(String contentInfo, String source) {
-			Task task = new Task();
-			task.setId(UUID.randomUUID().toString());
-			task.setTaskName("import test");
-			task.setExecMode(TaskExecModeEnum.APPOINTED.value());
-			task.setCreator(userId);
-			TaskImport taskImport = new TaskImport();
-			taskImport.setTask(task);
-			taskImport.setId(UUID.randomUUID().toString());
-			taskImport.setContentInfo(contentInfo);
-			taskImport.setIsFromArchone(OnOffEnum.OFF.value());
-			taskImport.setIsAdaptor(OnOffEnum.OFF.value());
-			taskImport.setIsClear(OnOffEnum.OFF.value());
-			taskImport.setIsImportDiff(OnOffEnum.OFF.value());
-			taskImport.setIsTriggerByFileChange(OnOffEnum.OFF.value());
-			taskImport.setIsDelSourceDatafile(OnOffEnum.OFF.value());
-			taskImport.setSourceDatafilePath(source);
-			taskImport.setSourceDatafileUrlType("LOCAL_SERVER");
-			return taskImport;
-		}
-
-		private static Object[] run(TaskImport taskImport, String queue, String message) throws InterruptedException {
-			Task task = taskImport.getTask();
-			context.getBean(TaskService.class).create(task);
-			context.getBean(TaskImportService.class).create(taskImport);
-			TaskExec exec = new TaskExec();
-			exec.setId(UUID.randomUUID().toString());
-			exec.setTask(task);
-			exec.setcDatetime(new Date());
-			context.getBean(TaskExecService.class).create(exec);
-
-			if (queue != null) {
-				JmsTemplate jms = context.getBean(JmsTemplate.class);
-				jms.convertAndSend(queue, String.format(message, task.getId()));
-				for (int i = 0; i < 100 && jms.browse(queue, (session, browser) -> browser.getEnumeration().hasMoreElements()); i++) {
-					Thread.sleep(100);
-				}
-			}
-			SubTaskDto subTask = new SubTaskDto();
-			subTask.setId(taskImport.getId());
-			Map<String, Object> execution = new HashMap<String, Object>();
-			execution.put("subTaskInfo", subTask);
-			execution.put("isScheduled", OnOffEnum.OFF.value());
-			execution.put("taskExecId", exec.getId());
-			SubTaskResultDto result = context.getBean(ImporterSubTask.class).execute(execution);
-			String logId = jdbc().queryForObject("select id from t_import_log where task_exec_id = ?", String.class,
-					exec.getId());
-			return new Object[] { result.getResult(), logId, result.getResultDetail() };
-		}
-
-		public static int count(String sql) {
-			return jdbc().queryForObject(sql, Integer.class);
-		}
-
-		private static JdbcTemplate jdbc() {
-			return new JdbcTemplate(context.getBean("dataSource", DataSource.class));
-		}
+	private static int count(String sql) {
+		return TaskTestContext.jdbc().queryForObject(sql, Integer.class);
 	}
 }

@@ -7,9 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
@@ -82,12 +80,9 @@ class ReportExportSubTaskTest {
 		filter("ScaleNo", 1, 1, String.valueOf(SCALE_NO), null, null);
 		filter("DetailsUnitPrice", 3, 2, null, "1", "3");
 
-		Map<String, Object> columns = new HashMap<String, Object>();
-		columns.put("script_name", "sales");
-		columns.put("script_type", SCRIPT_TYPE);
-		columns.put("dest_datafile_path", new File(folder, "sales." + extension).getPath());
-		columns.put("dest_datafile_url_type", "LOCAL_SERVER");
-		run = new GroupTaskRun("REPORT_EXPORT").subTask(0, "t_task_report", columns).run();
+		run = new GroupTaskRun("REPORT_EXPORT").subTask(0, "t_task_report", GroupTaskRun.columns("script_name", "sales", "script_type",
+				SCRIPT_TYPE, "dest_datafile_path", new File(folder, "sales." + extension).getPath(), "dest_datafile_url_type", "LOCAL_SERVER"))
+				.run();
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
 
 		File[] files = folder.listFiles();

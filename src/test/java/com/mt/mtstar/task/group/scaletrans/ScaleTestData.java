@@ -1,5 +1,7 @@
 package com.mt.mtstar.task.group.scaletrans;
 
+import static com.mt.mtstar.task.group.GroupTaskRun.columns;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -92,14 +94,6 @@ final class ScaleTestData {
 	static String held(String scaleId, String commandText) throws IOException {
 		File f = new File(STATE, "scales/" + scaleId + "/" + commandText + ".xml");
 		return f.exists() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
-	}
-
-	static Map<String, Object> columns(Object... namesAndValues) {
-		Map<String, Object> columns = new HashMap<String, Object>();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			columns.put((String) namesAndValues[i], namesAndValues[i + 1]);
-		}
-		return columns;
 	}
 
 	/**

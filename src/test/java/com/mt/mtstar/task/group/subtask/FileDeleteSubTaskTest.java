@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -47,13 +45,9 @@ class FileDeleteSubTaskTest {
 	}
 
 	private GroupTaskRun delete(String path) throws Exception {
-		Map<String, Object> columns = new HashMap<String, Object>();
-		columns.put("dest_datafile_path", "ftp://127.0.0.1:" + ftp.getPort() + path);
-		columns.put("dest_datafile_url_type", "REMOTE");
-		columns.put("remote_login_name", TestFtpServer.USER);
-		columns.put("remote_login_pwd", TestFtpServer.PASSWORD);
-		columns.put("remote_trans_mode", 0);
-		run = new GroupTaskRun("FILE_DELETE").subTask(0, "t_task_file_delete", columns);
+		run = new GroupTaskRun("FILE_DELETE").subTask(0, "t_task_file_delete", GroupTaskRun.columns("dest_datafile_path",
+				"ftp://127.0.0.1:" + ftp.getPort() + path, "dest_datafile_url_type", "REMOTE", "remote_login_name", TestFtpServer.USER,
+				"remote_login_pwd", TestFtpServer.PASSWORD, "remote_trans_mode", 0));
 		return run.run();
 	}
 

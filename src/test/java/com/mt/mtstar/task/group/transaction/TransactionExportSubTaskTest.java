@@ -8,9 +8,7 @@ import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
@@ -63,11 +61,8 @@ class TransactionExportSubTaskTest {
 		log("", 94013, "No lot", 0, 1, 1, 1);
 
 		File dest = new File(folder, "out/transactions.txt");
-		Map<String, Object> columns = new HashMap<String, Object>();
-		columns.put("scale_no", SCALE_NO);
-		columns.put("dest_datafile_path", dest.getPath());
-		columns.put("dest_datafile_url_type", "LOCAL_SERVER");
-		run = new GroupTaskRun("TRANSACTION_EXPORT").subTask(0, "t_task_transaction_export", columns).run();
+		run = new GroupTaskRun("TRANSACTION_EXPORT").subTask(0, "t_task_transaction_export", GroupTaskRun.columns("scale_no", SCALE_NO,
+				"dest_datafile_path", dest.getPath(), "dest_datafile_url_type", "LOCAL_SERVER")).run();
 
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
 		List<String> lines = FileUtils.readLines(dest, StandardCharsets.UTF_8);

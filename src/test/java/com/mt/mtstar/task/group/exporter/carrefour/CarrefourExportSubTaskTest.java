@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -47,8 +46,8 @@ class CarrefourExportSubTaskTest {
 		FileUtils.deleteQuietly(folder);
 	}
 
-	private void export(int exportType, Map<String, Object> destination) throws Exception {
-		Map<String, Object> columns = new HashMap<String, Object>(destination);
+	private void export(int exportType, Object... destination) throws Exception {
+		Map<String, Object> columns = GroupTaskRun.columns(destination);
 		columns.put("export_type", exportType);
 		run = new GroupTaskRun("CARREFOUR_REPORT_EXPORT").subTask(0, "t_task_carrefour_export", columns).run();
 	}
@@ -58,10 +57,7 @@ class CarrefourExportSubTaskTest {
 		GroupTaskRun.jdbc().update("insert into t_plu_change_log (id, change_type, change_datetime, store_no, dept_no, group_no,"
 				+ " plu_no, name_text_now, unit_price_before, unit_price_now) values (?, 1, ?, 1, 3, 7, ?, 'Apple', 1.2, 1.5)",
 				UUID.randomUUID().toString(), Timestamp.valueOf("2026-03-04 05:06:07"), PLU_NO);
-		Map<String, Object> destination = new HashMap<String, Object>();
-		destination.put("dest_datafile_path", folder.getPath());
-		destination.put("dest_datafile_url_type", "LOCAL_SERVER");
-		export(1, destination);
+		export(1, "dest_datafile_path", folder.getPath(), "dest_datafile_url_type", "LOCAL_SERVER");
 
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
 		File[] files = folder.listFiles();
@@ -77,13 +73,8 @@ class CarrefourExportSubTaskTest {
 	void theStoreIsUploadedByFtp() throws Exception {
 		TestFtpServer ftp = new TestFtpServer(folder);
 		try {
-			Map<String, Object> destination = new HashMap<String, Object>();
-			destination.put("dest_datafile_path", "ftp://127.0.0.1:" + ftp.getPort() + "/carrefour/");
-			destination.put("dest_datafile_url_type", "REMOTE");
-			destination.put("remote_login_name", TestFtpServer.USER);
-			destination.put("remote_login_pwd", TestFtpServer.PASSWORD);
-			destination.put("remote_trans_mode", 0);
-			export(4, destination);
+			export(4, "dest_datafile_path", "ftp://127.0.0.1:" + ftp.getPort() + "/carrefour/", "dest_datafile_url_type", "REMOTE",
+					"remote_login_name", TestFtpServer.USER, "remote_login_pwd", TestFtpServer.PASSWORD, "remote_trans_mode", 0);
 		} finally {
 			ftp.stop();
 		}
