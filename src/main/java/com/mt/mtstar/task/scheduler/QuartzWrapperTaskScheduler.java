@@ -81,24 +81,25 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 		}
 	}
 
-	private void scheduleGroupTaskExecute(TaskHeader header) throws Exception {
+	private static JobDataMap jobData(TaskHeader header, boolean isTaskExec) {
 		JobDataMap map = new JobDataMap();
 		map.put("taskId", header.getId());
-		map.put("isTaskExec", true);
+		map.put("isTaskExec", isTaskExec);
 		map.put("taskHeader", header);
+		return map;
+	}
+
+	private void scheduleGroupTaskExecute(TaskHeader header) throws Exception {
 		JobDetail job = JobBuilder.newJob(GroupTaskExecuteJob.class).withIdentity(header.getId(), TaskTypeEnum.GROUP_TASK_EXECUTE.value())
-				.usingJobData(map).build();
+				.usingJobData(jobData(header, true)).build();
 		Trigger trigger = TriggerBuilder.newTrigger().withIdentity(header.getId(), TaskTypeEnum.GROUP_TASK_EXECUTE.value())
 				.startNow().build();
 		firstLevelUserTaskScheduler.scheduleJob(job, Collections.singleton(trigger), true);
 	}
 
 	private void scheduleTaskExec(TaskHeader header) throws Exception {
-		JobDataMap map = new JobDataMap();
-		map.put("taskId", header.getId());
-		map.put("isTaskExec", true);
+		JobDataMap map = jobData(header, true);
 		map.put("isResume", header.getIsResume());
-		map.put("taskHeader", header);
 		JobDetail job = JobBuilder.newJob(TaskGetReadyJob.class).withIdentity(header.getId(), GROUP_EXEC).usingJobData(map).build();
 		TriggerBuilder<Trigger> tb = TriggerBuilder.newTrigger().withIdentity(header.getId(), GROUP_EXEC);
 		if (header.getIsReady() || header.getNextRetryTime() == null) {
@@ -131,10 +132,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 	}
 
 	private JobDetail createJob(TaskHeader header, Date repeatedStart) {
-		JobDataMap map = new JobDataMap();
-		map.put("taskId", header.getId());
-		map.put("isTaskExec", false);
-		map.put("taskHeader", header);
+		JobDataMap map = jobData(header, false);
 		map.put("taskVersion", header.getTaskVersion());
 		if (repeatedStart != null) {
 			map.put("triggerRepeatedStart", repeatedStart);
