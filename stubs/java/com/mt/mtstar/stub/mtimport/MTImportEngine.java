@@ -8,6 +8,7 @@ import com.mt.mtstar.domain.importproxy.MTImportConfiguration;
 import com.mt.mtstar.domain.importproxy.MTResult;
 import com.mt.mtstar.domain.importproxy.MTRunDetails;
 import com.mt.mtstar.domain.importproxy.MTRunResult;
+import com.mt.mtstar.domain.scaleproxy.ConfigValue;
 import com.mt.mtstar.domain.scaleproxy.Data;
 
 import java.io.File;
@@ -19,7 +20,6 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,6 +95,11 @@ public class MTImportEngine {
 	private int total;
 	private int succeeded;
 	private final MTRunDetails details = new MTRunDetails();
+	/** the template's file setting and fields (readTemplate) */
+	private MTFileSetting setting;
+	private List<MTFieldItem> fields;
+	/** the records to export by type (readParsed) */
+	private final Map<String, Data> parsed = new LinkedHashMap<String, Data>();
 
 	private MTImportEngine(MTImportConfiguration config, JAXBContext importContext) throws JAXBException {
 		this.config = config;
@@ -146,21 +151,10 @@ public class MTImportEngine {
 			logger.error("Adaptor plug-in not found: " + config.getDllPath());
 			return DLL_MISSING;
 		}
-		if (isEmpty(templatePath) || !new File(templatePath).isFile()) {
-			return TEMPLATE_PATH_ERROR;
+		int error = readTemplate(templatePath);
+		if (error != 0) {
+			return error;
 		}
-		Configuration template;
-		try {
-			template = (Configuration) importContext.createUnmarshaller().unmarshal(new File(templatePath));
-		} catch (Exception e) {
-			logger.error("Cannot read the template " + templatePath, e);
-			return TEMPLATE_CONFIG_ERROR;
-		}
-		MTFileSetting setting = template.getMTTemplateConfiguration().getMTFileSetting();
-		if (setting == null || template.getMTTemplateConfiguration().getMTFieldList() == null) {
-			return TEMPLATE_CONFIG_ERROR;
-		}
-		List<MTFieldItem> fields = template.getMTTemplateConfiguration().getMTFieldList().getMTFieldItem();
 		File source = new File(config.getSourceDataFolder(), String.valueOf(config.getSourceDataFileName()));
 		if (isEmpty(config.getSourceDataFileName()) || !source.isFile()) {
 			return SOURCE_PATH_ERROR;
@@ -232,6 +226,26 @@ public class MTImportEngine {
 		return 0;
 	}
 
+	/** reads the template into setting and fields; 0 or the error code */
+	private int readTemplate(String templatePath) {
+		if (isEmpty(templatePath) || !new File(templatePath).isFile()) {
+			return TEMPLATE_PATH_ERROR;
+		}
+		Configuration template;
+		try {
+			template = (Configuration) importContext.createUnmarshaller().unmarshal(new File(templatePath));
+		} catch (Exception e) {
+			logger.error("Cannot read the template " + templatePath, e);
+			return TEMPLATE_CONFIG_ERROR;
+		}
+		setting = template.getMTTemplateConfiguration().getMTFileSetting();
+		if (setting == null || template.getMTTemplateConfiguration().getMTFieldList() == null) {
+			return TEMPLATE_CONFIG_ERROR;
+		}
+		fields = template.getMTTemplateConfiguration().getMTFieldList().getMTFieldItem();
+		return 0;
+	}
+
 	/** USB: the Data documents the component reads, split by type */
 	private int importDocuments(String component) throws Exception {
 		File folder = new File(config.getSourceDataFolder());
@@ -263,7 +277,7 @@ public class MTImportEngine {
 		}
 		for (String type : types) {
 			List<Object> records = new ArrayList<Object>();
-			List<Object> shared = new ArrayList<Object>();
+			List<ConfigValue> shared = new ArrayList<ConfigValue>();
 			for (Map.Entry<String, Data> document : documents.entrySet()) {
 				boolean presetKeyFile = !"CONFIG.XML".equals(document.getKey()) && CONFIG_FILES.contains(document.getKey());
 				if ("PresetKey".equals(type) && presetKeyFile) {
@@ -283,27 +297,12 @@ public class MTImportEngine {
 	}
 
 	private int exportFile(String templatePath) throws Exception {
-		if (isEmpty(templatePath) || !new File(templatePath).isFile()) {
-			return TEMPLATE_PATH_ERROR;
+		int error = readTemplate(templatePath);
+		if (error == 0) {
+			error = readParsed();
 		}
-		Configuration template;
-		try {
-			template = (Configuration) importContext.createUnmarshaller().unmarshal(new File(templatePath));
-		} catch (Exception e) {
-			logger.error("Cannot read the template " + templatePath, e);
-			return TEMPLATE_CONFIG_ERROR;
-		}
-		MTFileSetting setting = template.getMTTemplateConfiguration().getMTFileSetting();
-		if (setting == null || template.getMTTemplateConfiguration().getMTFieldList() == null) {
-			return TEMPLATE_CONFIG_ERROR;
-		}
-		List<MTFieldItem> fields = template.getMTTemplateConfiguration().getMTFieldList().getMTFieldItem();
-		Map<String, Data> parsed = readParsed();
-		if (parsed == null) {
-			return DESERIALIZE_ERROR;
-		}
-		if (parsed.isEmpty()) {
-			return NO_EXPORT_FILE;
+		if (error != 0) {
+			return error;
 		}
 		// the first type gives the rows; an Item row also carries the fields of its ExtraText
 		String rowType = parsed.keySet().iterator().next();
@@ -340,25 +339,20 @@ public class MTImportEngine {
 
 	/** USB: the records as Data documents ITEMDATA.XML, or CONFIG.XML and KBDCONF.XML for the config types */
 	private int exportDocuments(String component) throws Exception {
-		Map<String, Data> parsed = readParsed();
-		if (parsed == null) {
-			return DESERIALIZE_ERROR;
-		}
-		if (parsed.isEmpty()) {
-			return NO_EXPORT_FILE;
+		int error = readParsed();
+		if (error != 0) {
+			return error;
 		}
 		Map<String, Data> documents = new LinkedHashMap<String, Data>();
 		for (Map.Entry<String, Data> entry : parsed.entrySet()) {
 			String name = "MTImportCaesarConfig".equals(component)
 					? ("PresetKey".equals(entry.getKey()) ? "KBDCONF.XML" : "CONFIG.XML")
 					: String.valueOf(config.getSourceDataFileName());
-			if (!documents.containsKey(name)) {
-				documents.put(name, new Data());
-			}
+			Data document = documents.computeIfAbsent(name, n -> new Data());
 			List<Object> records = RecordFields.list(entry.getValue(), entry.getKey());
-			RecordFields.list(documents.get(name), entry.getKey()).addAll(records);
+			RecordFields.list(document, entry.getKey()).addAll(records);
 			if ("PresetKey".equals(entry.getKey())) {
-				documents.get(name).getConfigValue().addAll(entry.getValue().getConfigValue());
+				document.getConfigValue().addAll(entry.getValue().getConfigValue());
 			}
 			total += records.size();
 		}
@@ -373,33 +367,29 @@ public class MTImportEngine {
 	}
 
 	/**
-	 * the records of each type of the DataType list (with the ExtraTexts and ConfigValues in the same files), merged from
-	 * SourceDataFolder/&lt;Type&gt;*.xml; null when unreadable
+	 * reads into parsed the records of each type of the DataType list (with the ExtraTexts and ConfigValues in the same
+	 * files), merged from SourceDataFolder/&lt;Type&gt;*.xml; 0 or the error code
 	 */
-	private Map<String, Data> readParsed() {
-		Map<String, Data> parsed = new LinkedHashMap<String, Data>();
+	private int readParsed() {
 		for (String type : types()) {
-			Collection<File> files = FileUtils.getFiles(config.getSourceDataFolder(), type, ".xml");
-			for (File file : files) {
+			for (File file : FileUtils.getFiles(config.getSourceDataFolder(), type, ".xml")) {
 				try {
 					Data data = (Data) dataContext.createUnmarshaller().unmarshal(file);
-					if (!parsed.containsKey(type)) {
-						parsed.put(type, new Data());
-					}
-					RecordFields.list(parsed.get(type), type).addAll(RecordFields.list(data, type));
+					Data merged = parsed.computeIfAbsent(type, t -> new Data());
+					RecordFields.list(merged, type).addAll(RecordFields.list(data, type));
 					if (!"ExtraText".equals(type)) {
-						parsed.get(type).getExtraText().addAll(data.getExtraText());
+						merged.getExtraText().addAll(data.getExtraText());
 					}
 					if (!"DeviceConfig".equals(type)) {
-						parsed.get(type).getConfigValue().addAll(data.getConfigValue());
+						merged.getConfigValue().addAll(data.getConfigValue());
 					}
 				} catch (Exception e) {
 					logger.error("Cannot read " + file, e);
-					return null;
+					return DESERIALIZE_ERROR;
 				}
 			}
 		}
-		return parsed;
+		return parsed.isEmpty() ? NO_EXPORT_FILE : 0;
 	}
 
 	private List<String> types() {
@@ -413,16 +403,14 @@ public class MTImportEngine {
 	}
 
 	/** DestDataFolder/&lt;type&gt;&lt;n&gt;.&lt;DestDataType&gt;, at most GeneratedDatasOnce records each; shared goes into every file */
-	private boolean writeParsed(String type, List<Object> records, List<Object> shared) {
+	private boolean writeParsed(String type, List<Object> records, List<ConfigValue> shared) {
 		int once = config.getGeneratedDatasOnce() > 0 ? config.getGeneratedDatasOnce() : 500;
 		String extension = isEmpty(config.getDestDataType()) ? "xml" : config.getDestDataType().toLowerCase();
 		for (int i = 0, n = 1; i < records.size(); i += once, n++) {
 			Data data = new Data();
 			RecordFields.list(data, type).addAll(records.subList(i, Math.min(i + once, records.size())));
 			if (shared != null) {
-				for (Object value : shared) {
-					data.getConfigValue().add((com.mt.mtstar.domain.scaleproxy.ConfigValue) value);
-				}
+				data.getConfigValue().addAll(shared);
 			}
 			if (!marshal(dataContext, data, new File(config.getDestDataFolder(), type + n + "." + extension))) {
 				return false;
@@ -474,7 +462,7 @@ public class MTImportEngine {
 		String format = setting.getDataSourceFormat();
 		List<SourceRow> rows = new ArrayList<SourceRow>();
 		if ("Excel".equals(format)) {
-			int start = setting.getExcelDataStart() > 0 ? setting.getExcelDataStart() : setting.getTitleLine() + 1;
+			int start = dataStart(setting.getExcelDataStart(), setting);
 			DataFormatter formatter = new DataFormatter();
 			try (Workbook workbook = WorkbookFactory.create(source, null, true)) {
 				Sheet sheet = workbook.getSheetAt(Math.max(setting.getSheetIndex(), 1) - 1);
@@ -493,9 +481,9 @@ public class MTImportEngine {
 			return rows;
 		}
 		Charset charset = charset(setting, source);
-		int start = setting.getCSVDataStart() > 0 ? setting.getCSVDataStart() : setting.getTitleLine() + 1;
+		int start = dataStart(setting.getCSVDataStart(), setting);
 		if ("CSV".equals(format)) {
-			char separator = setting.isUseSeperator() && !isEmpty(setting.getSeperator()) ? setting.getSeperator().charAt(0) : ',';
+			char separator = separator(setting);
 			try (CSVParser parser = CSVParser.parse(source, charset, CSVFormat.DEFAULT.withDelimiter(separator))) {
 				for (CSVRecord record : parser) {
 					if (record.getRecordNumber() < start) {
@@ -538,7 +526,7 @@ public class MTImportEngine {
 			try (Workbook workbook = WorkbookFactory.create(dest.getName().toLowerCase().endsWith(".xlsx"));
 					OutputStream out = new FileOutputStream(dest)) {
 				Sheet sheet = workbook.createSheet();
-				int start = setting.getExcelDataStart() > 0 ? setting.getExcelDataStart() : setting.getTitleLine() + 1;
+				int start = dataStart(setting.getExcelDataStart(), setting);
 				if (setting.getTitleLine() > 0) {
 					writeExcelRow(sheet.createRow(setting.getTitleLine() - 1), titles);
 				}
@@ -553,7 +541,7 @@ public class MTImportEngine {
 				? Charset.forName("UTF-8") : Charset.forName(setting.getTextFormat());
 		try (Writer writer = new OutputStreamWriter(new FileOutputStream(dest), charset)) {
 			if ("CSV".equals(format)) {
-				char separator = setting.isUseSeperator() && !isEmpty(setting.getSeperator()) ? setting.getSeperator().charAt(0) : ',';
+				char separator = separator(setting);
 				CSVPrinter printer = new CSVPrinter(writer, CSVFormat.DEFAULT.withDelimiter(separator));
 				if (setting.getTitleLine() > 0) {
 					printer.printRecord(titles);
@@ -608,6 +596,15 @@ public class MTImportEngine {
 				row.createCell(c).setCellValue(value);
 			}
 		}
+	}
+
+	/** the first data line: the one given, else the line after the title line */
+	private static int dataStart(int start, MTFileSetting setting) {
+		return start > 0 ? start : setting.getTitleLine() + 1;
+	}
+
+	private static char separator(MTFileSetting setting) {
+		return setting.isUseSeperator() && !isEmpty(setting.getSeperator()) ? setting.getSeperator().charAt(0) : ',';
 	}
 
 	private static Charset charset(MTFileSetting setting, File source) {
