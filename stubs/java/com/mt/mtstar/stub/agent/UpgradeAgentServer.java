@@ -1,6 +1,5 @@
 package com.mt.mtstar.stub.agent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.io.IOUtils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mt.mtstar.common.util.CompareUtils;
@@ -112,13 +113,8 @@ public class UpgradeAgentServer {
 	}
 
 	private static Map<String, String> readForm(InputStream in) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			body.write(buffer, 0, n);
-		}
 		Map<String, String> form = new LinkedHashMap<String, String>();
-		for (String pair : new String(body.toByteArray(), StandardCharsets.ISO_8859_1).split("&")) {
+		for (String pair : IOUtils.toString(in, StandardCharsets.ISO_8859_1).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
