@@ -40,6 +40,8 @@
 
 typedef struct { char *s; size_t n, cap; } buf_t;
 
+#define XML_HEAD "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static char state[PATH_MAX];
 
@@ -333,14 +335,20 @@ static char *read_settings(void)
 	return s;
 }
 
+/* the value in settings line `l` if it is that of setting `name`, else NULL */
+static char *value_in(char *l, const char *name)
+{
+	size_t n = strlen(name);
+	return !strncmp(l, name, n) && l[n] == '=' ? l + n + 1 : NULL;
+}
+
 /* the value of setting `name`, malloc'ed; NULL if it is not set */
 static char *setting(const char *name)
 {
 	char *s = read_settings(), *v = NULL, *save;
 	for (char *l = strtok_r(s, "\n", &save); l != NULL && v == NULL; l = strtok_r(NULL, "\n", &save)) {
-		char *eq = strchr(l, '=');
-		if (eq != NULL && (size_t) (eq - l) == strlen(name) && !strncmp(l, name, eq - l))
-			v = strdup(eq + 1);
+		if ((v = value_in(l, name)) != NULL)
+			v = strdup(v);
 	}
 	free(s);
 	return v;
@@ -354,9 +362,9 @@ static int set_setting(const char *name, const char *value)
 	buf_t b = {0};
 	bput(&b, "");
 	for (char *l = strtok_r(s, "\n", &save); l != NULL; l = strtok_r(NULL, "\n", &save)) {
-		char *eq = strchr(l, '=');
-		if (eq != NULL && (size_t) (eq - l) == strlen(name) && !strncmp(l, name, eq - l)) {
-			changed = strcmp(eq + 1, value) != 0;
+		char *old = value_in(l, name);
+		if (old != NULL) {
+			changed = strcmp(old, value) != 0;
 			found = 1;
 			bput(&b, "%s=%s\n", name, value);
 		} else {
@@ -651,7 +659,7 @@ static int run_command(const char *sid, const char *control, const char *ctext, 
 	buf_t b = {0};
 	bput(&b, "");
 	if (kind == READ) {
-		bput(&b, "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<Data>\n");
+		bput(&b, XML_HEAD "<Data>\n");
 		for (int i = 0; i < nh; i++) {
 			if (given == NULL || selected(h[i], g, ng, 0)) {
 				put_record(&b, h[i], files, outdir);
@@ -721,7 +729,7 @@ static void scale_result(buf_t *r, const char *sid, const char *type, const char
 	int ok = !strcmp(code, "OK");
 	bput(r, "<ScaleResult>");
 	belem(r, "DeviceID", sid);
-	belem(r, "ScaleType", type);
+	belem(r, "ScaleType", type == NULL ? "bPlus" : type);
 	belem(r, "TaskStatus", ok ? "COMPLETE" : "ERROR");
 	belem(r, "ReturnCode", code);
 	belem(r, "StartTime", start);
@@ -809,7 +817,7 @@ static int run_file_task(const char *id, const char *task_path, const char *resu
 		if (code[0] != 'O')
 			failed = code;
 		now_text(time(NULL), end);
-		scale_result(&scales, sid, type == NULL ? "bPlus" : type, code, start, end, cmds.s);
+		scale_result(&scales, sid, type, code, start, end, cmds.s);
 		free(commands);
 		free(sid);
 		free(ip);
@@ -818,7 +826,7 @@ static int run_file_task(const char *id, const char *task_path, const char *resu
 	}
 	free(devices);
 	buf_t r = {0};
-	bput(&r, "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<MTTaskResults>");
+	bput(&r, XML_HEAD "<MTTaskResults>");
 	bput(&scales, "</ScaleResults>");
 	task_result(&r, id, nok > 0 || nscales == 0 ? "COMPLETE" : "ERROR", nok > 0 || nscales == 0 ? "OK" : failed, start,
 			end, 100, nscales > 0 ? scales.s : NULL);
@@ -860,13 +868,14 @@ static void device_status(buf_t *b, const char *sid, const char *ip)
 	bput(b, "<PresetKeyImageMissed>0</PresetKeyImageMissed></DeviceStatus>");
 }
 
-static void string_task(buf_t *r, const char *id, const char *x, const char *xe)
+/* fills `inside` with what goes into the MTTaskResult */
+static void string_task(buf_t *inside, const char *x, const char *xe)
 {
 	char start[32], p[PATH_MAX];
 	const char *at, *in, *ine, *s;
-	buf_t inside = {0}, cmds = {0};
+	buf_t cmds = {0};
 	now_text(time(NULL), start);
-	bput(&inside, "");
+	bput(inside, "");
 	if (elem(x, xe, "Settings", &at, &in, &ine) != NULL) {
 		/* the scales ScaleKey knows (MTScalekey.ScaleSettings.DeleteAll / Delete / Update) */
 		const char *sin, *sine, *sc = in;
@@ -896,7 +905,7 @@ static void string_task(buf_t *r, const char *id, const char *x, const char *xe)
 		}
 	} else if (elem(x, xe, "Scale", &at, &in, &ine) != NULL) {
 		/* a status check (scales alone) or a use check (each scale with a DeviceStatus READ) */
-		bput(&inside, "<ScaleResults>");
+		bput(inside, "<ScaleResults>");
 		for (s = x; (s = elem(s, xe, "Scale", &at, &in, &ine)) != NULL;) {
 			char *sid = child(in, ine, "DeviceID"), *ip = child(in, ine, "IPAddress"), *type = child(in, ine, "ScaleType");
 			int online = !is_offline(sid, ip);
@@ -916,35 +925,45 @@ static void string_task(buf_t *r, const char *id, const char *x, const char *xe)
 				command_result(&cmds, "READ", "CheckOnline", NULL, 1, data.s);
 				online = 1;
 			}
-			scale_result(&inside, sid, type == NULL ? "bPlus" : type, online ? "OK" : "CONNECT_ERROR", start, start,
-					cmds.s);
+			scale_result(inside, sid, type, online ? "OK" : "CONNECT_ERROR", start, start, cmds.s);
 			free(data.s);
 			free(sid);
 			free(ip);
 			free(type);
 		}
-		bput(&inside, "</ScaleResults>");
+		bput(inside, "</ScaleResults>");
 	} else {
 		/* a detect: the scales ScaleKey knows */
 		DIR *d = opendir(path_of(p, "devices"));
 		struct dirent *e;
-		bput(&inside, "<Scales>");
+		bput(inside, "<Scales>");
 		while (d != NULL && (e = readdir(d)) != NULL) {
 			char *one = e->d_type == DT_REG ? read_file(path_of(p, "devices/%s", e->d_name), NULL) : NULL;
 			if (one != NULL)
-				bput(&inside, "%s", one);
+				bput(inside, "%s", one);
 			free(one);
 		}
 		if (d != NULL)
 			closedir(d);
-		bput(&inside, "</Scales>");
+		bput(inside, "</Scales>");
 	}
-	task_result(r, id, "COMPLETE", "OK", start, start, 100, inside.s);
-	free(inside.s);
 	free(cmds.s);
 }
 
 /* ---- the exported functions ---- */
+
+/* the answer of a call done now: an MTTaskResult COMPLETE with `code` around `inside`, as a malloc'ed wide string */
+static wchar_t *answer(const char *id, const char *code, const char *inside)
+{
+	char now[32];
+	buf_t r = {0};
+	now_text(time(NULL), now);
+	bput(&r, XML_HEAD);
+	task_result(&r, id, "COMPLETE", code, now, now, 100, inside);
+	wchar_t *w = to_wide(r.s);
+	free(r.s);
+	return w;
+}
 
 static void init(void)
 {
@@ -959,8 +978,6 @@ static int task_seconds(void)
 	const char *e = getenv("MTSCALEAPI_TASK_SECONDS");
 	return e != NULL ? atoi(e) : 0;
 }
-
-static const char *XML_HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n";
 
 int8_t ExecuteTaskInFileW(const wchar_t *taskId, const wchar_t *taskFile, const wchar_t *resultFile, int8_t isAsync)
 {
@@ -986,7 +1003,7 @@ wchar_t *QueryTaskW(const wchar_t *queryTask)
 	buf_t r = {0};
 	pthread_mutex_lock(&lock);
 	init();
-	bput(&r, "%s<MTTaskResults>", XML_HEAD);
+	bput(&r, XML_HEAD "<MTTaskResults>");
 	time_t now = time(NULL);
 	if (id == NULL || stat(path_of(p, "tasks/%s.xml", safe(id)), &st) != 0)
 		task_result(&r, id, "ERROR", "TASK_NOT_EXISTED_ERROR", NULL, NULL, 0, NULL);
@@ -1011,14 +1028,13 @@ wchar_t *ExecuteTaskInStringW(const wchar_t *taskId, const wchar_t *task, int8_t
 {
 	(void) isAsync;
 	char *id = to_utf8(taskId), *x = to_utf8(task);
-	buf_t r = {0};
+	buf_t inside = {0};
 	pthread_mutex_lock(&lock);
 	init();
-	bput(&r, "%s", XML_HEAD);
-	string_task(&r, id, x, x + strlen(x));
+	string_task(&inside, x, x + strlen(x));
 	pthread_mutex_unlock(&lock);
-	wchar_t *w = to_wide(r.s);
-	free(r.s);
+	wchar_t *w = answer(id, "OK", inside.s);
+	free(inside.s);
 	free(id);
 	free(x);
 	return w;
@@ -1041,8 +1057,7 @@ int8_t CancelTaskW(const wchar_t *taskId)
 wchar_t *QueryStatusW(const wchar_t *statusTask)
 {
 	char *x = to_utf8(statusTask), *id = text(x, x + strlen(x), "TaskID");
-	buf_t r = {0}, inside = {0};
-	char start[32];
+	buf_t inside = {0};
 	pthread_mutex_lock(&lock);
 	init();
 	char *s = read_settings(), *save;
@@ -1059,24 +1074,19 @@ wchar_t *QueryStatusW(const wchar_t *statusTask)
 	}
 	bput(&inside, "</SettingResults>");
 	pthread_mutex_unlock(&lock);
-	now_text(time(NULL), start);
-	bput(&r, "%s", XML_HEAD);
-	task_result(&r, id, "COMPLETE", "OK", start, start, 100, inside.s);
-	wchar_t *w = to_wide(r.s);
+	wchar_t *w = answer(id, "OK", inside.s);
 	free(x);
 	free(id);
 	free(s);
 	free(inside.s);
-	free(r.s);
 	return w;
 }
 
 wchar_t *SetParamsInStringW(const wchar_t *params)
 {
-	char *x = to_utf8(params), *xe = x + strlen(x), *id = text(x, xe, "TaskID"), start[32];
+	char *x = to_utf8(params), *xe = x + strlen(x), *id = text(x, xe, "TaskID");
 	const char *s = x, *at, *in, *ine;
 	int restart = 0;
-	buf_t r = {0};
 	pthread_mutex_lock(&lock);
 	init();
 	while ((s = elem(s, xe, "Setting", &at, &in, &ine)) != NULL) {
@@ -1088,12 +1098,8 @@ wchar_t *SetParamsInStringW(const wchar_t *params)
 		free(value);
 	}
 	pthread_mutex_unlock(&lock);
-	now_text(time(NULL), start);
-	bput(&r, "%s", XML_HEAD);
-	task_result(&r, id, "COMPLETE", restart ? "NEED_RESTART" : "OK", start, start, 100, NULL);
-	wchar_t *w = to_wide(r.s);
+	wchar_t *w = answer(id, restart ? "NEED_RESTART" : "OK", NULL);
 	free(id);
-	free(r.s);
 	free(x);
 	return w;
 }
