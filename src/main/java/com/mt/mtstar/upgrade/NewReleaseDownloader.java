@@ -63,9 +63,7 @@ public class NewReleaseDownloader {
 			String path = download.getFilePath();
 			if (path.endsWith(TEMP_SUFFIX)) {
 				File file = new File(path.substring(0, path.length() - TEMP_SUFFIX.length()));
-				if (file.exists()) {
-					file.delete();
-				}
+				file.delete();
 				if (!tempFile.renameTo(file)) {
 					logger.error(new StringBuilder("Cannot rename ").append(tempFile).append(" to ").append(file).toString());
 					return;
