@@ -115,6 +115,16 @@ public abstract class AbstractConverter<E, P> {
 	}
 
 	/**
+	 * Gives the entity's bean property the value the record gives (not null) and adds the property's column.
+	 */
+	protected static void fromRecord(Set<String> columns, BeanWrapper bean, String property, Object value) {
+		if (value != null) {
+			bean.setPropertyValue(property, value);
+			mark(columns, property);
+		}
+	}
+
+	/**
 	 * Adds the columns of the properties (unitPriceA -> unit_price_a; a relation gets "_id").
 	 */
 	protected static void mark(Set<String> columns, String... properties) {
@@ -159,5 +169,13 @@ public abstract class AbstractConverter<E, P> {
 
 	protected static Object arg(List<Object> args, int index) {
 		return args != null && args.size() > index ? args.get(index) : null;
+	}
+
+	/**
+	 * @return the record's store number, else the one args[0] gives, else 0
+	 */
+	protected static int storeNo(Integer storeId, List<Object> args) {
+		Object storeNo = arg(args, 0);
+		return storeId != null ? storeId : (storeNo instanceof Integer ? (Integer) storeNo : 0);
 	}
 }

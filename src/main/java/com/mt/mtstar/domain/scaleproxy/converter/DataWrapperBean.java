@@ -17,9 +17,6 @@ public class DataWrapperBean<P> {
 
 	private String scaleType;
 
-	public DataWrapperBean() {
-	}
-
 	public DataWrapperBean(P data) {
 		this.data = data;
 	}

@@ -60,8 +60,7 @@ public class EtConverter extends AbstractConverter<Et, ExtraText> {
 		Et et = new Et();
 		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(et);
 		et.setEtNo(extraText.getID());
-		Object storeNo = arg(args, 0);
-		et.setStoreNo(extraText.getStoreID() != null ? extraText.getStoreID() : (storeNo instanceof Integer ? (Integer) storeNo : 0));
+		et.setStoreNo(storeNo(extraText.getStoreID(), args));
 		et.setDeptNo(CheckUtils.checkInteger(extraText.getDepartmentID()));
 		mark(columns, "etNo", "storeNo", "deptNo");
 		if (extraText.getETTexts() != null) {
@@ -70,14 +69,8 @@ public class EtConverter extends AbstractConverter<Et, ExtraText> {
 					continue;
 				}
 				char x = TEXTS.charAt(etText.getIndex());
-				if (etText.getValue() != null) {
-					bean.setPropertyValue("text" + x, etText.getValue());
-					mark(columns, "text" + x);
-				}
-				if (etText.getFontSize() != null) {
-					bean.setPropertyValue("fontSize" + x, etText.getFontSize());
-					mark(columns, "fontSize" + x);
-				}
+				fromRecord(columns, bean, "text" + x, etText.getValue());
+				fromRecord(columns, bean, "fontSize" + x, etText.getFontSize());
 			}
 		}
 		return et;

@@ -234,8 +234,7 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		Plu plu = new Plu();
 		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(plu);
 		plu.setPluNo(item.getPLU());
-		Object storeNo = arg(args, 0);
-		plu.setStoreNo(item.getStoreID() != null ? item.getStoreID() : (storeNo instanceof Integer ? (Integer) storeNo : 0));
+		plu.setStoreNo(storeNo(item.getStoreID(), args));
 		plu.setDeptNo(CheckUtils.checkInteger(item.getDepartmentID()));
 		mark(columns, "pluNo", "storeNo", "deptNo");
 		Object creator = arg(args, 1);
@@ -277,22 +276,10 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 					bean.setPropertyValue("priceUnit" + x, measureUnit(price.getUnitOfMeasureCode()));
 					mark(columns, "priceUnit" + x + "Id");
 				}
-				if (price.getUnitDes() != null) {
-					bean.setPropertyValue("priceUnitDes" + x, price.getUnitDes());
-					mark(columns, "priceUnitDes" + x);
-				}
-				if (price.getQuantity() != null) {
-					bean.setPropertyValue("pluCount" + x, price.getQuantity());
-					mark(columns, "pluCount" + x);
-				}
-				if (price.isPriceOverrideFlag() != null) {
-					bean.setPropertyValue("priceChangeFlag" + x, toFlag(price.isPriceOverrideFlag()));
-					mark(columns, "priceChangeFlag" + x);
-				}
-				if (price.isDiscountFlag() != null) {
-					bean.setPropertyValue("discountFlag" + x, toFlag(price.isDiscountFlag()));
-					mark(columns, "discountFlag" + x);
-				}
+				fromRecord(columns, bean, "priceUnitDes" + x, price.getUnitDes());
+				fromRecord(columns, bean, "pluCount" + x, price.getQuantity());
+				fromRecord(columns, bean, "priceChangeFlag" + x, toFlag(price.isPriceOverrideFlag()));
+				fromRecord(columns, bean, "discountFlag" + x, toFlag(price.isDiscountFlag()));
 			}
 		}
 		if (item.getStaggerPrices() != null) {
@@ -391,10 +378,7 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 			bean.setPropertyValue(name + "Date", value);
 			mark(columns, name + "Date");
 		}
-		if (offset.isPrintEnabled() != null) {
-			bean.setPropertyValue("isPrint" + date[2] + "Date", toFlag(offset.isPrintEnabled()));
-			mark(columns, "isPrint" + date[2] + "Date");
-		}
+		fromRecord(columns, bean, "isPrint" + date[2] + "Date", toFlag(offset.isPrintEnabled()));
 		if (offset.getPrintFormat() != null && !offset.getPrintFormat().isEmpty()) {
 			DateFormat format = new DateFormat();
 			format.setId(offset.getPrintFormat());
