@@ -1,53 +1,15 @@
 package com.mt.mtstar.domain.entity;
 
-import java.io.Serializable;
-
-import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.Id;
-import javax.persistence.ManyToOne;
 
 @Entity
-public class TaskReport implements Serializable {
+public class TaskReport extends DestinationSubTask {
 
 	private static final long serialVersionUID = 1L;
-
-	@Id
-	private String id;
-
-	@ManyToOne
-	private Task task;
 
 	private String scriptName;
 
 	private String scriptType;
-
-	@Column(length = 1000)
-	private String destDatafilePath;
-
-	private String destDatafileUrlType;
-
-	private String remoteLoginName;
-
-	private String remoteLoginPwd;
-
-	private Integer remoteTransMode;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public Task getTask() {
-		return task;
-	}
-
-	public void setTask(Task task) {
-		this.task = task;
-	}
 
 	public String getScriptName() {
 		return scriptName;
@@ -63,45 +25,5 @@ public class TaskReport implements Serializable {
 
 	public void setScriptType(String scriptType) {
 		this.scriptType = scriptType;
-	}
-
-	public String getDestDatafilePath() {
-		return destDatafilePath;
-	}
-
-	public void setDestDatafilePath(String destDatafilePath) {
-		this.destDatafilePath = destDatafilePath;
-	}
-
-	public String getDestDatafileUrlType() {
-		return destDatafileUrlType;
-	}
-
-	public void setDestDatafileUrlType(String destDatafileUrlType) {
-		this.destDatafileUrlType = destDatafileUrlType;
-	}
-
-	public String getRemoteLoginName() {
-		return remoteLoginName;
-	}
-
-	public void setRemoteLoginName(String remoteLoginName) {
-		this.remoteLoginName = remoteLoginName;
-	}
-
-	public String getRemoteLoginPwd() {
-		return remoteLoginPwd;
-	}
-
-	public void setRemoteLoginPwd(String remoteLoginPwd) {
-		this.remoteLoginPwd = remoteLoginPwd;
-	}
-
-	public Integer getRemoteTransMode() {
-		return remoteTransMode;
-	}
-
-	public void setRemoteTransMode(Integer remoteTransMode) {
-		this.remoteTransMode = remoteTransMode;
 	}
 }
