@@ -33,7 +33,6 @@ import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
 import org.apache.commons.csv.CSVPrinter;
 import org.apache.commons.csv.CSVRecord;
-import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -161,7 +160,7 @@ public class MTImportEngine {
 		}
 		List<SourceRow> rows;
 		try {
-			rows = readRows(source, setting);
+			rows = readRows(source);
 		} catch (IllegalArgumentException e) {
 			return TEMPLATE_CONFIG_ERROR;
 		} catch (Exception e) {
@@ -326,7 +325,7 @@ public class MTImportEngine {
 		total = rows.size();
 		File dest = new File(config.getDestDataFolder(), String.valueOf(config.getDestDataFileName()));
 		try {
-			writeRows(dest, setting, fields, rows);
+			writeRows(dest, rows);
 		} catch (IllegalArgumentException e) {
 			return TEMPLATE_CONFIG_ERROR;
 		} catch (Exception e) {
@@ -458,11 +457,11 @@ public class MTImportEngine {
 		return detail;
 	}
 
-	private static List<SourceRow> readRows(File source, MTFileSetting setting) throws Exception {
+	private List<SourceRow> readRows(File source) throws Exception {
 		String format = setting.getDataSourceFormat();
 		List<SourceRow> rows = new ArrayList<SourceRow>();
 		if ("Excel".equals(format)) {
-			int start = dataStart(setting.getExcelDataStart(), setting);
+			int start = dataStart(setting.getExcelDataStart());
 			DataFormatter formatter = new DataFormatter();
 			try (Workbook workbook = WorkbookFactory.create(source, null, true)) {
 				Sheet sheet = workbook.getSheetAt(Math.max(setting.getSheetIndex(), 1) - 1);
@@ -472,27 +471,23 @@ public class MTImportEngine {
 					}
 					List<String> cells = new ArrayList<String>();
 					for (int c = 0; c < row.getLastCellNum(); c++) {
-						Cell cell = row.getCell(c);
-						cells.add(cell == null ? "" : formatter.formatCellValue(cell));
+						cells.add(formatter.formatCellValue(row.getCell(c))); // "" for a missing cell
 					}
 					rows.add(new SourceRow(row.getRowNum() + 1, String.join(",", cells), cells));
 				}
 			}
 			return rows;
 		}
-		Charset charset = charset(setting, source);
-		int start = dataStart(setting.getCSVDataStart(), setting);
+		Charset charset = charset(source);
+		int start = dataStart(setting.getCSVDataStart());
 		if ("CSV".equals(format)) {
-			char separator = separator(setting);
+			char separator = separator();
 			try (CSVParser parser = CSVParser.parse(source, charset, CSVFormat.DEFAULT.withDelimiter(separator))) {
 				for (CSVRecord record : parser) {
 					if (record.getRecordNumber() < start) {
 						continue;
 					}
-					List<String> cells = new ArrayList<String>();
-					for (String cell : record) {
-						cells.add(cell);
-					}
+					List<String> cells = record.toList();
 					rows.add(new SourceRow((int) record.getRecordNumber(), String.join(String.valueOf(separator), cells), cells));
 				}
 			}
@@ -509,7 +504,7 @@ public class MTImportEngine {
 		return rows;
 	}
 
-	private static void writeRows(File dest, MTFileSetting setting, List<MTFieldItem> fields, List<Map<String, String>> rows) throws Exception {
+	private void writeRows(File dest, List<Map<String, String>> rows) throws Exception {
 		String format = setting.getDataSourceFormat();
 		FileUtils.createFile(dest);
 		int columns = 0;
@@ -526,12 +521,12 @@ public class MTImportEngine {
 			try (Workbook workbook = WorkbookFactory.create(dest.getName().toLowerCase().endsWith(".xlsx"));
 					OutputStream out = new FileOutputStream(dest)) {
 				Sheet sheet = workbook.createSheet();
-				int start = dataStart(setting.getExcelDataStart(), setting);
+				int start = dataStart(setting.getExcelDataStart());
 				if (setting.getTitleLine() > 0) {
 					writeExcelRow(sheet.createRow(setting.getTitleLine() - 1), titles);
 				}
 				for (int r = 0; r < rows.size(); r++) {
-					writeExcelRow(sheet.createRow(start - 1 + r), cells(fields, rows.get(r), columns));
+					writeExcelRow(sheet.createRow(start - 1 + r), cells(rows.get(r), columns));
 				}
 				workbook.write(out);
 			}
@@ -541,13 +536,13 @@ public class MTImportEngine {
 				? Charset.forName("UTF-8") : Charset.forName(setting.getTextFormat());
 		try (Writer writer = new OutputStreamWriter(new FileOutputStream(dest), charset)) {
 			if ("CSV".equals(format)) {
-				char separator = separator(setting);
+				char separator = separator();
 				CSVPrinter printer = new CSVPrinter(writer, CSVFormat.DEFAULT.withDelimiter(separator));
 				if (setting.getTitleLine() > 0) {
 					printer.printRecord(titles);
 				}
 				for (Map<String, String> row : rows) {
-					printer.printRecord(cells(fields, row, columns));
+					printer.printRecord(cells(row, columns));
 				}
 				printer.flush();
 			} else if ("FixLengthText".equals(format)) {
@@ -572,7 +567,7 @@ public class MTImportEngine {
 		}
 	}
 
-	private static List<String> cells(List<MTFieldItem> fields, Map<String, String> row, int columns) {
+	private List<String> cells(Map<String, String> row, int columns) {
 		List<String> cells = new ArrayList<String>(Collections.nCopies(columns, ""));
 		for (MTFieldItem field : fields) {
 			if (field.getColumnIndex() != null && field.getColumnIndex() > 0) {
@@ -599,15 +594,15 @@ public class MTImportEngine {
 	}
 
 	/** the first data line: the one given, else the line after the title line */
-	private static int dataStart(int start, MTFileSetting setting) {
+	private int dataStart(int start) {
 		return start > 0 ? start : setting.getTitleLine() + 1;
 	}
 
-	private static char separator(MTFileSetting setting) {
+	private char separator() {
 		return setting.isUseSeperator() && !isEmpty(setting.getSeperator()) ? setting.getSeperator().charAt(0) : ',';
 	}
 
-	private static Charset charset(MTFileSetting setting, File source) {
+	private Charset charset(File source) {
 		String name = setting.getTextFormat();
 		if ("Auto".equals(name) || isEmpty(name)) {
 			name = FileUtils.getFilecharset(source.getAbsolutePath());
