@@ -9,8 +9,6 @@ public class PageCtrlDto {
 
 	private int pageSize;
 
-	private long recordAmount;
-
 	private int pageAmount;
 
 	public PageCtrlDto(int currentPage, int pageSize) {
@@ -18,9 +16,8 @@ public class PageCtrlDto {
 		this.pageSize = pageSize;
 	}
 
-	/** Sets the number of records and computes the number of pages from it. */
+	/** Computes the number of pages from the number of records. */
 	public void initPage(long recordAmount) {
-		this.recordAmount = recordAmount;
 		this.pageAmount = this.pageSize > 0 ? (int) ((recordAmount + this.pageSize - 1) / this.pageSize) : 0;
 	}
 
@@ -34,10 +31,6 @@ public class PageCtrlDto {
 
 	public int getPageSize() {
 		return pageSize;
-	}
-
-	public long getRecordAmount() {
-		return recordAmount;
 	}
 
 	/** 0 until initPage is called. */

@@ -1,6 +1,5 @@
 package com.mt.mtstar.domain.view.converter;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -10,6 +9,7 @@ import org.springframework.context.MessageSource;
 
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.constant.TransactionLogTypeEnum;
+import com.mt.mtstar.common.util.DateUtils;
 
 /**
  * Turns a transaction log row (field name -> value) into report cells in the order of the fields: empty text for
@@ -26,14 +26,13 @@ public class TransactionLogBeanConverter {
 
 	public Object[] fromMap(Map<String, Object> row, List<String> fields, MessageSource messageSource, Locale locale) {
 		Object[] cells = new Object[fields.size()];
-		SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN);
 		for (int i = 0; i < fields.size(); i++) {
 			String field = fields.get(i);
 			Object value = row.get(field);
 			if (value == null) {
 				cells[i] = "";
 			} else if (value instanceof Date) {
-				cells[i] = dateFormat.format((Date) value);
+				cells[i] = DateUtils.date2String((Date) value, DATE_PATTERN);
 			} else if (LOG_TYPE_FIELD.equals(field)) {
 				cells[i] = getLogTypeName(value, messageSource, locale);
 			} else if (value instanceof Short) {
