@@ -14,7 +14,7 @@ import org.springframework.util.StringUtils;
 /**
  * Folder operations of {@link ScaleDataService} as SQL on the current transaction. A table's key columns are the
  * pk_fields of its import trans type (t_import_trans_type); a service whose table has none overrides
- * {@link #getKeyColumns()}. Tables with child rows (no cascading delete in SQL) override the deleting operations.
+ * {@link #getKeyColumns()}. Tables with child rows (no cascading delete in SQL) override {@link #deleteRows}.
  */
 public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 		implements ScaleDataService<T, String, P> {
@@ -42,7 +42,7 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 
 	@Override
 	public void deleteByFolder(int folderNo) {
-		executeSql("delete from " + getTableName() + " where folder_no = :folderNo", folderParams(folderNo, null));
+		deleteRows(getTableName(), "folder_no = :folderNo", folderParams(folderNo, null));
 	}
 
 	@Override
@@ -57,8 +57,7 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 	@Override
 	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
 		String table = getTableName();
-		executeSql(intersectedSql("delete from " + table + " d", table, getKeyColumns()),
-				folderParams(srcFolderNo, destFolderNo));
+		deleteRows(table, intersected(table, getKeyColumns()), folderParams(srcFolderNo, destFolderNo));
 	}
 
 	@Override
@@ -69,9 +68,9 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 		for (String column : keyColumns) {
 			select.append("cast(d.").append(column).append(" as varchar), ");
 		}
-		select.append("d.id from ").append(tableName).append(" d");
-		Map<String, Object> params = folderParams(srcFolderNo, destFolderNo);
-		List<?> rows = getSession().createNativeQuery(intersectedSql(select.toString(), tableName, keyColumns))
+		String intersected = intersected(tableName, keyColumns);
+		select.append("d.id from ").append(tableName).append(" d where ").append(intersected);
+		List<?> rows = getSession().createNativeQuery(select.toString())
 				.setParameter("src", srcFolderNo).setParameter("dest", destFolderNo).list();
 		StringBuilder deleted = new StringBuilder();
 		for (Object row : rows) {
@@ -84,7 +83,7 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 			}
 			deleted.append(";");
 		}
-		executeSql(intersectedSql("delete from " + tableName + " d", tableName, keyColumns), params);
+		deleteRows(tableName, intersected, folderParams(srcFolderNo, destFolderNo));
 		return deleted.toString();
 	}
 
@@ -140,14 +139,25 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 	}
 
 	/**
-	 * select (or delete) ... the rows of folder :dest whose key columns match a row of folder :src
+	 * Deletes the rows of table (alias d) that meet the SQL condition. A service whose rows other tables refer to
+	 * overrides this to delete those first, as {@link #deleteWhere(String, String, Map)} does.
 	 */
-	private static String intersectedSql(String head, String table, Collection<String> keyColumns) {
-		return new StringBuilder(head).append(" where d.folder_no = :dest and exists (select 1 from ").append(table)
+	protected void deleteRows(String table, String condition, Map<String, Object> params) {
+		executeSql("delete from " + table + " d where " + condition, params);
+	}
+
+	/**
+	 * the condition on the rows of folder :dest (alias d) whose key columns match a row of folder :src
+	 */
+	private static String intersected(String table, Collection<String> keyColumns) {
+		return new StringBuilder("d.folder_no = :dest and exists (select 1 from ").append(table)
 				.append(" s where s.folder_no = :src").append(keyMatch(keyColumns)).append(")").toString();
 	}
 
-	private static String keyMatch(Collection<String> keyColumns) {
+	/**
+	 * " and d.column = s.column" for each key column
+	 */
+	protected static String keyMatch(Collection<String> keyColumns) {
 		StringBuilder sql = new StringBuilder();
 		for (String column : keyColumns) {
 			sql.append(" and d.").append(column).append(" = s.").append(column);

@@ -220,7 +220,14 @@ public abstract class AbstractService<T> implements Service<T, String> {
 	 * @return the number of rows deleted from the entity's table
 	 */
 	protected int deleteWhere(String condition, Map<String, Object> params) {
-		return deleteCascade(getTableName(), condition, params, 0);
+		return deleteWhere(getTableName(), condition, params);
+	}
+
+	/**
+	 * {@link #deleteWhere(String, Map)} on the given table; the condition may name it {@code d}.
+	 */
+	protected int deleteWhere(String table, String condition, Map<String, Object> params) {
+		return deleteCascade(table, condition, params, 0);
 	}
 
 	private int deleteCascade(String table, String condition, Map<String, Object> params, int depth) {
@@ -234,9 +241,9 @@ public abstract class AbstractService<T> implements Service<T, String> {
 		for (Object reference : references) {
 			Object[] columns = (Object[]) reference;
 			deleteCascade((String) columns[0], new StringBuilder().append(columns[1]).append(" in (select id from ")
-					.append(table).append(" where ").append(condition).append(")").toString(), params, depth + 1);
+					.append(table).append(" d where ").append(condition).append(")").toString(), params, depth + 1);
 		}
-		return executeSql("delete from " + table + " where " + condition, params);
+		return executeSql("delete from " + table + " d where " + condition, params);
 	}
 
 	/**

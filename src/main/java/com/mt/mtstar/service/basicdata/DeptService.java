@@ -23,26 +23,8 @@ import com.mt.mtstar.service.AbstractScaleDataService;
 public class DeptService extends AbstractScaleDataService<Dept, Department> {
 
 	@Override
-	public void deleteByFolder(int folderNo) {
-		deleteChildren("select id from t_dept where folder_no = " + folderNo);
-		super.deleteByFolder(folderNo);
-	}
-
-	@Override
-	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
-		deleteIntersectedByFolder(getTableName(), getKeyColumns(), srcFolderNo, destFolderNo);
-	}
-
-	@Override
-	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo,
-			int destFolderNo) {
-		StringBuilder ids = new StringBuilder("select d.id from t_dept d where d.folder_no = ").append(destFolderNo)
-				.append(" and exists (select 1 from t_dept s where s.folder_no = ").append(srcFolderNo);
-		for (String column : keyColumns) {
-			ids.append(" and d.").append(column).append(" = s.").append(column);
-		}
-		deleteChildren(ids.append(")").toString());
-		return super.deleteIntersectedByFolder(tableName, keyColumns, srcFolderNo, destFolderNo);
+	protected void deleteRows(String table, String condition, Map<String, Object> params) {
+		deleteWhere(table, condition, params);
 	}
 
 	@Override
@@ -56,10 +38,6 @@ public class DeptService extends AbstractScaleDataService<Dept, Department> {
 			executeSql("delete from t_scale_dept where depts_id in (:ids)", params);
 		}
 		super.delete(ids);
-	}
-
-	private void deleteChildren(String deptIdSelect) {
-		executeSql("delete from t_scale_dept where depts_id in (" + deptIdSelect + ")", null);
 	}
 
 	@Override

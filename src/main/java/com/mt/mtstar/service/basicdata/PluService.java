@@ -46,21 +46,20 @@ public class PluService extends AbstractScaleDataService<Plu, Item> {
 	 * for a PLU new to the folder (price before 0), 1 for a changed price.
 	 */
 	public void createPluChangeLog(int srcFolderNo, int destFolderNo) {
-		StringBuilder sql = new StringBuilder("insert into t_plu_change_log (id, change_type, change_datetime,")
+		String sql = new StringBuilder("insert into t_plu_change_log (id, change_type, change_datetime,")
 				.append(" store_no, dept_no, group_no, plu_no, name_text_now, unit_price_before, unit_price_now,")
 				.append(" sync_status) select cast(gen_random_uuid() as varchar), case when d.id is null then 0 else 1 end,")
 				.append(" :now, s.store_no, s.dept_no, s.group_no, s.plu_no, s.name_text_a, coalesce(d.unit_price_a, 0),")
-				.append(" s.unit_price_a, :off from t_plu s left join t_plu d on d.folder_no = :dest");
-		for (String column : getKeyColumns()) {
-			sql.append(" and d.").append(column).append(" = s.").append(column);
-		}
-		sql.append(" where s.folder_no = :src and (d.id is null or d.unit_price_a is distinct from s.unit_price_a)");
+				.append(" s.unit_price_a, :off from t_plu s left join t_plu d on d.folder_no = :dest")
+				.append(keyMatch(getKeyColumns()))
+				.append(" where s.folder_no = :src and (d.id is null or d.unit_price_a is distinct from s.unit_price_a)")
+				.toString();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("now", new Date());
 		params.put("off", OnOffEnum.OFF.value());
 		params.put("src", srcFolderNo);
 		params.put("dest", destFolderNo);
-		executeSql(sql.toString(), params);
+		executeSql(sql, params);
 	}
 
 	/**
@@ -79,30 +78,8 @@ public class PluService extends AbstractScaleDataService<Plu, Item> {
 	}
 
 	@Override
-	public void deleteByFolder(int folderNo) {
-		deleteStaggerPrices("select id from t_plu where folder_no = " + folderNo);
-		super.deleteByFolder(folderNo);
-	}
-
-	@Override
-	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
-		deleteIntersectedByFolder(getTableName(), getKeyColumns(), srcFolderNo, destFolderNo);
-	}
-
-	@Override
-	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo,
-			int destFolderNo) {
-		StringBuilder ids = new StringBuilder("select d.id from t_plu d where d.folder_no = ").append(destFolderNo)
-				.append(" and exists (select 1 from t_plu s where s.folder_no = ").append(srcFolderNo);
-		for (String column : keyColumns) {
-			ids.append(" and d.").append(column).append(" = s.").append(column);
-		}
-		deleteStaggerPrices(ids.append(")").toString());
-		return super.deleteIntersectedByFolder(tableName, keyColumns, srcFolderNo, destFolderNo);
-	}
-
-	private void deleteStaggerPrices(String pluIdSelect) {
-		executeSql("delete from t_plu_stagger_price where plu_id in (" + pluIdSelect + ")", null);
+	protected void deleteRows(String table, String condition, Map<String, Object> params) {
+		deleteWhere(table, condition, params);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.mt.mtstar.service.basicdata;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Component;
 
@@ -21,32 +22,8 @@ import com.mt.mtstar.service.AbstractScaleDataService;
 public class PskKeyboardService extends AbstractScaleDataService<PskKeyboard, PresetDefinition> {
 
 	@Override
-	public void deleteByFolder(int folderNo) {
-		deleteChildren("select id from t_psk_keyboard where folder_no = " + folderNo);
-		super.deleteByFolder(folderNo);
-	}
-
-	@Override
-	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
-		deleteIntersectedByFolder(getTableName(), getKeyColumns(), srcFolderNo, destFolderNo);
-	}
-
-	@Override
-	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo,
-			int destFolderNo) {
-		StringBuilder ids = new StringBuilder("select d.id from t_psk_keyboard d where d.folder_no = ").append(destFolderNo)
-				.append(" and exists (select 1 from t_psk_keyboard s where s.folder_no = ").append(srcFolderNo);
-		for (String column : keyColumns) {
-			ids.append(" and d.").append(column).append(" = s.").append(column);
-		}
-		deleteChildren(ids.append(")").toString());
-		return super.deleteIntersectedByFolder(tableName, keyColumns, srcFolderNo, destFolderNo);
-	}
-
-	private void deleteChildren(String keyboardIdSelect) {
-		executeSql("delete from t_psk_key where psk_page_id in (select id from t_psk_page where psk_keyboard_id in ("
-				+ keyboardIdSelect + "))", null);
-		executeSql("delete from t_psk_page where psk_keyboard_id in (" + keyboardIdSelect + ")", null);
+	protected void deleteRows(String table, String condition, Map<String, Object> params) {
+		deleteWhere(table, condition, params);
 	}
 
 	@Override

@@ -36,9 +36,6 @@ import com.mt.mtstar.service.AbstractScaleDataService;
 @Component
 public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.domain.scaleproxy.Scale> {
 
-	private final static String[] CHILD_TABLES = { "t_scale_dept", "t_scale_plu_group", "t_scale_online_log",
-			"t_trans_exec_scale", "t_task_trans_log_detail" };
-
 	@Resource
 	private ScaleOnlineLogService scaleOnlineLogService;
 
@@ -144,32 +141,17 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("on", OnOffEnum.ON.value());
 		params.put("before", getCleanBefore());
-		String condition = "delete_flag = :on and (m_datetime is null or m_datetime < :before)";
-		deleteChildren("select id from t_scale where " + condition, params);
-		executeSql("delete from t_scale where " + condition, params);
+		deleteRows(getTableName(), "delete_flag = :on and (m_datetime is null or m_datetime < :before)", params);
 	}
 
+	/**
+	 * Transaction logs only lose the link to the deleted scales.
+	 */
 	@Override
-	public void deleteByFolder(int folderNo) {
-		deleteChildren("select id from t_scale where folder_no = " + folderNo, null);
-		super.deleteByFolder(folderNo);
-	}
-
-	@Override
-	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
-		deleteIntersectedByFolder(getTableName(), getKeyColumns(), srcFolderNo, destFolderNo);
-	}
-
-	@Override
-	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo,
-			int destFolderNo) {
-		StringBuilder ids = new StringBuilder("select d.id from t_scale d where d.folder_no = ").append(destFolderNo)
-				.append(" and exists (select 1 from t_scale s where s.folder_no = ").append(srcFolderNo);
-		for (String column : keyColumns) {
-			ids.append(" and d.").append(column).append(" = s.").append(column);
-		}
-		deleteChildren(ids.append(")").toString(), null);
-		return super.deleteIntersectedByFolder(tableName, keyColumns, srcFolderNo, destFolderNo);
+	protected void deleteRows(String table, String condition, Map<String, Object> params) {
+		executeSql("update t_transaction_log set scale_id = null where scale_id in (select id from " + table + " d where "
+				+ condition + ")", params);
+		deleteWhere(table, condition, params);
 	}
 
 	/**
@@ -186,13 +168,6 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 			params.put("failedTransExecId", scaleFilter.getFailedTransExecId());
 			params.put("contentIndex", scaleFilter.getContentIndex());
 			params.put("successful", TaskResultEnum.SUCCESSFUL.value());
-		}
-	}
-
-	private void deleteChildren(String scaleIdSelect, Map<String, Object> params) {
-		executeSql("update t_transaction_log set scale_id = null where scale_id in (" + scaleIdSelect + ")", params);
-		for (String table : CHILD_TABLES) {
-			executeSql("delete from " + table + " where scale_id in (" + scaleIdSelect + ")", params);
 		}
 	}
 
