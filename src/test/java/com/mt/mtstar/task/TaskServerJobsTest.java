@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.UUID;
 
 import org.apache.activemq.command.ActiveMQQueue;
@@ -19,10 +20,16 @@ import org.quartz.Scheduler;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
 
+import com.mt.mtstar.common.constant.TaskStatusEnum;
+import com.mt.mtstar.domain.business.StopScheduledTaskSet;
 import com.mt.mtstar.domain.business.SystemConfigSettings;
 import com.mt.mtstar.domain.entity.SystemConfig;
+import com.mt.mtstar.domain.entity.Task;
+import com.mt.mtstar.domain.entity.TaskExec;
 import com.mt.mtstar.domain.jms.TaskExecBean;
 import com.mt.mtstar.domain.jms.TaskHeader;
+import com.mt.mtstar.service.task.TaskExecService;
+import com.mt.mtstar.service.task.TaskService;
 import com.mt.mtstar.task.scheduler.TaskScheduler;
 
 /**
@@ -59,14 +66,6 @@ public class TaskServerJobsTest {
 		return taskId;
 	}
 
-	private static void stop(String systemTaskId) {
-		TaskHeader stop = new TaskHeader();
-		stop.setId(systemTaskId);
-		stop.setTaskType(systemTaskId);
-		stop.setAction(2);
-		TaskTestContext.bean("taskScheduler", TaskScheduler.class).schedule(stop);
-	}
-
 	private static int execCount(String taskId) {
 		return jdbc.queryForObject("SELECT count(*) FROM t_task_exec WHERE task_id = ?", Integer.class, taskId);
 	}
@@ -78,7 +77,7 @@ public class TaskServerJobsTest {
 		assertTrue(scheduler.checkExists(new JobKey("SCALE_STATUS_CHECK", "task")));
 		assertTrue(scheduler.checkExists(new JobKey("CLEAN", "task")));
 		for (String id : new String[] { "SCALE_STATUS_CHECK", "SCALE_USE_CHECK", "SCALEKEY_STATUS_CHECK", "CLEAN", "BACKUP", "CHECK_UPGRADE" }) {
-			stop(id);
+			TaskTestContext.schedule(id, 2);
 		}
 		assertFalse(scheduler.checkExists(new JobKey("CLEAN", "task")));
 	}
@@ -124,6 +123,32 @@ public class TaskServerJobsTest {
 	}
 
 	@Test
+	public void aStoppedTasksRetryIsNotScheduled() throws Exception {
+		String taskId = insertFileDeleteTask(9003 + (int) (System.currentTimeMillis() % 100000L), new File(dir, "absent.txt"));
+		Task task = TaskTestContext.bean(TaskService.class).find(taskId);
+		TaskExec exec = new TaskExec();
+		exec.setTask(task);
+		exec.setTaskVersion(task.getmDatetime());
+		exec.setStatus(TaskStatusEnum.RETRY.value());
+		exec.setNextRetryTime(new Date(System.currentTimeMillis() + 3600000L));
+		exec.setRetryCount(0);
+		exec.setTotalRetryCount(0);
+		TaskTestContext.bean(TaskExecService.class).create(exec);
+		TaskScheduler taskScheduler = TaskTestContext.bean("taskScheduler", TaskScheduler.class);
+		Scheduler scheduler = TaskTestContext.bean("firstLevelUserTaskScheduler", Scheduler.class);
+		JobKey retry = new JobKey(exec.getId(), "exec");
+
+		StopScheduledTaskSet.stopTask(taskId);
+		taskScheduler.schedule(new TaskHeader(exec, false, false));
+		assertFalse(scheduler.checkExists(retry));
+
+		StopScheduledTaskSet.removeTask(taskId);
+		taskScheduler.schedule(new TaskHeader(exec, false, false));
+		assertTrue(scheduler.checkExists(retry));
+		scheduler.deleteJob(retry);
+	}
+
+	@Test
 	public void systemConfigUpdatedReschedulesTheMonitor() throws Exception {
 		SystemConfig interval = new SystemConfig();
 		interval.setId("_SCALE_MONITOR_INTERVAL");
@@ -134,7 +159,7 @@ public class TaskServerJobsTest {
 		assertTrue(TaskTestContext.await(10000L, () -> SystemConfigSettings.getInstance().getScaleMonitorInterval() == 120));
 		assertTrue(TaskTestContext.await(10000L, () -> "0 0/2 * * * ?".equals(
 				jdbc.queryForObject("SELECT cron_expression FROM t_task WHERE id = 'SCALE_STATUS_CHECK'", String.class))));
-		stop("SCALE_STATUS_CHECK");
+		TaskTestContext.schedule("SCALE_STATUS_CHECK", 2);
 		jdbc.update("UPDATE t_task SET cron_expression = '0 0/1 * * * ?' WHERE id = 'SCALE_STATUS_CHECK'");
 	}
 

@@ -11,6 +11,9 @@ import org.apache.commons.io.FileUtils;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.mt.mtstar.domain.jms.TaskHeader;
+import com.mt.mtstar.task.scheduler.TaskScheduler;
+
 /**
  * The server's four contexts, as Bootstrap loads them, on the PostgreSQL database mtstar and an embedded ActiveMQ
  * broker; shared by the task tests (started once, closed at exit). The server derives its paths from user.dir, some of
@@ -66,6 +69,15 @@ public final class TaskTestContext {
 
 	public static JdbcTemplate jdbc() {
 		return new JdbcTemplate(bean("dataSource", DataSource.class));
+	}
+
+	/** Gives the server's scheduler an action (2 stop, 3 run now) on a system task, whose id is its task type. */
+	public static void schedule(String systemTaskId, int action) {
+		TaskHeader header = new TaskHeader();
+		header.setId(systemTaskId);
+		header.setTaskType(systemTaskId);
+		header.setAction(action);
+		bean("taskScheduler", TaskScheduler.class).schedule(header);
 	}
 
 	/** Waits up to the timeout for the condition. */

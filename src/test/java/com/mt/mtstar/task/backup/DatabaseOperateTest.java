@@ -27,11 +27,9 @@ import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.domain.business.SystemConfigSettings;
 import com.mt.mtstar.domain.entity.SystemConfig;
 import com.mt.mtstar.domain.jms.DatabaseOperateBean;
-import com.mt.mtstar.domain.jms.TaskHeader;
 import com.mt.mtstar.service.system.SystemConfigService;
 import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.WebPeer;
-import com.mt.mtstar.task.scheduler.TaskScheduler;
 
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
@@ -160,11 +158,7 @@ class DatabaseOperateTest {
 		autoBackup.setConfigValue("1");
 		SystemConfigSettings.getInstance().update(Collections.singleton(autoBackup));
 		try {
-			TaskHeader runNow = new TaskHeader();
-			runNow.setId("BACKUP");
-			runNow.setTaskType("BACKUP");
-			runNow.setAction(3);
-			TaskTestContext.bean("taskScheduler", TaskScheduler.class).schedule(runNow);
+			TaskTestContext.schedule("BACKUP", 3);
 			assertTrue(TaskTestContext.await(10000L, () -> {
 				synchronized (log) {
 					return log.list.stream().anyMatch(e -> "Database backup failed.".equals(e.getFormattedMessage()));

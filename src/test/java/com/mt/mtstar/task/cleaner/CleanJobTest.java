@@ -11,10 +11,8 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import com.mt.mtstar.domain.jms.TaskHeader;
 import com.mt.mtstar.service.system.SystemConfigService;
 import com.mt.mtstar.task.TaskTestContext;
-import com.mt.mtstar.task.scheduler.TaskScheduler;
 
 /**
  * The system task CLEAN, run now through the scheduler, deletes the files of the install home and the log rows past
@@ -49,11 +47,7 @@ class CleanJobTest {
 			jdbc.update(insert, "clean-test-new", new Timestamp(System.currentTimeMillis()));
 		}
 
-		TaskHeader runNow = new TaskHeader();
-		runNow.setId("CLEAN");
-		runNow.setTaskType("CLEAN");
-		runNow.setAction(3);
-		TaskTestContext.bean("taskScheduler", TaskScheduler.class).schedule(runNow);
+		TaskTestContext.schedule("CLEAN", 3);
 
 		String count = "select count(*) from %s where id like 'clean-test-%%'";
 		assertTrue(TaskTestContext.await(20000L, () -> jdbc.queryForObject(String.format(count, "t_scale_online_log"), Integer.class) == 1));

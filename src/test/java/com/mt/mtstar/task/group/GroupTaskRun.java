@@ -52,7 +52,7 @@ public class GroupTaskRun {
 		}
 		subTasks.append("]");
 		Date now = new Date();
-		jdbc().update("insert into t_task (id, task_no, task_name, task_type, trigger_type, exec_mode, is_scheduled, is_enabled,"
+		TaskTestContext.jdbc().update("insert into t_task (id, task_no, task_name, task_type, trigger_type, exec_mode, is_scheduled, is_enabled,"
 				+ " is_finished, is_system, delete_flag, exec_count, can_retry, sub_tasks, creator, modifier, fixed_datetime, c_datetime,"
 				+ " m_datetime) values (?, 0, 'sub task test', 'GROUP_TASK', 1, 1, 1, 1, 0, 0, 0, 0, 0, ?, 'test', 'test', ?, ?, ?)", taskId,
 				subTasks.toString(), now, now, now);
@@ -68,7 +68,7 @@ public class GroupTaskRun {
 		for (int i = 0; i < values.size(); i++) {
 			sql.append(i > 0 ? ", ?" : "?");
 		}
-		jdbc().update(sql.append(")").toString(), values.values().toArray());
+		TaskTestContext.jdbc().update(sql.append(")").toString(), values.values().toArray());
 		subTaskTables.add(table);
 		return this;
 	}
@@ -77,12 +77,12 @@ public class GroupTaskRun {
 	public GroupTaskRun run() throws InterruptedException {
 		Task task = TaskTestContext.bean(TaskService.class).find(taskId);
 		TaskTestContext.bean("taskScheduler", TaskScheduler.class).schedule(new TaskHeader(task));
-		if (!TaskTestContext.await(60000L, () -> jdbc().queryForObject(
+		if (!TaskTestContext.await(60000L, () -> TaskTestContext.jdbc().queryForObject(
 				"select count(*) from t_task_exec where task_id = ? and status = ?", Integer.class, taskId,
 				TaskStatusEnum.FINISHED.value()) > 0)) {
 			throw new IllegalStateException("the task has not finished");
 		}
-		Map<String, Object> exec = jdbc().queryForMap("select result, result_detail from t_task_exec where task_id = ?", taskId);
+		Map<String, Object> exec = TaskTestContext.jdbc().queryForMap("select result, result_detail from t_task_exec where task_id = ?", taskId);
 		result = (Integer) exec.get("result");
 		resultDetail = (Integer) exec.get("result_detail");
 		return this;
@@ -98,7 +98,7 @@ public class GroupTaskRun {
 
 	/** deletes the task with its rows */
 	public void delete() {
-		JdbcTemplate jdbc = jdbc();
+		JdbcTemplate jdbc = TaskTestContext.jdbc();
 		String execs = "select id from t_task_exec where task_id = ?";
 		jdbc.update("delete from t_group_task_log_detail where group_task_log_id in (" + execs + ")", taskId);
 		jdbc.update("delete from t_import_log_detail where import_log_id in (select id from t_import_log where task_exec_id in ("
@@ -119,10 +119,6 @@ public class GroupTaskRun {
 			columns.put((String) namesAndValues[i], namesAndValues[i + 1]);
 		}
 		return columns;
-	}
-
-	public static JdbcTemplate jdbc() {
-		return TaskTestContext.jdbc();
 	}
 
 	/**

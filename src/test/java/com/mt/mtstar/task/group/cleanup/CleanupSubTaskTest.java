@@ -32,7 +32,7 @@ class CleanupSubTaskTest {
 
 	private GroupTaskRun run;
 
-	private final JdbcTemplate jdbc = GroupTaskRun.jdbc();
+	private final JdbcTemplate jdbc = TaskTestContext.jdbc();
 
 	@AfterEach
 	void deleteRows() {

@@ -63,13 +63,13 @@ class ExporterSubTaskTest {
 		deleteRows();
 		String plu = "insert into t_plu (id, folder_no, store_no, dept_no, plu_no, name_text_a, unit_price_a, et_no)"
 				+ " values (?, " + FOLDER + ", 1, 1, ?, ?, ?, ?)";
-		GroupTaskRun.jdbc().update(plu, UUID.randomUUID().toString(), 1, "Apple", 1.2, 11);
-		GroupTaskRun.jdbc().update(plu, UUID.randomUUID().toString(), 2, "Pear", 2.5, 12);
-		GroupTaskRun.jdbc().update(plu, UUID.randomUUID().toString(), 3, "Plum", 0.9, null);
+		TaskTestContext.jdbc().update(plu, UUID.randomUUID().toString(), 1, "Apple", 1.2, 11);
+		TaskTestContext.jdbc().update(plu, UUID.randomUUID().toString(), 2, "Pear", 2.5, 12);
+		TaskTestContext.jdbc().update(plu, UUID.randomUUID().toString(), 3, "Plum", 0.9, null);
 		String et = "insert into t_et (id, folder_no, store_no, dept_no, et_no, text_a) values (?, " + FOLDER + ", 1, 1, ?, ?)";
-		GroupTaskRun.jdbc().update(et, UUID.randomUUID().toString(), 11, "Fresh apples");
-		GroupTaskRun.jdbc().update(et, UUID.randomUUID().toString(), 12, "Juicy pears");
-		GroupTaskRun.jdbc().update(et, UUID.randomUUID().toString(), 13, "Not referenced");
+		TaskTestContext.jdbc().update(et, UUID.randomUUID().toString(), 11, "Fresh apples");
+		TaskTestContext.jdbc().update(et, UUID.randomUUID().toString(), 12, "Juicy pears");
+		TaskTestContext.jdbc().update(et, UUID.randomUUID().toString(), 13, "Not referenced");
 	}
 
 	@AfterAll
@@ -86,8 +86,8 @@ class ExporterSubTaskTest {
 	}
 
 	private static void deleteRows() {
-		GroupTaskRun.jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
-		GroupTaskRun.jdbc().update("delete from t_et where folder_no = ?", FOLDER);
+		TaskTestContext.jdbc().update("delete from t_plu where folder_no = ?", FOLDER);
+		TaskTestContext.jdbc().update("delete from t_et where folder_no = ?", FOLDER);
 	}
 
 	/** a CSV template with a title line, one column per field */
@@ -227,8 +227,8 @@ class ExporterSubTaskTest {
 					TaskTestContext.bean("exporterSubTask", ExporterSubTask.class).execute(context).getResult());
 			status = (ExportStatusBean) web.receive(5000L);
 		} finally {
-			GroupTaskRun.jdbc().update("delete from t_task_export where id = ?", taskExport.getId());
-			GroupTaskRun.jdbc().update("delete from t_task where id = ?", task.getId());
+			TaskTestContext.jdbc().update("delete from t_task_export where id = ?", taskExport.getId());
+			TaskTestContext.jdbc().update("delete from t_task where id = ?", task.getId());
 		}
 		assertEquals(task.getId(), status.getId());
 		assertEquals(TaskResultDetailEnum.EXPORT_CANCEL.value(), status.getResultDetail());

@@ -21,6 +21,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import com.mt.mtstar.common.constant.TaskResultEnum;
+import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.group.GroupTaskRun;
 
 /**
@@ -44,21 +45,21 @@ class ReportExportSubTaskTest {
 		if (run != null) {
 			run.delete();
 		}
-		GroupTaskRun.jdbc().update("delete from t_report_filter where report_script_id = ?", scriptId);
-		GroupTaskRun.jdbc().update("delete from t_report_script where id = ?", scriptId);
-		GroupTaskRun.jdbc().update("delete from t_data_fields where data_type = ?", SCRIPT_TYPE);
-		GroupTaskRun.jdbc().update("delete from t_transaction_log where scale_no = ?", SCALE_NO);
+		TaskTestContext.jdbc().update("delete from t_report_filter where report_script_id = ?", scriptId);
+		TaskTestContext.jdbc().update("delete from t_report_script where id = ?", scriptId);
+		TaskTestContext.jdbc().update("delete from t_data_fields where data_type = ?", SCRIPT_TYPE);
+		TaskTestContext.jdbc().update("delete from t_transaction_log where scale_no = ?", SCALE_NO);
 		FileUtils.deleteQuietly(folder);
 	}
 
 	private static void log(String name, double unitPrice) {
-		GroupTaskRun.jdbc().update("insert into t_transaction_log (id, scale_no, log_type, sales_type, process_flag, flow_no,"
+		TaskTestContext.jdbc().update("insert into t_transaction_log (id, scale_no, log_type, sales_type, process_flag, flow_no,"
 				+ " ticket_trade_time, details_plu_no, details_plu_name, details_unit_price) values (?, ?, 1, 0, 0, 1, now(), 1, ?, ?)",
 				UUID.randomUUID().toString(), SCALE_NO, name, unitPrice);
 	}
 
 	private void filter(String field, int fieldType, int filterType, String value, String from, String to) {
-		GroupTaskRun.jdbc().update("insert into t_report_filter (id, report_script_id, field_name, field_type, filter_type,"
+		TaskTestContext.jdbc().update("insert into t_report_filter (id, report_script_id, field_name, field_type, filter_type,"
 				+ " search_method, data_value, data_value_from, data_value_to) values (?, ?, ?, ?, ?, 0, ?, ?, ?)",
 				UUID.randomUUID().toString(), scriptId, field, fieldType, filterType, value, from, to);
 	}
@@ -71,10 +72,10 @@ class ReportExportSubTaskTest {
 		log("Apple", 1.2);
 		log("Pear", 2.5);
 		log("Dear", 9.0);
-		GroupTaskRun.jdbc().update("insert into t_report_script (id, script_name, script_type, field_names, filter_type)"
+		TaskTestContext.jdbc().update("insert into t_report_script (id, script_name, script_type, field_names, filter_type)"
 				+ " values (?, 'sales', ?, 'DetailsPluName,DetailsUnitPrice,GroupRootDetails', 0)", scriptId, SCRIPT_TYPE);
 		for (String field : new String[] { "DetailsPluName", "DetailsUnitPrice" }) {
-			GroupTaskRun.jdbc().update("insert into t_data_fields (id, data_type, field_name, caption_name, field_order,"
+			TaskTestContext.jdbc().update("insert into t_data_fields (id, data_type, field_name, caption_name, field_order,"
 					+ " is_list_visible) values (?, ?, ?, ?, 1, 1)", SCRIPT_TYPE + "." + field, SCRIPT_TYPE, field, "ui_" + field);
 		}
 		filter("ScaleNo", 1, 1, String.valueOf(SCALE_NO), null, null);

@@ -56,7 +56,7 @@ class ScaleJobsTest {
 		for (GroupTaskRun run : runs) {
 			run.delete();
 		}
-		ScaleTestData.jdbc().update("delete from t_task where creator = 'ScaleListChangedMessageListener'");
+		TaskTestContext.jdbc().update("delete from t_task where creator = 'ScaleListChangedMessageListener'");
 	}
 
 	/** the next message on the topic that passes the test, null when none comes within 20 s */
@@ -73,7 +73,7 @@ class ScaleJobsTest {
 	}
 
 	private static Map<String, Object> scaleRow(String id) {
-		return ScaleTestData.jdbc().queryForMap("select * from t_scale where id = ?", id);
+		return TaskTestContext.jdbc().queryForMap("select * from t_scale where id = ?", id);
 	}
 
 	@Test
@@ -110,7 +110,7 @@ class ScaleJobsTest {
 		assertEquals(ScaleOnlineStatusEnum.OFFLINE.value(), offline.get("online_status"));
 		assertNotNull(offline.get("last_logoff_time"));
 		assertNull(offline.get("mac"));
-		assertEquals(Arrays.asList("st-chk-1:0:1", "st-chk-2:1:0"), ScaleTestData.jdbc().queryForList("select scale_id || ':'"
+		assertEquals(Arrays.asList("st-chk-1:0:1", "st-chk-2:1:0"), TaskTestContext.jdbc().queryForList("select scale_id || ':'"
 				+ " || last_online_status || ':' || online_status from t_scale_online_log where scale_id like 'st-chk-%' order by scale_id",
 				String.class));
 		// synchronised into ScaleKey: it knows the scales
@@ -128,7 +128,7 @@ class ScaleJobsTest {
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.run().getResult());
 		assertEquals(ScaleOnlineStatusEnum.OFFLINE.value(), scaleRow("st-sub-2").get("online_status"));
 		assertEquals(ScaleOnlineStatusEnum.ONLINE.value(), scaleRow("st-sub-1").get("online_status"));
-		String remark = ScaleTestData.jdbc().queryForObject("select d.remark from t_group_task_log_detail d join t_task_exec e"
+		String remark = TaskTestContext.jdbc().queryForObject("select d.remark from t_group_task_log_detail d join t_task_exec e"
 				+ " on e.id = d.group_task_log_id where e.task_id = (select task_id from t_task_exec where id = d.group_task_log_id)"
 				+ " and d.is_subtask_start = 0 and d.remark like '%10.98.3.2%'", String.class);
 		assertTrue(remark.contains("10.98.3.1") && remark.contains("10.98.3.2"), remark);
@@ -149,7 +149,7 @@ class ScaleJobsTest {
 		}
 		assertTrue(FileUtils.readFileToString(new File(ScaleTestData.STATE, "settings"), StandardCharsets.UTF_8)
 				.contains("ReceiveTrade.GeneralSettings.TCPPort=3602"));
-		assertEquals(Integer.valueOf(OnOffEnum.ON.value()), ScaleTestData.jdbc().queryForObject(
+		assertEquals(Integer.valueOf(OnOffEnum.ON.value()), TaskTestContext.jdbc().queryForObject(
 				"select scale_key_status from t_store where id = 'localhost'", Integer.class));
 	}
 

@@ -39,12 +39,8 @@ final class ScaleTestData {
 	private ScaleTestData() {
 	}
 
-	static JdbcTemplate jdbc() {
-		return TaskTestContext.jdbc();
-	}
-
 	static void user() {
-		jdbc().update("insert into t_user (id, login_name, user_name) values (?, 'scaleop', 'Scale operator') on conflict (id) do nothing", USER);
+		TaskTestContext.jdbc().update("insert into t_user (id, login_name, user_name) values (?, 'scaleop', 'Scale operator') on conflict (id) do nothing", USER);
 	}
 
 	/** a scale row; the stand-in forgets what it held for that id */
@@ -55,7 +51,7 @@ final class ScaleTestData {
 	static void scale(String id, int scaleNo, String ip, String type, String subType, short isTransmit, int onlineStatus) {
 		FileUtils.deleteQuietly(new File(STATE, "scales/" + id));
 		Date now = new Date();
-		jdbc().update("insert into t_scale (id, scale_no, scale_name, scale_ip, scale_port, store_no, folder_no, scale_type_id, sub_type_id,"
+		TaskTestContext.jdbc().update("insert into t_scale (id, scale_no, scale_name, scale_ip, scale_port, store_no, folder_no, scale_type_id, sub_type_id,"
 				+ " online_status, monitor_flag, is_transmit, is_enabled, delete_flag, is_name_sync, c_datetime, m_datetime) values (?, ?, ?, ?,"
 				+ " 3001, ?, 0, ?, ?, ?, 1, ?, 1, 0, 0, ?, ?)", id, scaleNo, "Scale " + scaleNo, ip, STORE, type, subType, onlineStatus, isTransmit,
 				now, now);
@@ -63,30 +59,30 @@ final class ScaleTestData {
 
 	static void plu(int deptNo, int pluNo, String name, double price) {
 		Date now = new Date();
-		jdbc().update("insert into t_plu (id, folder_no, store_no, dept_no, plu_no, group_no, name_text_a, unit_price_a, et_no, is_enabled,"
+		TaskTestContext.jdbc().update("insert into t_plu (id, folder_no, store_no, dept_no, plu_no, group_no, name_text_a, unit_price_a, et_no, is_enabled,"
 				+ " c_datetime, m_datetime) values (?, ?, ?, ?, ?, 0, ?, ?, ?, 1, ?, ?)", UUID.randomUUID().toString(), FOLDER, STORE, deptNo,
 				pluNo, name, price, pluNo, now, now);
 	}
 
 	static void et(int etNo, String text) {
 		Date now = new Date();
-		jdbc().update("insert into t_et (id, folder_no, store_no, dept_no, et_no, text_a, c_datetime, m_datetime) values (?, ?, ?, 0, ?, ?, ?, ?)",
+		TaskTestContext.jdbc().update("insert into t_et (id, folder_no, store_no, dept_no, et_no, text_a, c_datetime, m_datetime) values (?, ?, ?, 0, ?, ?, ?, ?)",
 				UUID.randomUUID().toString(), FOLDER, STORE, etNo, text, now, now);
 	}
 
 	/** a department, a label, a preset keyboard of type 0023 with one page and one key, a bPro scale config, all of FOLDER */
 	static void otherData() {
 		Date now = new Date();
-		jdbc().update("insert into t_dept (id, folder_no, store_no, dept_no, dept_name, is_traceable, c_datetime, m_datetime) values"
+		TaskTestContext.jdbc().update("insert into t_dept (id, folder_no, store_no, dept_no, dept_name, is_traceable, c_datetime, m_datetime) values"
 				+ " ('st-dept-7', ?, ?, 7, 'Bakery', 0, ?, ?)", FOLDER, STORE, now, now);
-		jdbc().update("insert into t_label (id, folder_no, store_no, label_no, label_name, c_datetime, m_datetime) values"
+		TaskTestContext.jdbc().update("insert into t_label (id, folder_no, store_no, label_no, label_name, c_datetime, m_datetime) values"
 				+ " ('st-label-3', ?, ?, 3, 'Label three', ?, ?)", FOLDER, STORE, now, now);
-		jdbc().update("insert into t_psk_keyboard (id, folder_no, keyboard_type_id, c_datetime, m_datetime) values ('st-psk', ?, '0023', ?, ?)",
+		TaskTestContext.jdbc().update("insert into t_psk_keyboard (id, folder_no, keyboard_type_id, c_datetime, m_datetime) values ('st-psk', ?, '0023', ?, ?)",
 				FOLDER, now, now);
-		jdbc().update("insert into t_psk_page (id, psk_keyboard_id, page_no, page_name, page_type) values ('st-psk-p1', 'st-psk', 1, 'Fruit', 0)");
-		jdbc().update("insert into t_psk_key (id, psk_page_id, key_no, key_type, key_dest, key_title) values ('st-psk-k1', 'st-psk-p1', 1, 1,"
+		TaskTestContext.jdbc().update("insert into t_psk_page (id, psk_keyboard_id, page_no, page_name, page_type) values ('st-psk-p1', 'st-psk', 1, 'Fruit', 0)");
+		TaskTestContext.jdbc().update("insert into t_psk_key (id, psk_page_id, key_no, key_type, key_dest, key_title) values ('st-psk-k1', 'st-psk-p1', 1, 1,"
 				+ " '101', 'Apple')");
-		jdbc().update("insert into t_scale_config (id, folder_no, scale_type_info, config_name, config_value, c_datetime, m_datetime) values"
+		TaskTestContext.jdbc().update("insert into t_scale_config (id, folder_no, scale_type_info, config_name, config_value, c_datetime, m_datetime) values"
 				+ " ('st-config', ?, 'bPro', 'Display.Contrast', '7', ?, ?)", FOLDER, now, now);
 	}
 
@@ -109,14 +105,14 @@ final class ScaleTestData {
 				"is_by_category", (short) 0, "is_clear", (short) 0, "can_retry", (short) 0, "is_disable_failed", (short) 0);
 		columns.putAll(columns(more));
 		run.subTask(0, "t_task_transmission", columns);
-		jdbc().update("update t_task set stores = ?, creator = ?, is_scheduled = ? where creator = 'test' and sub_tasks like ?",
+		TaskTestContext.jdbc().update("update t_task set stores = ?, creator = ?, is_scheduled = ? where creator = 'test' and sub_tasks like ?",
 				String.valueOf(STORE), USER, scheduled ? 1 : 0, "%" + TaskTypeEnum.SCALE_TRANSMISSION.value() + "%");
 		return run;
 	}
 
 	/** the store's last scale transmission execution: task_id, task_exec_id, task_transmission_id, retry_content_info */
 	static Map<String, Object> lastTransExec() {
-		return jdbc().queryForMap("select x.* from t_trans_exec x join t_task_exec e on e.id = x.task_exec_id where x.task_id in"
+		return TaskTestContext.jdbc().queryForMap("select x.* from t_trans_exec x join t_task_exec e on e.id = x.task_exec_id where x.task_id in"
 				+ " (select id from t_task where stores = ?) order by e.last_b_datetime desc limit 1", String.valueOf(STORE));
 	}
 
@@ -153,7 +149,7 @@ final class ScaleTestData {
 	}
 
 	static void deleteAll() {
-		JdbcTemplate jdbc = jdbc();
+		JdbcTemplate jdbc = TaskTestContext.jdbc();
 		String tasks = "select id from t_task where stores = '" + STORE + "' or creator = '" + USER + "'";
 		jdbc.update("delete from t_group_task_log_detail where group_task_log_id in (select id from t_task_exec where task_id in (" + tasks + "))");
 		jdbc.update("delete from t_task_trans_log_detail where task_trans_log_id in (select id from t_task_trans_log where task_id in (" + tasks + "))");

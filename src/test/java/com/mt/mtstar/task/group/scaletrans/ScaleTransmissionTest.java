@@ -22,6 +22,7 @@ import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.common.constant.TransTypeEnum;
 import com.mt.mtstar.domain.jms.TaskExecBean;
 import com.mt.mtstar.domain.jms.TransStatusBean;
+import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.WebPeer;
 import com.mt.mtstar.task.group.GroupTaskRun;
 
@@ -63,7 +64,7 @@ class ScaleTransmissionTest {
 
 	/** the scale's result and result detail for the content in the store's last execution */
 	private static List<Object> detail(String scaleId, String contentType) {
-		Map<String, Object> row = ScaleTestData.jdbc().queryForMap("select d.result, d.result_detail from t_task_trans_log_detail d"
+		Map<String, Object> row = TaskTestContext.jdbc().queryForMap("select d.result, d.result_detail from t_task_trans_log_detail d"
 				+ " join t_task_trans_log l on l.id = d.task_trans_log_id where d.scale_id = ? and l.content_type = ?"
 				+ " order by l.b_datetime desc limit 1", scaleId, contentType);
 		return Arrays.asList(row.get("result"), row.get("result_detail"));
@@ -90,10 +91,10 @@ class ScaleTransmissionTest {
 			assertTrue(ScaleTestData.held(scale, "ExtraText").contains("Fresh apple"));
 			assertEquals(Arrays.asList(TaskResultEnum.SUCCESSFUL.value(), null), detail(scale, "ET"));
 		}
-		assertEquals(Arrays.asList("PLU:1:2:2:scaleop", "ET:1:2:1:scaleop"), ScaleTestData.jdbc().queryForList(
+		assertEquals(Arrays.asList("PLU:1:2:2:scaleop", "ET:1:2:1:scaleop"), TaskTestContext.jdbc().queryForList(
 				"select content_type || ':' || result || ':' || scale_count || ':' || data_count || ':' || operator from t_task_trans_log"
 						+ " where stores = ? order by b_datetime", String.class, String.valueOf(ScaleTestData.STORE)));
-		assertEquals(Arrays.asList(2, 2, 1, 1), ScaleTestData.jdbc().queryForList("select s.ok_count from t_trans_exec_scale s join t_trans_exec x"
+		assertEquals(Arrays.asList(2, 2, 1, 1), TaskTestContext.jdbc().queryForList("select s.ok_count from t_trans_exec_scale s join t_trans_exec x"
 				+ " on x.id = s.trans_exec_id where x.task_id in (select id from t_task where stores = ?) order by s.content_index, s.ok_count desc",
 				Integer.class, String.valueOf(ScaleTestData.STORE)));
 		// per content: "data prepare", after the transmitter, before polling, the result
@@ -137,8 +138,8 @@ class ScaleTransmissionTest {
 		ScaleTestData.plu(1, 102, "Pear", 2.5);
 		ScaleTestData.plu(1, 103, "Plum", 3.5);
 		Date version = new Date(System.currentTimeMillis() - 60000L);
-		ScaleTestData.jdbc().update("update t_plu set m_datetime = ? where folder_no = ? and plu_no = 103", version, ScaleTestData.FOLDER);
-		String pear = ScaleTestData.jdbc().queryForObject("select id from t_plu where folder_no = ? and plu_no = 102", String.class,
+		TaskTestContext.jdbc().update("update t_plu set m_datetime = ? where folder_no = ? and plu_no = 103", version, ScaleTestData.FOLDER);
+		String pear = TaskTestContext.jdbc().queryForObject("select id from t_plu where folder_no = ? and plu_no = 102", String.class,
 				ScaleTestData.FOLDER);
 		List<TaskExecBean> messages = new ArrayList<TaskExecBean>();
 		try (WebPeer web = new WebPeer("TaskExecUpdated")) {
@@ -154,11 +155,11 @@ class ScaleTransmissionTest {
 		assertTrue(plus.contains("Pear") && !plus.contains("Apple") && !plus.contains("Plum"), plus);
 		assertTrue(messages.stream().anyMatch(m -> "PLU".equals(m.getSubTaskDetail()) && Integer.valueOf(100).equals(m.getProgress())));
 		// scheduled: the group task log has the start and the end of the sub task
-		assertEquals(Arrays.asList("Scale(OK:1, NG:0)"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
+		assertEquals(Arrays.asList("Scale(OK:1, NG:0)"), TaskTestContext.jdbc().queryForList("select remark from t_group_task_log_detail"
 				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
 
 		// by version: the PLUs of the import's version (m_datetime)
-		ScaleTestData.jdbc().update("update t_task_transmission set data_select_type = ? where id = ?", DataSelectTypeEnum.BY_VERSION.value(),
+		TaskTestContext.jdbc().update("update t_task_transmission set data_select_type = ? where id = ?", DataSelectTypeEnum.BY_VERSION.value(),
 				ScaleTestData.lastTransExec().get("task_transmission_id"));
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), ScaleTestData.runAgain(ScaleTestData.lastTransExec(), 0,
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(version)).getResult());
@@ -171,10 +172,10 @@ class ScaleTransmissionTest {
 		// nor a scheduled read
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.RETRIEVE.value(), PLU, DataSelectTypeEnum.ALL.value(), null,
 				"st-none", true).getResult());
-		assertEquals(Arrays.asList(TaskResultDetailEnum.NO_SCALE.value(), TaskResultDetailEnum.NO_SCALE.value()), ScaleTestData.jdbc()
+		assertEquals(Arrays.asList(TaskResultDetailEnum.NO_SCALE.value(), TaskResultDetailEnum.NO_SCALE.value()), TaskTestContext.jdbc()
 				.queryForList("select result_detail from t_task_trans_log where stores = '' and task_id in (select id from t_task where"
 						+ " stores = ?)", Integer.class, String.valueOf(ScaleTestData.STORE)));
-		assertEquals(Arrays.asList("Retrieve Count:0"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
+		assertEquals(Arrays.asList("Retrieve Count:0"), TaskTestContext.jdbc().queryForList("select remark from t_group_task_log_detail"
 				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
 	}
 
@@ -201,7 +202,7 @@ class ScaleTransmissionTest {
 		ScaleTestData.runAgain(transExec, 1, null);
 		assertTrue(ScaleTestData.held("st-retry-2", "Item").contains("Apple"));
 		assertTrue(ScaleTestData.held("st-retry-2", "ExtraText").contains("Fresh apple"));
-		assertEquals(Arrays.asList("PLU:3:2", "ET:1:1"), ScaleTestData.jdbc().queryForList("select content_type || ':' || result || ':'"
+		assertEquals(Arrays.asList("PLU:3:2", "ET:1:1"), TaskTestContext.jdbc().queryForList("select content_type || ':' || result || ':'"
 				+ " || (select count(*) from t_task_trans_log_detail d where d.task_trans_log_id = l.id) from t_task_trans_log l"
 				+ " where l.trans_exec_id = ? and l.retry_count = 1 order by l.b_datetime", String.class, transExec.get("id")));
 		// st-retry-3 is still offline: PLU is still to be retried
@@ -239,20 +240,20 @@ class ScaleTransmissionTest {
 		String into = "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + (ScaleTestData.FOLDER + 1) + "}]";
 		GroupTaskRun run = run(TransTypeEnum.RETRIEVE.value(), into, DataSelectTypeEnum.ALL.value(), null, "", true);
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
-		assertEquals(Arrays.asList("1:101:Apple:1.5", "2:201:Bread:3.25"), ScaleTestData.jdbc().queryForList("select dept_no || ':' || plu_no"
+		assertEquals(Arrays.asList("1:101:Apple:1.5", "2:201:Bread:3.25"), TaskTestContext.jdbc().queryForList("select dept_no || ':' || plu_no"
 				+ " || ':' || name_text_a || ':' || unit_price_a from t_plu where folder_no = ? order by plu_no", String.class,
 				ScaleTestData.FOLDER + 1));
-		assertEquals(Arrays.asList("Retrieve Count:2"), ScaleTestData.jdbc().queryForList("select remark from t_group_task_log_detail"
+		assertEquals(Arrays.asList("Retrieve Count:2"), TaskTestContext.jdbc().queryForList("select remark from t_group_task_log_detail"
 				+ " where group_task_log_id = ? and is_subtask_start = 0", String.class, ScaleTestData.lastTransExec().get("task_exec_id")));
 
 		// cleared first: the folder holds what the two scales hold together, the second holding less
 		run(TransTypeEnum.DELETE.value(), PLU, DataSelectTypeEnum.BY_NATURAL_ID.value(), ScaleTestData.STORE + ",2,201;", "st-read-2", false);
-		ScaleTestData.jdbc().update("update t_plu set name_text_a = 'old' where folder_no = ?", ScaleTestData.FOLDER + 1);
+		TaskTestContext.jdbc().update("update t_plu set name_text_a = 'old' where folder_no = ?", ScaleTestData.FOLDER + 1);
 		GroupTaskRun clear = ScaleTestData.transmission(TransTypeEnum.RETRIEVE.value(), into, DataSelectTypeEnum.ALL.value(), null, "", false,
 				"is_clear", (short) 1);
 		runs.add(clear);
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), clear.run().getResult());
-		assertEquals(Arrays.asList("101:Apple", "201:Bread"), ScaleTestData.jdbc().queryForList("select plu_no || ':' || name_text_a from t_plu"
+		assertEquals(Arrays.asList("101:Apple", "201:Bread"), TaskTestContext.jdbc().queryForList("select plu_no || ':' || name_text_a from t_plu"
 				+ " where folder_no = ? order by plu_no", String.class, ScaleTestData.FOLDER + 1));
 	}
 
@@ -265,7 +266,7 @@ class ScaleTransmissionTest {
 		String into = "[{\"index\":0,\"dataType\":\"PLU\",\"folderNo\":" + (ScaleTestData.FOLDER + 1) + "}]";
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.RETRIEVE.value(), into, DataSelectTypeEnum.BY_NATURAL_ID.value(),
 				ScaleTestData.STORE + ",1,101;", "", false).getResult());
-		assertEquals(Arrays.asList("101:Apple"), ScaleTestData.jdbc().queryForList("select plu_no || ':' || name_text_a from t_plu"
+		assertEquals(Arrays.asList("101:Apple"), TaskTestContext.jdbc().queryForList("select plu_no || ':' || name_text_a from t_plu"
 				+ " where folder_no = ?", String.class, ScaleTestData.FOLDER + 1));
 	}
 
@@ -295,7 +296,7 @@ class ScaleTransmissionTest {
 			}
 		}
 		assertTrue(pskResult != null && TaskResultEnum.SUCCESSFUL.value().equals(pskResult.getResult()));
-		assertEquals(Arrays.asList("101:Green apple"), ScaleTestData.jdbc().queryForList("select k.key_dest || ':' || k.key_title from t_psk_key k"
+		assertEquals(Arrays.asList("101:Green apple"), TaskTestContext.jdbc().queryForList("select k.key_dest || ':' || k.key_title from t_psk_key k"
 				+ " join t_psk_page p on p.id = k.psk_page_id join t_psk_keyboard b on b.id = p.psk_keyboard_id where b.id = 'st-psk-read' and b.folder_no = ?",
 				String.class, ScaleTestData.FOLDER + 1));
 	}
@@ -303,9 +304,9 @@ class ScaleTransmissionTest {
 	@Test
 	void selectsTheScalesOfTheStoreAndDepartmentAndTheirDepartmentsData() throws Exception {
 		online("st-dept-1", "st-dept-2", "st-dept-3");
-		ScaleTestData.jdbc().update("update t_scale set store_no = ? where id = 'st-dept-3'", ScaleTestData.STORE + 1);
+		TaskTestContext.jdbc().update("update t_scale set store_no = ? where id = 'st-dept-3'", ScaleTestData.STORE + 1);
 		ScaleTestData.otherData();
-		ScaleTestData.jdbc().update("insert into t_scale_dept (scale_id, depts_id) values ('st-dept-1', 'st-dept-7'), ('st-dept-3', 'st-dept-7')");
+		TaskTestContext.jdbc().update("insert into t_scale_dept (scale_id, depts_id) values ('st-dept-1', 'st-dept-7'), ('st-dept-3', 'st-dept-7')");
 		ScaleTestData.plu(7, 701, "Rye bread", 2.0);
 		ScaleTestData.plu(1, 101, "Apple", 1.5);
 		ScaleTestData.plu(0, 1, "Bag", 0.1);

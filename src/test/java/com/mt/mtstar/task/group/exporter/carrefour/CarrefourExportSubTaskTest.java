@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.task.TestFtpServer;
+import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.group.GroupTaskRun;
 
 /**
@@ -42,7 +43,7 @@ class CarrefourExportSubTaskTest {
 		if (run != null) {
 			run.delete();
 		}
-		GroupTaskRun.jdbc().update("delete from t_plu_change_log where plu_no = ?", PLU_NO);
+		TaskTestContext.jdbc().update("delete from t_plu_change_log where plu_no = ?", PLU_NO);
 		FileUtils.deleteQuietly(folder);
 	}
 
@@ -54,7 +55,7 @@ class CarrefourExportSubTaskTest {
 
 	@Test
 	void priceChangesAreCopiedToTheFolder() throws Exception {
-		GroupTaskRun.jdbc().update("insert into t_plu_change_log (id, change_type, change_datetime, store_no, dept_no, group_no,"
+		TaskTestContext.jdbc().update("insert into t_plu_change_log (id, change_type, change_datetime, store_no, dept_no, group_no,"
 				+ " plu_no, name_text_now, unit_price_before, unit_price_now) values (?, 1, ?, 1, 3, 7, ?, 'Apple', 1.2, 1.5)",
 				UUID.randomUUID().toString(), Timestamp.valueOf("2026-03-04 05:06:07"), PLU_NO);
 		export(1, "dest_datafile_path", folder.getPath(), "dest_datafile_url_type", "LOCAL_SERVER");
