@@ -4,8 +4,11 @@ import com.mt.mtstar.common.constant.ScheduleEndTypeEnum;
 import com.mt.mtstar.common.constant.TaskExecModeEnum;
 import com.mt.mtstar.common.constant.TaskTriggerTypeEnum;
 import com.mt.mtstar.common.constant.TaskTypeEnum;
+import com.mt.mtstar.domain.business.StopScheduledTaskSet;
 import com.mt.mtstar.domain.entity.Task;
+import com.mt.mtstar.domain.entity.TaskExec;
 import com.mt.mtstar.domain.jms.TaskHeader;
+import com.mt.mtstar.service.task.TaskExecService;
 import com.mt.mtstar.service.task.TaskService;
 import com.mt.mtstar.task.filewatcher.FileWatcherManager;
 import com.mt.mtstar.task.group.GroupTaskExecuteJob;
@@ -52,6 +55,9 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 	@Resource
 	private TaskService taskService;
 
+	@Resource
+	private TaskExecService taskExecService;
+
 	/** the job class of each system task type (the others run through TaskGetReadyJob) */
 	private Map<String, Class<? extends Job>> systemJobMap;
 
@@ -65,7 +71,11 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 			if (TaskTypeEnum.GROUP_TASK_EXECUTE.value().equals(header.getTaskType())) {
 				scheduleGroupTaskExecute(header);
 			} else if (header.getIsTaskExec()) {
-				scheduleTaskExec(header);
+				if (isOfStoppedTask(header)) {
+					logger.info(new StringBuilder("The task of execution ").append(header.getId()).append(" is stopped: not re-scheduled.").toString());
+				} else {
+					scheduleTaskExec(header);
+				}
 			} else if (header.getAction() == 1) {
 				remove(header.getId());
 				add(header);
@@ -108,6 +118,14 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 			tb.startAt(header.getNextRetryTime());
 		}
 		firstLevelUserTaskScheduler.scheduleJob(job, Collections.singleton(tb.build()), true);
+	}
+
+	/**
+	 * Whether the execution belongs to a task the user stopped while it ran (its retries are not scheduled).
+	 */
+	private boolean isOfStoppedTask(TaskHeader header) {
+		TaskExec exec = (TaskExec) taskExecService.find(header.getId());
+		return exec != null && StopScheduledTaskSet.isStopped(exec.getTask().getId());
 	}
 
 	/**
