@@ -11,6 +11,8 @@ import java.util.regex.Pattern;
 
 import org.springframework.util.StringUtils;
 
+import com.mt.mtstar.domain.filter.CommonFilter;
+
 /**
  * Folder operations of {@link ScaleDataService} as SQL on the current transaction. A table's key columns are the
  * pk_fields of its import trans type (t_import_trans_type); a service whose table has none overrides
@@ -38,6 +40,15 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 			columns.add("id");
 		}
 		return columns;
+	}
+
+	/**
+	 * The rows of the folder, of every scale type.
+	 */
+	@SuppressWarnings("rawtypes")
+	@Override
+	public List listByFolder(int folderNo, String scaleType) {
+		return list(new CommonFilter().addExact("folderNo", folderNo), null);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.Barcode;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.converter.BarcodeConverter;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
@@ -25,13 +24,5 @@ public class BarcodeService extends AbstractScaleDataService<Barcode, com.mt.mts
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new BarcodeConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

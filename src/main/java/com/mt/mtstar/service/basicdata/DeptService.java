@@ -9,7 +9,6 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.Dept;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.Department;
 import com.mt.mtstar.domain.scaleproxy.converter.DeptConverter;
@@ -49,13 +48,5 @@ public class DeptService extends AbstractScaleDataService<Dept, Department> {
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new DeptConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

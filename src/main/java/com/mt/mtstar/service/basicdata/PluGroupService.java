@@ -8,7 +8,6 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.PluGroup;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.ItemGroup;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
@@ -35,13 +34,5 @@ public class PluGroupService extends AbstractScaleDataService<PluGroup, ItemGrou
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new PluGroupConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

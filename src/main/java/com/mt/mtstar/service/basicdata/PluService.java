@@ -12,7 +12,6 @@ import org.springframework.stereotype.Component;
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.domain.entity.Et;
 import com.mt.mtstar.domain.entity.Plu;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.Item;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
@@ -91,13 +90,5 @@ public class PluService extends AbstractScaleDataService<Plu, Item> {
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new PluConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

@@ -9,7 +9,6 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.PublicTrace;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.PublicTraceInfo;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
@@ -52,13 +51,5 @@ public class PublicTraceService extends AbstractScaleDataService<PublicTrace, Pu
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new PublicTraceConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.TaxRule;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
 import com.mt.mtstar.domain.scaleproxy.converter.TaxRuleConverter;
@@ -25,13 +24,5 @@ public class TaxRuleService extends AbstractScaleDataService<TaxRule, com.mt.mts
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new TaxRuleConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

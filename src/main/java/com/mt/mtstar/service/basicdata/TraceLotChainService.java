@@ -7,7 +7,6 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.TraceLotChain;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.TraceDescription;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
@@ -26,13 +25,5 @@ public class TraceLotChainService extends AbstractScaleDataService<TraceLotChain
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new TraceLotChainConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.domain.entity.Vendor;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.domain.scaleproxy.User;
 import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
@@ -26,13 +25,5 @@ public class VendorService extends AbstractScaleDataService<Vendor, User> {
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new VendorConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }

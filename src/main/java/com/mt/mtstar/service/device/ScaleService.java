@@ -22,7 +22,6 @@ import com.mt.mtstar.domain.entity.PluGroup;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.ScaleOnlineLog;
 import com.mt.mtstar.domain.entity.TransExecScale;
-import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.filter.DataFilter;
 import com.mt.mtstar.domain.filter.ScaleFilter;
 import com.mt.mtstar.domain.scaleproxy.Data;
@@ -184,13 +183,5 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 	@Override
 	public Data convertToProxy(Collection<?> entities) {
 		return new BoothConverter().convertToProxy(entities);
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public List listByFolder(int folderNo, String scaleType) {
-		CommonFilter filter = new CommonFilter();
-		filter.addExact("folderNo", folderNo);
-		return list(filter, null);
 	}
 }
