@@ -165,17 +165,6 @@ public abstract class AbstractScaleDataService<T, P> extends AbstractService<T>
 				.append(" s where s.folder_no = :src").append(keyMatch(keyColumns)).append(")").toString();
 	}
 
-	/**
-	 * " and d.column = s.column" for each key column
-	 */
-	protected static String keyMatch(Collection<String> keyColumns) {
-		StringBuilder sql = new StringBuilder();
-		for (String column : keyColumns) {
-			sql.append(" and d.").append(column).append(" = s.").append(column);
-		}
-		return sql.toString();
-	}
-
 	private static Map<String, Object> folderParams(int src, Integer dest) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		if (dest == null) {

@@ -166,11 +166,9 @@ public abstract class AbstractService<T> implements Service<T, String> {
 		hql.append(" where ").append(ALIAS).append(".id in (:ids)");
 		int count = 0;
 		for (List<String> chunk : partition(ids)) {
+			params.put("ids", chunk);
 			Query<?> query = getSession().createQuery(hql.toString());
-			for (Map.Entry<String, Object> p : params.entrySet()) {
-				query.setParameter(p.getKey(), p.getValue());
-			}
-			query.setParameterList("ids", chunk);
+			bind(query, params);
 			count += query.executeUpdate();
 		}
 		return count;
@@ -244,6 +242,17 @@ public abstract class AbstractService<T> implements Service<T, String> {
 					.append(table).append(" d where ").append(condition).append(")").toString(), params, depth + 1);
 		}
 		return executeSql("delete from " + table + " d where " + condition, params);
+	}
+
+	/**
+	 * " and d.column = s.column" for each key column
+	 */
+	protected static String keyMatch(Collection<String> keyColumns) {
+		StringBuilder sql = new StringBuilder();
+		for (String column : keyColumns) {
+			sql.append(" and d.").append(column).append(" = s.").append(column);
+		}
+		return sql.toString();
 	}
 
 	/**

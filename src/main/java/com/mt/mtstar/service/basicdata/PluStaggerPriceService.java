@@ -1,5 +1,6 @@
 package com.mt.mtstar.service.basicdata;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,16 +25,13 @@ public class PluStaggerPriceService extends AbstractService<PluStaggerPrice> {
 		params.put("dest", destFolderNo);
 		executeSql("update t_plu_stagger_price x set folder_no = p.folder_no from t_plu p"
 				+ " where x.plu_id = p.id and x.folder_no = :src and p.folder_no = :dest", params);
-		StringBuilder match = new StringBuilder(" from t_plu s join t_plu d on d.folder_no = :dest");
-		for (String column : getPluKeyColumns()) {
-			match.append(" and d.").append(column).append(" = s.").append(column);
-		}
-		match.append(" where s.folder_no = :src and exists (select 1 from t_plu_stagger_price y where y.plu_id = s.id)");
+		String match = " from t_plu s join t_plu d on d.folder_no = :dest" + keyMatch(Arrays.asList(getPluKeyColumns()))
+				+ " where s.folder_no = :src and exists (select 1 from t_plu_stagger_price y where y.plu_id = s.id)";
 		executeSql("delete from t_plu_stagger_price where plu_id in (select d.id" + match + ")", params);
 		executeSql("insert into t_plu_stagger_price (id, plu_id, folder_no, store_no, dept_no, plu_no, unit_price_index,"
 				+ " condition, new_unit_price) select cast(gen_random_uuid() as varchar), d.id, d.folder_no, d.store_no,"
 				+ " d.dept_no, d.plu_no, x.unit_price_index, x.condition, x.new_unit_price"
-				+ match.toString().replace(" from t_plu s ", " from t_plu_stagger_price x join t_plu s on x.plu_id = s.id "),
+				+ match.replace(" from t_plu s ", " from t_plu_stagger_price x join t_plu s on x.plu_id = s.id "),
 				params);
 	}
 
