@@ -1,5 +1,6 @@
 package com.mt.mtstar.stub.mtimport;
 
+import com.mt.mtstar.common.constant.MTImportAdaptorEnum;
 import com.mt.mtstar.common.util.FileUtils;
 import com.mt.mtstar.domain.importproxy.Configuration;
 import com.mt.mtstar.domain.importproxy.MTFieldItem;
@@ -10,6 +11,7 @@ import com.mt.mtstar.domain.importproxy.MTRunDetails;
 import com.mt.mtstar.domain.importproxy.MTRunResult;
 import com.mt.mtstar.domain.scaleproxy.ConfigValue;
 import com.mt.mtstar.domain.scaleproxy.Data;
+import com.mt.mtstar.domain.scaleproxy.DataRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,8 +56,13 @@ import org.slf4j.LoggerFactory;
  * Data files of at most GeneratedDatasOnce records. Field names are the column aliases of the project's database
  * importers, whose conversion is used. A row with an empty key (PluNo, EtNo, DeptNo) or a number field
  * (...No, UnitPrice, PluCount, FontSize) that is not a number does not parse: it is left out and described in
- * ParseResult.xml. An adaptor plug-in (AdaptorConfigFileName set) is the customer's own DLL: none exists, 16.
- * The Python scripts of FieldConvert / FieldRelation are not run.</li>
+ * ParseResult.xml. The Python scripts of FieldConvert / FieldRelation are not run.</li>
+ * <li>MTImportMain.ImportW through an adaptor plug-in (AdaptorConfigFileName set, DllPath the plug-in): only the two
+ * Walmart modules of MTImportAdaptorEnum have a plug-in here (stand-in files lib*&lt;module&gt;.so in lib/native, built
+ * by stubs/native/build.sh); any other plug-in is the customer's own DLL, which does not exist: 16. Both read their
+ * source like the above, through the template AdaptorConfigFolder/AdaptorConfigFileName (the adaptor's config file).
+ * MTDeletedItemForWalmart marks every record it writes deleted; MTProducerEtForWalmart writes ExtraText records keyed
+ * by the PLU number (field PluNo, as the ET database importer keys them).</li>
  * <li>MTImportCaesar / MTImportCaesarConfig / MTImportCaesarTransaction.ImportW (USB): ITEMDATA.XML, CONFIG.XML +
  * KBDCONF.XML + PRESETPAGELIST.XML, T*.XML are read as Data documents and split by type like the above.</li>
  * <li>MTImportMain.ExportW: the records of the Data files SourceDataFolder/&lt;Type&gt;*.xml written through the template
@@ -146,9 +153,19 @@ public class MTImportEngine {
 	}
 
 	private int importFile(String templatePath) throws Exception {
+		MTImportAdaptorEnum adaptor = null;
 		if (!isEmpty(config.getAdaptorConfigFileName())) {
-			logger.error("Adaptor plug-in not found: " + config.getDllPath());
-			return DLL_MISSING;
+			String plugin = isEmpty(config.getDllPath()) ? "" : new File(config.getDllPath()).getName();
+			for (MTImportAdaptorEnum module : MTImportAdaptorEnum.values()) {
+				if (plugin.contains(module.moduleName()) && new File(config.getDllPath()).isFile()) {
+					adaptor = module;
+				}
+			}
+			if (adaptor == null) {
+				logger.error("Adaptor plug-in not found: " + config.getDllPath());
+				return DLL_MISSING;
+			}
+			templatePath = new File(config.getAdaptorConfigFolder(), config.getAdaptorConfigFileName()).getPath();
 		}
 		int error = readTemplate(templatePath);
 		if (error != 0) {
@@ -213,6 +230,9 @@ public class MTImportEngine {
 			for (String type : types) {
 				Object record = RecordFields.toRecord(type, values);
 				if (record != null) {
+					if (adaptor == MTImportAdaptorEnum.DELETED_ITEM_FOR_WALMART) {
+						((DataRecord) record).setDeleted(Boolean.TRUE);
+					}
 					records.get(type).put(RecordFields.recordKey(type, values), record);
 				}
 			}

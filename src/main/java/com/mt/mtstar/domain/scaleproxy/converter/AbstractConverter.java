@@ -16,6 +16,7 @@ import org.springframework.beans.PropertyAccessorFactory;
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.util.DateUtils;
 import com.mt.mtstar.domain.scaleproxy.Data;
+import com.mt.mtstar.domain.scaleproxy.DataRecord;
 import com.mt.mtstar.domain.scaleproxy.ObjectFactory;
 
 /**
@@ -26,8 +27,8 @@ import com.mt.mtstar.domain.scaleproxy.ObjectFactory;
  * fields that identify a record (number, store, department) are always converted.
  * <p>
  * From records: each entity gets a new id (unless the record gives it one), the destination folder and the update
- * time as its creation and modification time; the wrapper lists the table columns the record gave a value for. The
- * records carry no deletion mark, so no entity is flagged deleted and the deletion folder is not used.
+ * time as its creation and modification time; the wrapper lists the table columns the record gave a value for. A
+ * record marked deleted gives a wrapper flagged deleted whose entity is in the deletion folder (mainFolderNo).
  */
 public abstract class AbstractConverter<E, P> {
 
@@ -67,7 +68,9 @@ public abstract class AbstractConverter<E, P> {
 		}
 		for (P record : getRecords(data)) {
 			EntityWrapperBean<E> wrapper = new EntityWrapperBean<E>();
-			E entity = fromProxy(record, destFolderNo, wrapper.getUpdateFields(), args);
+			wrapper.setDeleted(record instanceof DataRecord && ((DataRecord) record).isDeleted());
+			int folderNo = wrapper.isDeleted() ? mainFolderNo : destFolderNo;
+			E entity = fromProxy(record, folderNo, wrapper.getUpdateFields(), args);
 			if (entity == null) {
 				continue;
 			}
@@ -75,7 +78,7 @@ public abstract class AbstractConverter<E, P> {
 			if (bean.getPropertyValue("id") == null) {
 				bean.setPropertyValue("id", UUID.randomUUID().toString());
 			}
-			setIfWritable(bean, "folderNo", destFolderNo);
+			setIfWritable(bean, "folderNo", folderNo);
 			setIfWritable(bean, "cDatetime", updateDatetime);
 			setIfWritable(bean, "mDatetime", updateDatetime);
 			wrapper.setEntity(entity);

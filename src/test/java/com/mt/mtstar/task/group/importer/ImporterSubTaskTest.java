@@ -177,6 +177,28 @@ class ImporterSubTaskTest {
 	}
 
 	@Test
+	void theWalmartDeletedItemAdaptorDeletesTheListedPlusWithTheirEts() throws Exception {
+		File template = write("plu.xml", CSV_TEMPLATE);
+		write("plu_.py", "");
+		importFile(write("plu.csv", "PLU;Name;Price;Text\n1;Apple;1.20;Apples\n2;Pear;2.50;Pears\n4;Plum;0.90;Plums\n"), template,
+				columns());
+		// the adaptor's config file, found by its name in lib/native, is the template it reads the source through
+		File config = new File(TaskTestContext.HOME, "lib/native/MTDeletedItemForWalmart.ini");
+		FileUtils.writeStringToFile(config, CSV_TEMPLATE, StandardCharsets.UTF_8);
+		String plu = "[{\"importType\":\"PLU\",\"importScaleKeyType\":\"Item\",\"folderNo\":" + FOLDER + "}]";
+		try {
+			Object[] result = importThroughAdaptor(plu, "MTDeletedItemForWalmart", Boolean.FALSE,
+					write("deleted.csv", "PLU\n1\n2\n").getPath());
+			assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+			assertEquals(2, count("select write_delete_success_count from t_import_log_detail where import_log_id = '" + result[1] + "'"));
+		} finally {
+			config.delete();
+		}
+		assertEquals(1, count("select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no in (1, 2, 4)"));
+		assertEquals(1, count("select count(*) from t_et where folder_no = " + FOLDER + " and et_no in (1, 2, 4)"));
+	}
+
+	@Test
 	void theSourceIsBackedUpAndDeletedAndAnUnchangedOneSkipped() throws Exception {
 		File template = write("plu.xml", CSV_TEMPLATE);
 		write("plu_.py", "");
