@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
@@ -33,12 +35,14 @@ import com.mt.mtstar.task.WebPeer;
 
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.AppenderBase;
 import ch.qos.logback.core.read.ListAppender;
 
 /**
  * Backup, restore and reset of the database up to the step that runs their Windows batch files (not possible here):
  * the restore rules on the backup's header lines and on the update scripts, the DatabaseOperate messages, the
- * automatic backup job and the restore at the next start. db.path is a copy of src/main/db with more update scripts.
+ * automatic backup job and the restore at the next start; what the batch files would run is read from them.
+ * db.path is a copy of src/main/db with more update scripts.
  */
 class DatabaseOperateTest {
 
@@ -51,6 +55,26 @@ class DatabaseOperateTest {
 	private static File dbPath;
 
 	private static File backupTemp;
+
+	/** the pg_dump line of each backup.bat the server runs, read as it logs the run (it deletes the file after) */
+	private static final List<String> dumps = new ArrayList<String>();
+
+	private static final AppenderBase<ILoggingEvent> backupBatReader = new AppenderBase<ILoggingEvent>() {
+		@Override
+		protected void append(ILoggingEvent event) {
+			if (event.getFormattedMessage().endsWith("backup.bat\"")) {
+				try {
+					for (String line : FileUtils.readLines(new File(backupTemp, "backup.bat"), "UTF-8")) {
+						if (line.contains("pg_dump")) {
+							dumps.add(line);
+						}
+					}
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		}
+	};
 
 	@BeforeAll
 	static void setUp() throws Exception {
@@ -68,10 +92,13 @@ class DatabaseOperateTest {
 		dbPathField.setAccessible(true);
 		installedDbPath = dbPathField.get(databaseManager);
 		dbPathField.set(databaseManager, dbPath.getPath());
+		backupBatReader.start();
+		((Logger) LoggerFactory.getLogger(DatabaseManager.class)).addAppender(backupBatReader);
 	}
 
 	@AfterAll
 	static void tearDown() throws Exception {
+		((Logger) LoggerFactory.getLogger(DatabaseManager.class)).detachAppender(backupBatReader);
 		dbPathField.set(databaseManager, installedDbPath);
 		FileUtils.deleteQuietly(dbPath);
 	}
@@ -96,6 +123,17 @@ class DatabaseOperateTest {
 			}
 		}
 		return names;
+	}
+
+	/** backup.bat ran pg_dump of this database (port, user and name of jdbc.url) into a dated file of backup_temp */
+	private static void assertDumped() {
+		synchronized (backupBatReader) {
+			assertEquals(1, dumps.size(), dumps.toString());
+			String dump = dumps.remove(0);
+			assertTrue(dump.matches(Pattern.quote("\"" + new File(dbPath, "bin/pg_dump").getPath() + "\" -h localhost -p 5432 -U mtstar"
+					+ " --no-password mtstar > \"" + backupTemp.getAbsolutePath() + File.separator) + "[0-9]{4}(-[0-9]{2}){2}_[0-9]{2}(-[0-9]{2}){2}\\.bak\""),
+					dump);
+		}
 	}
 
 	@Test
@@ -141,6 +179,7 @@ class DatabaseOperateTest {
 			// backup.bat (pg_dump) needs Windows' command interpreter
 			web.send("DatabaseOperate", "{\"operateType\":\"BACKUP\",\"filePath\":\"" + new File(dbPath, "copy").getPath() + "\"}");
 			result = (DatabaseOperateBean) web.receive(10000L);
+			assertDumped();
 			assertEquals("BACKUP", result.getOperateType());
 			assertEquals(TaskResultEnum.FAILED.value(), result.getResult());
 			assertEquals(TaskResultDetailEnum.DATA_BASE_BACKUP_ERROR.value(), result.getResultDetail());
@@ -164,6 +203,7 @@ class DatabaseOperateTest {
 					return log.list.stream().anyMatch(e -> "Database backup failed.".equals(e.getFormattedMessage()));
 				}
 			}));
+			assertDumped();
 		} finally {
 			logger.detachAppender(log);
 			TaskTestContext.bean(SystemConfigService.class).loadConfig();
