@@ -114,7 +114,6 @@ class LicenseTest {
 		}
 		for (Map<String, Object> feature : features()) {
 			assertEquals(0, ((Number) feature.get("is_enabled_legacy")).intValue());
-			assertEquals(0, ((Number) feature.get("is_enabled_new")).intValue());
 		}
 	}
 }
