@@ -17,6 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
+import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
 
@@ -30,7 +31,12 @@ import com.mt.mtstar.domain.jms.TaskExecBean;
 import com.mt.mtstar.domain.jms.TaskHeader;
 import com.mt.mtstar.service.task.TaskExecService;
 import com.mt.mtstar.service.task.TaskService;
+import com.mt.mtstar.task.jms.TaskCallByShellMessageListener;
 import com.mt.mtstar.task.scheduler.TaskScheduler;
+
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 /**
  * The server's own jobs through its contexts and its JMS listeners: start, run a group task now (with its result file),
@@ -72,14 +78,18 @@ public class TaskServerJobsTest {
 
 	@Test
 	public void startSchedulesTheSystemTasks() throws Exception {
-		assertTrue(TaskTestContext.bean("taskServer", TaskServer.class).start());
+		String[] systemTasks = { "SCALE_STATUS_CHECK", "SCALE_USE_CHECK", "SCALEKEY_STATUS_CHECK", "CLEAN", "BACKUP", "CHECK_UPGRADE" };
 		Scheduler scheduler = TaskTestContext.bean("firstLevelUserTaskScheduler", Scheduler.class);
-		assertTrue(scheduler.checkExists(new JobKey("SCALE_STATUS_CHECK", "task")));
-		assertTrue(scheduler.checkExists(new JobKey("CLEAN", "task")));
-		for (String id : new String[] { "SCALE_STATUS_CHECK", "SCALE_USE_CHECK", "SCALEKEY_STATUS_CHECK", "CLEAN", "BACKUP", "CHECK_UPGRADE" }) {
+		// other tests may have scheduled some of them (run now adds the job)
+		for (String id : systemTasks) {
+			TaskTestContext.schedule(id, 2);
+			assertFalse(scheduler.checkExists(new JobKey(id, "task")), id);
+		}
+		assertTrue(TaskTestContext.bean("taskServer", TaskServer.class).start());
+		for (String id : systemTasks) {
+			assertTrue(scheduler.checkExists(new JobKey(id, "task")), id);
 			TaskTestContext.schedule(id, 2);
 		}
-		assertFalse(scheduler.checkExists(new JobKey("CLEAN", "task")));
 	}
 
 	@Test
@@ -112,8 +122,20 @@ public class TaskServerJobsTest {
 		jdbc.update("INSERT INTO t_user(id, login_name, role_b_id) VALUES (?, ?, ?)", roleId, login, roleId);
 		String call = "{\"loginName\":\"" + login + "\",\"taskNo\":" + taskNo + "}";
 
-		jms.convertAndSend(new ActiveMQQueue("mtstar.task.TaskCallByShell"), call);
-		Thread.sleep(3000L);
+		Logger logger = (Logger) LoggerFactory.getLogger(TaskCallByShellMessageListener.class);
+		ListAppender<ILoggingEvent> log = new ListAppender<ILoggingEvent>();
+		log.start();
+		logger.addAppender(log);
+		try {
+			jms.convertAndSend(new ActiveMQQueue("mtstar.task.TaskCallByShell"), call);
+			assertTrue(TaskTestContext.await(20000L, () -> {
+				synchronized (log) {
+					return log.list.stream().anyMatch(e -> "No permission to run tasks.".equals(e.getFormattedMessage()));
+				}
+			}));
+		} finally {
+			logger.detachAppender(log);
+		}
 		assertEquals(0, execCount(taskId));
 
 		jdbc.update("INSERT INTO t_page(id, page_name) VALUES ('P7000F50', 'run now') ON CONFLICT DO NOTHING");
