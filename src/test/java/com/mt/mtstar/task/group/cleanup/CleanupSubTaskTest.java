@@ -58,9 +58,11 @@ class CleanupSubTaskTest {
 								new Date(now.getTime() - age), new Date(now.getTime() + expiresIn), now, now });
 	}
 
-	private void chain(int folderNo, String traceNo, String description) {
+	/** a lot chain link changed ageDays ago */
+	private void chain(int folderNo, String traceNo, String description, int ageDays) {
 		jdbc.update("insert into t_trace_lot_chain (id, folder_no, store_no, trace_no, lot_number, description, m_datetime)"
-				+ " values (?, ?, 0, ?, 'L1', ?, now())", UUID.randomUUID().toString(), folderNo, traceNo, description);
+				+ " values (?, ?, 0, ?, 'L1', ?, now() - ? * interval '1 day')", UUID.randomUUID().toString(), folderNo, traceNo,
+				description, ageDays);
 	}
 
 	/** trace_no:dept_no:short_code:description of the folder's private traces, newest first per trace */
@@ -81,7 +83,9 @@ class CleanupSubTaskTest {
 		trace("t_private_trace", 9111, "500", 1, 0, DAY, DAY);
 		trace("t_private_trace", 9111, "500", 2, 0, DAY, DAY);
 		trace("t_private_trace", 9111, "600", 1, 0, DAY, -HOUR);
-		chain(9111, "500", "lot 500");
+		// the newest link gives the description
+		chain(9111, "500", "lot 500", 0);
+		chain(9111, "500", "older lot 500", 1);
 		run = new GroupTaskRun("TRACE_CLEANUP").subTask(0, "t_task_trace_cleanup", columns("folder_no", 9111, "is_private_trace", 1,
 				"is_syn_national_code", 1, "is_syn_trace_chain", 1, "is_resort", 1, "group_size", 2, "sort_rule", 0,
 				"is_expired_date_check", 1)).run();
@@ -97,7 +101,7 @@ class CleanupSubTaskTest {
 		trace("t_public_trace", 9112, "P1", null, 0, 2 * DAY, DAY);
 		trace("t_public_trace", 9112, "P2", null, 0, DAY, DAY);
 		trace("t_public_trace", 9112, "P3", null, 0, HOUR, -HOUR);
-		chain(9112, "P1", "lot P1");
+		chain(9112, "P1", "lot P1", 0);
 		run = new GroupTaskRun("TRACE_CLEANUP").subTask(0, "t_task_trace_cleanup", columns("folder_no", 9112, "is_private_trace", 0,
 				"is_syn_national_code", 1, "is_syn_trace_chain", 1, "is_resort", 1, "group_size", 3, "sort_rule", 1,
 				"is_expired_date_check", 1)).run();
@@ -111,8 +115,9 @@ class CleanupSubTaskTest {
 	@Test
 	void pluLabelNumbersFollowPrintFlagAndWeekday() throws Exception {
 		for (int plu = 1; plu <= 3; plu++) {
-			jdbc.update("insert into t_plu (id, folder_no, store_no, dept_no, plu_no, label_no_a, is_print_sell_by_date) values (?, 9113, 0, 1, ?, 0, ?)",
-					UUID.randomUUID().toString(), plu, new Integer[] { 1, 0, null }[plu - 1]);
+			jdbc.update("insert into t_plu (id, folder_no, store_no, dept_no, plu_no, label_no_a, is_print_sell_by_date, m_datetime)"
+					+ " values (?, 9113, 0, 1, ?, ?, ?, '2001-01-01')", UUID.randomUUID().toString(), plu, plu == 1 ? 3 : 0,
+					new Integer[] { 1, 0, null }[plu - 1]);
 		}
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		String otherDays = "1234567".replace(String.valueOf(today), "");
@@ -127,6 +132,9 @@ class CleanupSubTaskTest {
 					"total_price_weekdays", weekdays, "total_price_sell_by_print_label_no", 5, "total_price_sell_by_not_print_label_no", 6)).run();
 			assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
 			assertEquals(weekdays.equals(otherDays) ? Arrays.asList(3, 4, 4) : Arrays.asList(5, 6, 6), jdbc.queryForList(sql, Integer.class));
+			// a PLU whose label was right keeps its version (it is not sent again)
+			assertEquals(weekdays.equals(otherDays) ? Arrays.asList(1) : Arrays.asList(), jdbc.queryForList(
+					"select plu_no from t_plu where folder_no = 9113 and m_datetime = '2001-01-01'", Integer.class));
 		}
 	}
 
