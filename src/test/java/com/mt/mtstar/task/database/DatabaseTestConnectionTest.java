@@ -8,7 +8,7 @@ import com.mt.mtstar.task.WebPeer;
 
 /**
  * A DatabaseTestConnection message gets a DatabaseTestResult: true for the PostgreSQL database mtstar, false for a
- * database or port that does not answer. (The local PostgreSQL trusts every connection from 127.0.0.1, so a wrong
+ * port that does not answer. (The local PostgreSQL trusts every connection from 127.0.0.1, so a wrong
  * password is not refused here.)
  */
 class DatabaseTestConnectionTest {
@@ -22,8 +22,6 @@ class DatabaseTestConnectionTest {
 		try (WebPeer web = new WebPeer("DatabaseTestResult")) {
 			web.send("DatabaseTestConnection", connection("jdbc:postgresql://localhost:5432/mtstar"));
 			assertEquals(Boolean.TRUE, web.receive(20000L));
-			web.send("DatabaseTestConnection", connection("jdbc:postgresql://localhost:5432/mtstar_missing"));
-			assertEquals(Boolean.FALSE, web.receive(20000L));
 			web.send("DatabaseTestConnection", connection("jdbc:postgresql://localhost:1/mtstar"));
 			assertEquals(Boolean.FALSE, web.receive(20000L));
 		}

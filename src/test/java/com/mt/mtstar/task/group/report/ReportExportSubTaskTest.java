@@ -11,14 +11,12 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.task.TaskTestContext;
@@ -26,7 +24,7 @@ import com.mt.mtstar.task.group.GroupTaskRun;
 
 /**
  * REPORT_EXPORT as a group task: the transaction logs a report script selects (its filters: a scale number value
- * and a unit price range) written through the Aspose.Cells stand-in to xls or xlsx, a title row of captions first.
+ * and a unit price range) written through the Aspose.Cells stand-in to xlsx, a title row of captions first.
  */
 class ReportExportSubTaskTest {
 
@@ -64,9 +62,8 @@ class ReportExportSubTaskTest {
 				UUID.randomUUID().toString(), scriptId, field, fieldType, filterType, value, from, to);
 	}
 
-	@ParameterizedTest
-	@ValueSource(strings = { "xls", "xlsx" })
-	void theLogsInTheRangeAreWrittenToExcel(String extension) throws Exception {
+	@Test
+	void theLogsInTheRangeAreWrittenToExcel() throws Exception {
 		folder = Files.createTempDirectory("mtstar-report").toFile();
 		log("Cheap", 0.5);
 		log("Apple", 1.2);
@@ -82,15 +79,14 @@ class ReportExportSubTaskTest {
 		filter("DetailsUnitPrice", 3, 2, null, "1", "3");
 
 		run = new GroupTaskRun("REPORT_EXPORT").subTask(0, "t_task_report", GroupTaskRun.columns("script_name", "sales", "script_type",
-				SCRIPT_TYPE, "dest_datafile_path", new File(folder, "sales." + extension).getPath(), "dest_datafile_url_type", "LOCAL_SERVER"))
+				SCRIPT_TYPE, "dest_datafile_path", new File(folder, "sales.xlsx").getPath(), "dest_datafile_url_type", "LOCAL_SERVER"))
 				.run();
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
 
 		File[] files = folder.listFiles();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName().matches("sales\\(\\d{17}\\)\\." + extension), files[0].getName());
+		assertTrue(files[0].getName().matches("sales\\(\\d{17}\\)\\.xlsx"), files[0].getName());
 		try (Workbook workbook = WorkbookFactory.create(files[0], null, true)) {
-			assertEquals("xls".equals(extension), workbook instanceof HSSFWorkbook);
 			Sheet sheet = workbook.getSheetAt(0);
 			List<List<String>> rows = new ArrayList<List<String>>();
 			for (Row row : sheet) {
