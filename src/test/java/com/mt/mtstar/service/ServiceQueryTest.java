@@ -24,6 +24,8 @@ import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.Task;
 import com.mt.mtstar.domain.entity.TaskExec;
 import com.mt.mtstar.domain.filter.CommonFilter;
+import com.mt.mtstar.service.basicdata.DeptService;
+import com.mt.mtstar.service.device.ScaleService;
 import com.mt.mtstar.service.task.TaskExecService;
 import com.mt.mtstar.service.task.TaskService;
 import com.mt.mtstar.task.TaskTestContext;
@@ -42,12 +44,6 @@ class ServiceQueryTest {
 	private static List<Task> tasks = new ArrayList<Task>();
 
 	private static TaskExec exec;
-
-	public static class ScaleQueryService extends AbstractService<Scale> {
-	}
-
-	public static class DeptQueryService extends AbstractService<Dept> {
-	}
 
 	@BeforeAll
 	static void createTasks() {
@@ -127,8 +123,8 @@ class ServiceQueryTest {
 		assertEquals(1, taskExecService.count(new CommonFilter().addExact("task.id", tasks.get(0).getId())));
 		assertTrue(taskService.exist(ofType().addExact("id", tasks.get(0).getId())));
 
-		ScaleQueryService scaleService = TaskTestContext.create(ScaleQueryService.class);
-		DeptQueryService deptService = TaskTestContext.create(DeptQueryService.class);
+		ScaleService scaleService = TaskTestContext.bean(ScaleService.class);
+		DeptService deptService = TaskTestContext.bean(DeptService.class);
 		Dept dept = new Dept();
 		dept.setDeptNo(9001);
 		deptService.create(dept);

@@ -62,11 +62,6 @@ public final class TaskTestContext {
 		return get().getBean(name, type);
 	}
 
-	/** A bean of a class that is not scanned, with its resources and transactions. */
-	public static <T> T create(Class<T> type) {
-		return get().getAutowireCapableBeanFactory().createBean(type);
-	}
-
 	public static JdbcTemplate jdbc() {
 		return new JdbcTemplate(bean("dataSource", DataSource.class));
 	}
