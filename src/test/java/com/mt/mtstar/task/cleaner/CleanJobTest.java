@@ -21,7 +21,7 @@ import com.mt.mtstar.task.TaskTestContext;
 class CleanJobTest {
 
 	private static final String[] ROWS = { "t_group_task_log:b_datetime", "t_scale_online_log:check_datetime",
-			"t_plu_change_log:change_datetime" };
+			"t_plu_change_log:change_datetime", "t_sync_log:log_datetime" };
 
 	private static File file(String path, long ageMillis) throws Exception {
 		File f = new File(TaskTestContext.HOME, path);
@@ -50,7 +50,7 @@ class CleanJobTest {
 		TaskTestContext.schedule("CLEAN", 3);
 
 		String count = "select count(*) from %s where id like 'clean-test-%%'";
-		assertTrue(TaskTestContext.await(20000L, () -> jdbc.queryForObject(String.format(count, "t_scale_online_log"), Integer.class) == 1));
+		assertTrue(TaskTestContext.await(20000L, () -> jdbc.queryForObject(String.format(count, "t_sync_log"), Integer.class) == 1));
 		for (File f : old) {
 			assertTrue(!f.exists(), f.getPath());
 		}
