@@ -59,8 +59,9 @@ import org.slf4j.LoggerFactory;
  * ParseResult.xml. The Python scripts of FieldConvert / FieldRelation are not run.</li>
  * <li>MTImportMain.ImportW through an adaptor plug-in (AdaptorConfigFileName set, DllPath the plug-in): only the two
  * Walmart modules of MTImportAdaptorEnum have a plug-in here (empty stand-in files lib&lt;module&gt;.so in lib/native,
- * laid out by stubs/native/build.sh); any other plug-in is the customer's own DLL, which does not exist: 16. Both read their
- * source like the above, through the template AdaptorConfigFolder/AdaptorConfigFileName (the adaptor's config file).
+ * laid out by stubs/native/build.sh); any other plug-in is the customer's own DLL, which does not exist: 16. Both read
+ * their source like the above, through the template AdaptorConfigFolder/AdaptorConfigFileName (the adaptor's config
+ * file).
  * MTDeletedItemForWalmart marks every record it writes deleted; MTProducerEtForWalmart writes ExtraText records keyed
  * by the PLU number (field PluNo, as the ET database importer keys them).</li>
  * <li>MTImportCaesar / MTImportCaesarConfig / MTImportCaesarTransaction.ImportW (USB): ITEMDATA.XML, CONFIG.XML +
