@@ -156,9 +156,9 @@ public class MTImportEngine {
 	private int importFile(String templatePath) throws Exception {
 		MTImportAdaptorEnum adaptor = null;
 		if (!isEmpty(config.getAdaptorConfigFileName())) {
-			String plugin = isEmpty(config.getDllPath()) ? "" : new File(config.getDllPath()).getName();
+			File plugin = new File(String.valueOf(config.getDllPath()));
 			for (MTImportAdaptorEnum module : MTImportAdaptorEnum.values()) {
-				if (plugin.contains(module.moduleName()) && new File(config.getDllPath()).isFile()) {
+				if (plugin.isFile() && plugin.getName().contains(module.moduleName())) {
 					adaptor = module;
 				}
 			}
