@@ -249,9 +249,9 @@ public class DatabaseManager {
 		cmdList.add("@echo off");
 		cmdList.add("set PGPASSWORD=" + jdbcPassword);
 		String psqlPath = dbPath + File.separator + "bin" + File.separator + "psql";
-		String psqlCmdTemplate = String.format("\"%1$s\" -h localhost -p %2$s -U %3$s -d %3$s --no-password -c ",
+		String psqlCmdTemplate = String.format("\"%1$s\" -h localhost -p %2$s -U %3$s -d %4$s --no-password -c ",
 				psqlPath, getDbPort(), jdbcUsername, getDbName()) + "\"%1$s\"";
-		String psqlFileTemplate = String.format("\"%1$s\" -h localhost -p %2$s -U %3$s -d %3$s --no-password < ",
+		String psqlFileTemplate = String.format("\"%1$s\" -h localhost -p %2$s -U %3$s -d %4$s --no-password < ",
 				psqlPath, getDbPort(), jdbcUsername, getDbName()) + "\"%1$s\"";
 		
 		String backupVersion = null, backupOrgName = null;
@@ -438,9 +438,9 @@ public class DatabaseManager {
 			while ((line = reader.readLine()) != null) {
 				logger.info(line);
 			}
-			proc.waitFor();
+			int exitCode = proc.waitFor();
 			logger.info("End run command...");
-			return true;
+			return exitCode == 0;
 		} catch (Exception e) {
 			logger.error("Exception while running command.", e);
 			return false;

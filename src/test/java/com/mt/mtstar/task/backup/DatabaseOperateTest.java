@@ -169,6 +169,27 @@ class DatabaseOperateTest {
 	}
 
 	@Test
+	void restoreRunsOnTheDatabaseOfJdbcUrlAsTheConfiguredUser() throws Exception {
+		Field user = ReflectionUtils.findField(DatabaseManager.class, "jdbcUsername");
+		user.setAccessible(true);
+		Object installedUser = user.get(databaseManager);
+		user.set(databaseManager, "mtstar_operator");
+		try {
+			assertTrue(databaseManager.reset());
+		} finally {
+			user.set(databaseManager, installedUser);
+		}
+		int psqlLines = 0;
+		for (String line : FileUtils.readLines(new File(backupTemp, "restore.bat"), "UTF-8")) {
+			if (line.contains("psql")) {
+				psqlLines++;
+				assertTrue(line.contains(" -U mtstar_operator -d mtstar --no-password "), line);
+			}
+		}
+		assertEquals(7, psqlLines);
+	}
+
+	@Test
 	void answersDatabaseOperateMessages() throws Exception {
 		try (WebPeer web = new WebPeer("DatabaseOperatedResult")) {
 			web.send("DatabaseOperate", "{\"operateType\":\"RESTORE\",\"filePath\":\"" + backupFile("1.00.0013", "OHAUS") + "\"}");
