@@ -68,9 +68,11 @@ public class CustomizedCommandSubTask implements SubTask {
 			
 			logger.info(new StringBuilder("Execute file: ").append(executablePath).toString());
 //			executable file full path as parameter
-			executeCommand(new File(CORE_PATH), JAVA_PATH, LIB_PATH, "-cp", "mtstar-task.jar", MAIN_CLASS, executablePath);
-			
-			result.setResult(TaskResultEnum.SUCCESSFUL.value());
+			if(executeCommand(new File(CORE_PATH), JAVA_PATH, LIB_PATH, "-cp", "mtstar-task.jar", MAIN_CLASS, executablePath)) {
+				result.setResult(TaskResultEnum.SUCCESSFUL.value());
+			} else {
+				result.setResult(TaskResultEnum.FAILED.value());
+			}
 			if(OnOffEnum.ON.value().equals(isScheduled)) {
 				groupTaskLogDetailService.create(GroupTaskLogDetailBuilder.createEndDetail(taskExecId, GroupTaskLogSubTaskTypeEnum.CUSTOMIZED_COMMAND
 						, new Date(), result.getResult(), result.getResultDetail()));
@@ -83,7 +85,7 @@ public class CustomizedCommandSubTask implements SubTask {
 		return result;
 	}
 	
-	private void executeCommand(File workingDir, String... command) {
+	private boolean executeCommand(File workingDir, String... command) {
 		ProcessBuilder builder = new ProcessBuilder(command);
 		builder.directory(workingDir);
 		builder.redirectErrorStream(true);
@@ -98,10 +100,12 @@ public class CustomizedCommandSubTask implements SubTask {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-			proc.waitFor();
+			int exitCode = proc.waitFor();
 			logger.info(new StringBuilder("Execute output: ").append(sb.toString()).toString());
+			return exitCode == 0;
 		} catch (Exception e) {
 			logger.error("Exception while executing customized command.", e);
+			return false;
 		} finally {
 			if(reader != null) {
 				try { reader.close(); } catch (Exception e) { }

@@ -18,7 +18,7 @@ import com.mt.mtstar.task.group.GroupTaskRun;
 
 /**
  * CUSTOMIZED_COMMAND as a group task: the executable runs from CustomizedCommandTaskMain in the child JVM
- * (&lt;home&gt;/jre/bin/java), a missing one fails the sub task.
+ * (&lt;home&gt;/jre/bin/java), a missing one or one that exits with an error fails the sub task.
  */
 class CustomizedCommandSubTaskTest {
 
@@ -47,6 +47,16 @@ class CustomizedCommandSubTaskTest {
 
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(command.getPath()).getResult());
 		assertTrue(new File(folder, "marker.txt").isFile());
+	}
+
+	@Test
+	void anExecutableThatExitsWithAnErrorFails() throws Exception {
+		GroupTaskRun.layOutHome();
+		File command = new File(TaskTestContext.HOME, "customer/fail.sh");
+		FileUtils.writeStringToFile(command, "#!/bin/sh\necho failed\nexit 3\n", StandardCharsets.UTF_8);
+		command.setExecutable(true);
+
+		assertEquals(TaskResultEnum.FAILED.value(), run(command.getPath()).getResult());
 	}
 
 	@Test
