@@ -6,6 +6,7 @@ import java.util.Collections;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -49,6 +50,11 @@ public class TestFtpServer {
 
 	public int getPort() {
 		return port;
+	}
+
+	/** the connections open now */
+	public int getConnectionCount() {
+		return ((DefaultFtpServer) server).getServerContext().getFtpStatistics().getCurrentConnectionNumber();
 	}
 
 	public void stop() {

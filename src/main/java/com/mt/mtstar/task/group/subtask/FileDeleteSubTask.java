@@ -87,6 +87,7 @@ public class FileDeleteSubTask implements SubTask {
 									.value());
 						}
 					}
+					ftpTool.disconnect();
 				} else {
 					result.setResult(TaskResultEnum.FAILED.value());
 					result.setResultDetail(TaskResultDetailEnum.FTP_CONNECT_ERROR

@@ -3,6 +3,7 @@ package com.mt.mtstar.task.group.subtask;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,11 +16,13 @@ import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.common.constant.TaskResultDetailEnum;
 import com.mt.mtstar.common.constant.TaskResultEnum;
+import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.TestFtpServer;
 import com.mt.mtstar.task.group.GroupTaskRun;
 
 /**
- * FILE_DELETE over FTP as a group task: an existing file is deleted, a missing one is a success with FILE_NOT_EXIST.
+ * FILE_DELETE over FTP as a group task: an existing file is deleted (and the connection closed), a missing one is a
+ * success with FILE_NOT_EXIST.
  */
 class FileDeleteSubTaskTest {
 
@@ -60,6 +63,8 @@ class FileDeleteSubTaskTest {
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run.getResult());
 		assertNull(run.getResultDetail());
 		assertFalse(file.exists());
+		// the sub task closes its connection
+		assertTrue(TaskTestContext.await(5000L, () -> ftp.getConnectionCount() == 0));
 	}
 
 	@Test
