@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
@@ -23,11 +24,13 @@ import com.mt.mtstar.domain.jms.TaskHeader;
 import com.mt.mtstar.service.task.TaskService;
 import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.TestFtpServer;
+import com.mt.mtstar.task.filewatcher.local.FileChangeNotifier;
 import com.mt.mtstar.task.scheduler.TaskScheduler;
 
 /**
- * FILE_CHANGE tasks through the server's scheduler: the watcher it creates runs the task (one execution) when the
- * source file changes, not otherwise, and is removed when the task stops.
+ * FILE_CHANGE tasks through the server's scheduler: the watcher it creates (one thread, or FTP polls that close their
+ * connections) runs the task (one execution) when the source file changes, not otherwise, and is removed when the task
+ * stops.
  */
 class FileWatcherTest {
 
@@ -93,13 +96,22 @@ class FileWatcherTest {
 				task.getId());
 	}
 
+	/** the threads that take the changes of local files */
+	private static long notifierThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace).anyMatch(
+				e -> FileChangeNotifier.class.getName().equals(e.getClassName()) && "run".equals(e.getMethodName()))).count();
+	}
+
 	@Test
 	void localFileChangeRunsTheTaskOnce() throws Exception {
 		File source = new File(folder, "plu.csv");
 		FileUtils.writeStringToFile(source, "1;Apple", StandardCharsets.UTF_8);
 		source.setLastModified(System.currentTimeMillis() - 60000L);
+		long threads = notifierThreads();
 		schedule("LOCAL_SERVER", source.getPath());
 		assertNotNull(FileWatcherMap.getInstance().getFileWatcher(task.getId()));
+		Thread.sleep(500L);
+		assertEquals(threads + 1, notifierThreads());
 
 		// another file of the folder is no change of the source
 		FileUtils.writeStringToFile(new File(folder, "other.csv"), "x", StandardCharsets.UTF_8);
@@ -140,6 +152,8 @@ class FileWatcherTest {
 			assertEquals(minute, sourceVersion().getTime());
 			Thread.sleep(11000L);
 			assertEquals(1, execCount());
+			// each poll closes its connection
+			assertTrue(TaskTestContext.await(5000L, () -> ftp.getConnectionCount() == 0));
 
 			stop();
 			assertNull(FileWatcherMap.getInstance().getFileWatcher(task.getId()));

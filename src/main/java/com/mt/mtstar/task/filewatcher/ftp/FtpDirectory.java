@@ -29,6 +29,7 @@ public class FtpDirectory implements PolledDirectory {
 			if (ftpFile != null) {
 				result.add(new FtpFile(ftpFile));
 			}
+			ftpTool.disconnect();
 		}
 
 		return result;

@@ -65,8 +65,6 @@ public class FileChangeNotifier extends Observable implements Runnable, Closeabl
 			logger.error("Failed to watch " + filePath, x);
 			return;
 		}
-
-		new Thread(this).start();
 	}
 
 	private File[] getMatchFile(String directoryPath, String fileName) {
@@ -135,9 +133,8 @@ public class FileChangeNotifier extends Observable implements Runnable, Closeabl
 						}
 					}
 				}
-
-				key.reset();
 			}
+			key.reset();
 		}
 	}
 
