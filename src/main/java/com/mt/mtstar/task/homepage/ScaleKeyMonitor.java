@@ -150,10 +150,11 @@ public class ScaleKeyMonitor {
 						//判断是否是结束位置
 						String flag = "</MonitorMessage>";
 						if( str.contains(flag) ){			
-							//有可能一次返回多个数据结构，将多次传递的数据分解开
-							String[] msgs = str.split(flag);
+							//有可能一次返回多个数据结构，将多次传递的数据分解开；最后一个结束位置之后的部分留待下次读取
+							int end = str.lastIndexOf(flag) + flag.length();
+							String[] msgs = str.substring(0, end).split(flag);
 							for(String m : msgs){
-								m = m+flag;
+								m = m.trim()+flag;
 								MonitorMessage mm = (MonitorMessage) unmarshaller.unmarshal(
 										new StreamSource(new StringReader(m)));
 								
@@ -182,10 +183,12 @@ public class ScaleKeyMonitor {
 								jmsSender.sendScaleKeyMonitorRetrieve(bean);
 								
 							}
+
+							//处理完整消息后重新初始化临时缓存数据，保留未结束的部分
+							int used = str.substring(0, end).getBytes("utf-8").length;
+							out = new ByteArrayOutputStream();
+							out.write(bytes, used, bytes.length - used);
 						}
-						
-						//每次读取后重新初始化临时缓存数据
-						out = new ByteArrayOutputStream();
 						
 						//重新初始化缓存byte数组
 						dataBuffer = new byte[16384];

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.Serializable;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,13 +34,15 @@ import com.mt.mtstar.domain.jms.TransStatusBean;
 import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.WebPeer;
 import com.mt.mtstar.task.group.GroupTaskRun;
+import com.mt.mtstar.task.homepage.ScaleKeyMonitor;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 
 /**
  * The scale jobs besides transmissions, each started as the web front end starts it (JMS, task rows) and answered by
  * the MTScaleAPI stand-in: scale list changed (immediate status and use checks, sync into ScaleKey), the status check
- * sub task, ScaleKey configuration and status, scale detection, aborting a transmission and the homepage monitor.
+ * sub task, ScaleKey configuration and status, scale detection, aborting a transmission and the homepage monitor (with
+ * messages split across reads).
  */
 class ScaleJobsTest {
 
@@ -237,6 +240,33 @@ class ScaleJobsTest {
 			ScaleKeyMonitorBean bean = next(web, ScaleKeyMonitorBean.class, b -> b.getMessageContent().contains("1 of 1 scales done, 1 records"));
 			assertNotNull(bean);
 			assertEquals("TransferData", bean.getMessageType());
+		}
+	}
+
+	@Test
+	void scaleKeyMonitor_reassemblesMessagesSplitAcrossReads() throws Exception {
+		File settings = new File(ScaleTestData.STATE, "settings");
+		String old = settings.exists() ? FileUtils.readFileToString(settings, StandardCharsets.UTF_8) : "";
+		String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><MonitorMessage xmlns=\"urn:mtstar:scaleproxy:message\">"
+				+ "<Notify><Sender>TransferData</Sender><Message>%s</Message></Notify></MonitorMessage>";
+		String first = String.format(message, "split in two"), second = String.format(message, "after a line end");
+		try (ServerSocket scaleKey = new ServerSocket(0); WebPeer web = new WebPeer("ScaleKeyMonitorRetrieve")) {
+			scaleKey.setSoTimeout(20000);
+			// a monitor of its own that connects to this port as ScaleKey's monitor port
+			FileUtils.writeStringToFile(settings, old.replaceAll("(?m)^MTScaleKey\\.GeneralSettings\\.MonitorPort=.*\\n", "")
+					+ "MTScaleKey.GeneralSettings.MonitorPort=" + scaleKey.getLocalPort() + "\n", StandardCharsets.UTF_8);
+			TaskTestContext.get().getAutowireCapableBeanFactory().createBean(ScaleKeyMonitor.class).run();
+			try (Socket monitor = scaleKey.accept()) {
+				for (String part : new String[] { first.substring(0, 90), first.substring(90) + "\r\n" + second.substring(0, 40),
+						second.substring(40) }) {
+					monitor.getOutputStream().write(part.getBytes(StandardCharsets.UTF_8));
+					Thread.sleep(500L);
+				}
+				assertNotNull(next(web, ScaleKeyMonitorBean.class, b -> b.getMessageContent().contains("split in two")));
+				assertNotNull(next(web, ScaleKeyMonitorBean.class, b -> b.getMessageContent().contains("after a line end")));
+			}
+		} finally {
+			FileUtils.writeStringToFile(settings, old, StandardCharsets.UTF_8);
 		}
 	}
 }
