@@ -31,6 +31,7 @@ import com.mt.mtstar.domain.jms.TaskExecBean;
 import com.mt.mtstar.domain.jms.TaskHeader;
 import com.mt.mtstar.service.task.TaskExecService;
 import com.mt.mtstar.service.task.TaskService;
+import com.mt.mtstar.task.group.TaskResultOutputter;
 import com.mt.mtstar.task.jms.TaskCallByShellMessageListener;
 import com.mt.mtstar.task.scheduler.TaskScheduler;
 
@@ -39,8 +40,8 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
 /**
- * The server's own jobs through its contexts and its JMS listeners: start, run a group task now (with its result file),
- * run tasks from a shell, system config updated, get IP.
+ * The server's own jobs through its contexts and its JMS listeners: start, run a group task now (with its result file;
+ * also of a transmission logged without operator or content type), run tasks from a shell, system config updated, get IP.
  */
 public class TaskServerJobsTest {
 
@@ -110,6 +111,29 @@ public class TaskServerJobsTest {
 			assertNotNull(m);
 			assertTrue(m instanceof TaskExecBean);
 		}
+	}
+
+	@Test
+	public void theResultFileTellsATransmissionWithoutOperatorOrContentType() throws Exception {
+		String logId = UUID.randomUUID().toString();
+		String transLogId = UUID.randomUUID().toString();
+		jdbc.update("INSERT INTO t_group_task_log(id, task_no, task_name, result, retry_count) VALUES (?, 9004, 'Send', 1, 0)", logId);
+		jdbc.update("INSERT INTO t_task_trans_log(id, folder_no, trans_type, is_by_dept, is_by_category, is_clear, result)"
+				+ " VALUES (?, 1, 1, 0, 0, 0, 1)", transLogId);
+		jdbc.update("INSERT INTO t_group_task_log_detail(id, group_task_log_id, task_trans_log_id, is_op_log, is_subtask_start,"
+				+ " log_datetime, subtask_type, result) VALUES (?, ?, ?, 0, 0, now(), 1, 1)", UUID.randomUUID().toString(), logId, transLogId);
+		File template = new File(dir, logId + ".tpl");
+		FileUtils.writeStringToFile(template, "${TASK_NAME}: [${TASK_TRANS_OPERATOR_0}] [${TASK_TRANS_CONTENT_TYPE_0}]", "UTF-8");
+		Task task = new Task();
+		task.setResultHandleType(1);
+		task.setResultTemplatePath(template.getPath());
+		task.setResultSavedPath(new File(dir, logId + ".txt").getPath());
+
+		TaskTestContext.bean(TaskResultOutputter.class).outputTaskResult(task, logId);
+		jdbc.update("DELETE FROM t_group_task_log_detail WHERE group_task_log_id = ?", logId);
+		jdbc.update("DELETE FROM t_task_trans_log WHERE id = ?", transLogId);
+		jdbc.update("DELETE FROM t_group_task_log WHERE id = ?", logId);
+		assertEquals("Send: [] []", FileUtils.readFileToString(new File(task.getResultSavedPath()), "UTF-8").trim());
 	}
 
 	@Test

@@ -130,9 +130,9 @@ public class TaskResultOutputter {
 					if (groupTaskLogDetail.getTaskTransLog() != null) {
 						TaskTransLog taskTransLog = groupTaskLogDetail.getTaskTransLog();
 						resultTemplate = resultTemplate.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_FOLDER_NO.value(), i), String.valueOf(taskTransLog.getFolderNo()))
-								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_CONTENT_TYPE.value(), i), taskTransLog.getContentType())
+								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_CONTENT_TYPE.value(), i), CheckUtils.checkString(taskTransLog.getContentType()))
 								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_TYPE.value(), i), messageSource.getMessage(CheckUtils.checkString(TransTypeEnum.getResouceName(taskTransLog.getTransType())), null, locale))
-								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_OPERATOR.value(), i), taskTransLog.getOperator())
+								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_OPERATOR.value(), i), CheckUtils.checkString(taskTransLog.getOperator()))
 								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_IS_BY_DEPT.value(), i), messageSource.getMessage(CheckUtils.checkString(OnOffEnum.getResouceName(taskTransLog.getIsByDept())), null, locale))
 								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_IS_BY_CATEGORY.value(), i), messageSource.getMessage(CheckUtils.checkString(OnOffEnum.getResouceName(taskTransLog.getIsByCategory())), null, locale))
 								.replace(String.format(TaskResultOutputKeyEnum.TASK_TRANS_IS_CLEAR.value(), i), messageSource.getMessage(CheckUtils.checkString(OnOffEnum.getResouceName(Short.valueOf(taskTransLog.getIsClear()))), null, locale))
