@@ -18,4 +18,20 @@ public class SyncLog implements Serializable {
 	private String id;
 
 	private Date logDatetime;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Date getLogDatetime() {
+		return logDatetime;
+	}
+
+	public void setLogDatetime(Date logDatetime) {
+		this.logDatetime = logDatetime;
+	}
 }
