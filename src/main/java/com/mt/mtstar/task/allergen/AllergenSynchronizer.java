@@ -38,7 +38,7 @@ public class AllergenSynchronizer {
     @Resource
     private JmsSender jmsSender;
 
-    private boolean isCancelled;
+    private volatile boolean isCancelled;
 
     /**
      * 按文件夹 0 中的过敏原设置，为指定文件夹中的附加信息重新标记过敏原

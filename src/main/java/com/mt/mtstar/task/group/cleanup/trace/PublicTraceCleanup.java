@@ -18,10 +18,6 @@ public class PublicTraceCleanup extends AbstractTraceCleanup implements TraceCle
     @Resource
     private PublicTraceService publicTraceService;
 
-    private static final int SYNC_TRACE_CHAIN_PERCENT = 40;
-    private static final int RESORT_PERCENT = 60;
-
-
     @Override
     public void syncNationalCode(int folderNo) {
 
@@ -34,7 +30,7 @@ public class PublicTraceCleanup extends AbstractTraceCleanup implements TraceCle
 
     @Override
     public void resort(int folderNo, int groupSize, int sortRule) {
-        int baseProgress = 70;
+        int baseProgress = SYNC_NATIONAL_CODE_PERCENT + SYNC_TRACE_CHAIN_PERCENT;
         CommonFilter traceFilter = new CommonFilter();
         traceFilter.addExact("folderNo", folderNo);
         List<OrderByDto> orderByDtos = new ArrayList<>();

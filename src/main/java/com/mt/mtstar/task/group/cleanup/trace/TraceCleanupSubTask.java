@@ -94,6 +94,9 @@ public class TraceCleanupSubTask implements SubTask {
         } catch (Exception e) {
             logger.error("Exception while clean up trace info.", e);
             result.setResult(TaskResultEnum.FAILED.value());
+            if (OnOffEnum.ON.value().equals(isScheduled)) {
+                groupTaskLogDetailService.create(GroupTaskLogDetailBuilder.createEndDetail(taskExecId, GroupTaskLogSubTaskTypeEnum.TRACE_CLEANUP, new Date(), result.getResult(), result.getResultDetail()));
+            }
         }
         return result;
     }
