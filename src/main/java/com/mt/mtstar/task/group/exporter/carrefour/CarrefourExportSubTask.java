@@ -87,6 +87,7 @@ public class CarrefourExportSubTask implements SubTask{
                     return result;
                 } catch (Exception e) {
                     logger.error("Exception while copy export file.", e);
+                    result.setResult(TaskResultEnum.FAILED.value());
                 }
             } else if ("REMOTE".equals(taskCarrefourExport.getDestDatafileUrlType())) {
                 // 输出至远程服务器FTP.
@@ -98,7 +99,7 @@ public class CarrefourExportSubTask implements SubTask{
                 if (ftpResult) {
                     // 开始上传文件
                     ftpResult = ftpTool.upload(tmpFilePath, getFileName(), ftpBean.getFolderPath() + "/");
-                    result.setResult(TaskResultEnum.SUCCESSFUL.value());
+                    result.setResult(ftpResult ? TaskResultEnum.SUCCESSFUL.value() : TaskResultEnum.FAILED.value());
                     ftpTool.disconnect();
                     return result;
                 } else {
@@ -121,7 +122,7 @@ public class CarrefourExportSubTask implements SubTask{
         return result;
     }
 
-    private String writeCsv() {
+    private String writeCsv() throws IOException {
         String filePath = EXPORT_DIR_PATH + carrefourReportExporter.getFileName();
         File exportFile = new File(filePath);
         if (exportFile.exists()) {
@@ -157,6 +158,7 @@ public class CarrefourExportSubTask implements SubTask{
                         }
                 } catch (Exception e) {
                     logger.error("Exception while write export file to template file.", e);
+                    throw e;
                 }
         return filePath;
     }

@@ -87,4 +87,26 @@ class CarrefourExportSubTaskTest {
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(1).startsWith("1,Store,,"), lines.get(1));
 	}
+
+	/** a copy into a path that is a file, an upload the FTP server refuses (its folder is a file): FAILED, also in the log */
+	@Test
+	void aReportThatDoesNotReachItsDestinationFails() throws Exception {
+		File file = new File(folder, "file");
+		FileUtils.write(file, "x", StandardCharsets.UTF_8);
+		export(4, "dest_datafile_path", file.getPath(), "dest_datafile_url_type", "LOCAL_SERVER");
+		assertEquals(TaskResultEnum.FAILED.value(), run.getResult());
+		assertEquals(TaskResultEnum.FAILED.value(), TaskTestContext.jdbc().queryForObject("select d.result from t_group_task_log_detail d"
+				+ " join t_task_exec e on e.id = d.group_task_log_id join t_task_carrefour_export c on c.task_id = e.task_id"
+				+ " where d.is_subtask_start = 0 and c.dest_datafile_path = ?", Integer.class, file.getPath()));
+		run.delete();
+
+		TestFtpServer ftp = new TestFtpServer(folder);
+		try {
+			export(4, "dest_datafile_path", "ftp://127.0.0.1:" + ftp.getPort() + "/file/", "dest_datafile_url_type", "REMOTE",
+					"remote_login_name", TestFtpServer.USER, "remote_login_pwd", TestFtpServer.PASSWORD, "remote_trans_mode", 0);
+		} finally {
+			ftp.stop();
+		}
+		assertEquals(TaskResultEnum.FAILED.value(), run.getResult());
+	}
 }
