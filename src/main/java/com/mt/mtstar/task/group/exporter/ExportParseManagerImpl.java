@@ -144,6 +144,7 @@ public class ExportParseManagerImpl implements ExportParseManager {
                     } catch (Exception e) {
                         logger.error("Exception while stopping the file system watcher.", e);
                     }
+                    monitor = null;
                 }
                 convertParseResultDetail(parseApiReturnValue, exportDataType, statusBean, exportParam.getTaskExecBean());
                 
@@ -193,6 +194,13 @@ public class ExportParseManagerImpl implements ExportParseManager {
                 
             } catch (Throwable e) {
                 logger.error("Exception while invoking export api: " + e);
+                if (monitor != null) {
+                    try {
+                        monitor.stop();
+                    } catch (Exception ex) {
+                        logger.error("Exception while stopping the file system watcher.", ex);
+                    }
+                }
                 fail(statusBean, TaskResultDetailEnum.EXPORT_PARSER_EXPORT_FILE_WRITE_ERROR, exportParam.getTaskExecBean());
                 return statusBean;
             }
@@ -250,6 +258,7 @@ public class ExportParseManagerImpl implements ExportParseManager {
             if (!parseResultXml.exists()) {
                 logger.error("Export result file ParseResult.xml not found in " + parseResultXml);
                 fail(statusBean, TaskResultDetailEnum.EXPORT_NO_PARSE_RESULT_XML_ERROR, taskExecBean);
+                exportParseResultBean.setResult(TaskResultEnum.FAILED.value());
             } else {
                 try {
                     MTRunResult mtRunResult = (MTRunResult) unmarshaller
@@ -260,6 +269,7 @@ public class ExportParseManagerImpl implements ExportParseManager {
                 } catch (Exception e) {
                     logger.error("Exception while parse ParseResult.xml: " + e);
                     fail(statusBean, TaskResultDetailEnum.EXPORT_PARSE_RESULT_XML_ERROR, taskExecBean);
+                    exportParseResultBean.setResult(TaskResultEnum.FAILED.value());
                 }
             }
         } else {
