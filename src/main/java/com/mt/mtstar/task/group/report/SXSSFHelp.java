@@ -57,7 +57,7 @@ public class SXSSFHelp {
                 out.close();
             }
             if (wb != null) {
-                return wb.dispose();
+                isDispose = wb.dispose();
             }
         }
         return isDispose;
