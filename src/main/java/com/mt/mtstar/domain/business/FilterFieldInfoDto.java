@@ -113,7 +113,7 @@ public class FilterFieldInfoDto {
 		}
 		String text = ((String) value).trim();
 		if (text.isEmpty()) {
-			return (keepEmptyString && valueType == TYPE_STRING) ? value : null;
+			return (keepEmptyString && valueType == TYPE_STRING) ? text : null;
 		}
 		try {
 			switch (valueType) {

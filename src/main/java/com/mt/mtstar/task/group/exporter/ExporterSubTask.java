@@ -171,7 +171,7 @@ public class ExporterSubTask implements SubTask {
 			if (exportDirectory.exists()) {
 				//フォルダを削除
 				try {
-					FileUtils.deleteQuietly(exportDirectory);
+					FileUtils.forceDelete(exportDirectory);
 				} catch (Exception e) {
 					setTaskResultFailed(result, TaskResultDetailEnum.EXPORT_PARSER_EXPORT_FILE_WRITE_ERROR.value(), shouldSendProgress, statusBean);
 					return;
@@ -308,7 +308,9 @@ public class ExporterSubTask implements SubTask {
 			logger.error("Exception while executing exporter sub-task", e);
 
 			// 例外は発生
-			setTaskResultFailed(result, TaskResultDetailEnum.UNKNOWN_ERROR_TYPE.value(), false, null);
+			ExportStatusBean statusBean = new ExportStatusBean();
+			statusBean.setId(taskId);
+			setTaskResultFailed(result, TaskResultDetailEnum.UNKNOWN_ERROR_TYPE.value(), shouldSendProgress, statusBean);
 		}
 	}
 	
