@@ -264,6 +264,11 @@ public class ReportExportSubTask implements SubTask {
                 if (!ftpResult) {
                     result.setResult(TaskResultEnum.FAILED.value());
                     result.setResultDetail(TaskResultDetailEnum.EXPORT_FTP_WRITE_ERROR.value());
+                    if (isScheduled) {
+                        groupTaskLogDetailService.create(GroupTaskLogDetailBuilder.createEndDetail(
+                                taskExecId, GroupTaskLogSubTaskTypeEnum.REPORT_EXPORT, new Date(),
+                                result.getResult(), result.getResultDetail()));
+                    }
                     return result;
                 }
             }
