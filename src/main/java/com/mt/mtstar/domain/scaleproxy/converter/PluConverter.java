@@ -200,7 +200,7 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		}
 		Integer value = (Integer) bean.getPropertyValue(name + "Date");
 		if (value != null && has(fields, name + "Date")) {
-			if (DATE_UNIT_DATE.equals(offset.getUnitOfOffset())) {
+			if (unit != null && DATE_UNIT_DATE.equals(unit.getId())) {
 				offset.setValue(String.format("%04d-%02d-%02dT00:00:00", value / 10000, value / 100 % 100, value % 100));
 			} else {
 				offset.setValue(String.valueOf(value));

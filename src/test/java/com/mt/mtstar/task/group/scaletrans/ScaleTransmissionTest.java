@@ -319,4 +319,20 @@ class ScaleTransmissionTest {
 		assertEquals("", ScaleTestData.held("st-dept-2", "Item"));
 		assertEquals("", ScaleTestData.held("st-dept-3", "Item"));
 	}
+
+	@Test
+	void sendsADateOffsetAsADateWithoutItsUnitField() throws Exception {
+		online("st-date-1");
+		ScaleTestData.plu(1, 101, "Apple", 1.5);
+		TaskTestContext.jdbc().update("update t_plu set packed_date = 20261212, packed_date_unit_id = 'date' where folder_no = ?", ScaleTestData.FOLDER);
+		TaskTestContext.jdbc().update("update t_data_fields set is_enabled = 0 where id = 'PLU.packed_date_unit'");
+		try {
+			run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null, "", false);
+		} finally {
+			TaskTestContext.jdbc().update("update t_data_fields set is_enabled = 1 where id = 'PLU.packed_date_unit'");
+		}
+		String plus = ScaleTestData.held("st-date-1", "Item");
+		assertTrue(plus.contains(">2026-12-12T00:00:00<") && !plus.contains("UnitOfOffset"), plus);
+	}
+
 }
