@@ -173,7 +173,7 @@ final class ScaleTestData {
 				+ (FOLDER + 1) + ")";
 		jdbc.update("delete from t_psk_key where psk_page_id in (" + pages + ")");
 		jdbc.update("delete from t_psk_page where id in (" + pages + ")");
-		for (String table : new String[] { "t_dept", "t_label", "t_psk_keyboard", "t_scale_config" }) {
+		for (String table : new String[] { "t_dept", "t_label", "t_psk_keyboard", "t_scale_config", "t_tare", "t_vendor" }) {
 			jdbc.update("delete from " + table + " where folder_no in (?, ?)", FOLDER, FOLDER + 1);
 		}
 	}

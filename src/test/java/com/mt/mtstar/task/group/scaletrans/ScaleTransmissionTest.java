@@ -335,4 +335,27 @@ class ScaleTransmissionTest {
 		assertTrue(plus.contains(">2026-12-12T00:00:00<") && !plus.contains("UnitOfOffset"), plus);
 	}
 
+	@Test
+	void deletesNothingForAMalformedRangeBoundOrSelectedEntry() throws Exception {
+		online("st-bad-1");
+		Date now = new Date();
+		for (int no = 1; no <= 2; no++) {
+			TaskTestContext.jdbc().update("insert into t_tare (id, folder_no, store_no, tare_no, tare_name, tare_value, c_datetime, m_datetime)"
+					+ " values (?, ?, ?, ?, 'Tray', 0.1, ?, ?)", "st-tare-" + no, ScaleTestData.FOLDER, ScaleTestData.STORE, no, now, now);
+			TaskTestContext.jdbc().update("insert into t_vendor (id, folder_no, store_no, vendor_no, vendor_name, c_datetime, m_datetime)"
+					+ " values (?, ?, ?, ?, 'Seller', ?, ?)", "st-vendor-" + no, ScaleTestData.FOLDER, ScaleTestData.STORE, no, now, now);
+		}
+		run(TransTypeEnum.SEND.value(), "[{\"index\":0,\"dataType\":\"TARE\",\"folderNo\":" + ScaleTestData.FOLDER
+				+ "},{\"index\":1,\"dataType\":\"VENDOR\",\"folderNo\":" + ScaleTestData.FOLDER + "}]", DataSelectTypeEnum.ALL.value(), null, "", false);
+		assertTrue(ScaleTestData.held("st-bad-1", "Tare").contains("<ID>2</ID>") && ScaleTestData.held("st-bad-1", "User").contains("<ID>2</ID>"));
+		// a bound that is no number deletes no range from 0
+		run(TransTypeEnum.DELETE.value(), "[{\"index\":0,\"dataType\":\"TARE\",\"folderNo\":" + ScaleTestData.FOLDER + "}]",
+				DataSelectTypeEnum.BY_RANGE.value(), "x-1", "", false);
+		assertTrue(ScaleTestData.held("st-bad-1", "Tare").contains("<ID>1</ID>"), ScaleTestData.held("st-bad-1", "Tare"));
+		// an entry whose store is no number is skipped, not deleted as store 0
+		run(TransTypeEnum.DELETE.value(), "[{\"index\":0,\"dataType\":\"VENDOR\",\"folderNo\":" + ScaleTestData.FOLDER + "}]",
+				DataSelectTypeEnum.BY_NATURAL_ID.value(), "x,1;" + ScaleTestData.STORE + ",2;", "", false);
+		String vendors = ScaleTestData.held("st-bad-1", "User");
+		assertTrue(vendors.contains("<ID>1</ID>") && !vendors.contains("<ID>2</ID>"), vendors);
+	}
 }

@@ -76,11 +76,13 @@ public class HeadingFootTransmitter extends AbstractGenericTransmitter<HeadingFo
 		        		from = Integer.parseInt(dataRange[0]);
 		        	}catch (Exception e) {
 		        		logger.error("Exception while parsing from during range deletion", e);
+		        		return result;
 		        	}
 		        	try{
 		        		to = Integer.parseInt(dataRange[1]);
 		        	}catch (Exception e) {
 		        		logger.error("Exception while parsing to during range deletion", e);
+		        		return result;
 		        	}
 
 		        	Data data = xmlObjFactory.createData();
@@ -122,11 +124,13 @@ public class HeadingFootTransmitter extends AbstractGenericTransmitter<HeadingFo
 		        					storeNo = Integer.parseInt(tempArray[0]);
 		        				}catch (Exception e) {
 		        					logger.error("Exception while parsing storeNo during selected deletion", e);
+		        					continue;
 		        				}
 		        				try{
 		        					dataNo = Integer.parseInt(tempArray[1]);
 		        				}catch (Exception e) {
 		        					logger.error("Exception while parsing dataNo during selected deletion", e);
+		        					continue;
 		        				}
 		        				
 		        				com.mt.mtstar.domain.scaleproxy.HeadingFoot selected = xmlObjFactory.createHeadingFoot();

@@ -92,6 +92,7 @@ public class NutritionInformationTransmitter
 					logger.error(
 							"Exception while parsing from during range deletion",
 							e);
+					return result;
 				}
 
 				try {
@@ -100,6 +101,7 @@ public class NutritionInformationTransmitter
 					logger.error(
 							"Exception while parsing to during range deletion",
 							e);
+					return result;
 				}
 
 				Data data = xmlObjFactory.createData();
@@ -154,6 +156,7 @@ public class NutritionInformationTransmitter
 						logger.error(
 								"Exception while parsing storeNo during selected deletion",
 								e);
+						continue;
 					}
 
 					try {
@@ -162,6 +165,7 @@ public class NutritionInformationTransmitter
 						logger.error(
 								"Exception while parsing dataNo during selected deletion",
 								e);
+						continue;
 					}
 
 					com.mt.mtstar.domain.scaleproxy.NutritionInformation selected = xmlObjFactory

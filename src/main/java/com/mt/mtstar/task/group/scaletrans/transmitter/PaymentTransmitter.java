@@ -91,6 +91,7 @@ public class PaymentTransmitter extends
 					logger.error(
 							"Exception while parsing from during range deletion",
 							e);
+					return result;
 				}
 
 				try {
@@ -99,6 +100,7 @@ public class PaymentTransmitter extends
 					logger.error(
 							"Exception while parsing to during range deletion",
 							e);
+					return result;
 				}
 
 				Data data = xmlObjFactory.createData();
@@ -151,6 +153,7 @@ public class PaymentTransmitter extends
 						logger.error(
 								"Exception while parsing storeNo during selected deletion",
 								e);
+						continue;
 					}
 
 					try {
@@ -159,6 +162,7 @@ public class PaymentTransmitter extends
 						logger.error(
 								"Exception while parsing dataNo during selected deletion",
 								e);
+						continue;
 					}
 
 					PaymentMethod selected = xmlObjFactory

@@ -77,6 +77,7 @@ public class PromotionTransmitter extends
 					logger.error(
 							"Exception while parsing from during range deletion",
 							e);
+					return result;
 				}
 				try {
 					to = Integer.parseInt(dataRange[1]);
@@ -84,6 +85,7 @@ public class PromotionTransmitter extends
 					logger.error(
 							"Exception while parsing to during range deletion",
 							e);
+					return result;
 				}
 				Data data = xmlObjFactory.createData();
 				PromotionRule f = xmlObjFactory.createPromotionRule();
@@ -122,6 +124,7 @@ public class PromotionTransmitter extends
 						logger.error(
 								"Exception while parsing storeNo during selected deletion",
 								e);
+						continue;
 					}
 					try {
 						dataNo = Integer.parseInt(tempArray[1]);
@@ -129,6 +132,7 @@ public class PromotionTransmitter extends
 						logger.error(
 								"Exception while parsing dataNo during selected deletion",
 								e);
+						continue;
 					}
 					PromotionRule selected = xmlObjFactory
 							.createPromotionRule();

@@ -77,11 +77,13 @@ public class SpecialPriceTransmitter extends AbstractGenericTransmitter<SpecialP
                         from = Integer.parseInt(dataRange[0]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing from during range deletion", e);
+                        return result;
                     }
                     try {
                         to = Integer.parseInt(dataRange[1]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing to during range deletion", e);
+                        return result;
                     }
                     Data data = xmlObjFactory.createData();
                     com.mt.mtstar.domain.scaleproxy.SpecialPrice f = xmlObjFactory.createSpecialPrice();
@@ -122,11 +124,13 @@ public class SpecialPriceTransmitter extends AbstractGenericTransmitter<SpecialP
                             storeNo = Integer.parseInt(tempArray[0]);
                         } catch (Exception e) {
                             logger.error("Exception while parsing storeNo during selected deletion", e);
+                            continue;
                         }
                         try {
                             dataNo = Integer.parseInt(tempArray[1]);
                         } catch (Exception e) {
                             logger.error("Exception while parsing dataNo during selected deletion", e);
+                            continue;
                         }
 
                         com.mt.mtstar.domain.scaleproxy.SpecialPrice selected = xmlObjFactory.createSpecialPrice();

@@ -75,11 +75,13 @@ public class TareTransmitter extends AbstractGenericTransmitter<Tare, com.mt.mts
                         from = Integer.parseInt(dataRange[0]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing from during range deletion", e);
+                        return result;
                     }
                     try {
                         to = Integer.parseInt(dataRange[1]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing to during range deletion", e);
+                        return result;
                     }
                     Data data = xmlObjFactory.createData();
                     com.mt.mtstar.domain.scaleproxy.Tare f = xmlObjFactory.createTare();
@@ -120,11 +122,13 @@ public class TareTransmitter extends AbstractGenericTransmitter<Tare, com.mt.mts
                             storeNo = Integer.parseInt(tempArray[0]);
                         } catch (Exception e) {
                             logger.error("Exception while parsing storeNo during selected deletion", e);
+                            continue;
                         }
                         try {
                             dataNo = Integer.parseInt(tempArray[1]);
                         } catch (Exception e) {
                             logger.error("Exception while parsing dataNo during selected deletion", e);
+                            continue;
                         }
 
                         com.mt.mtstar.domain.scaleproxy.Tare selected = xmlObjFactory.createTare();

@@ -86,12 +86,14 @@ public class VendorTransmitter extends
 			} catch (Exception e) {
 				logger.error(
 						"Exception while parsing from during range deletion", e);
+				return result;
 			}
 			try {
 				to = Integer.parseInt(dataRange[1]);
 			} catch (Exception e) {
 				logger.error("Exception while parsing to during range deletion",
 						e);
+				return result;
 			}
 
 			Data data = xmlObjFactory.createData();
@@ -137,6 +139,7 @@ public class VendorTransmitter extends
 					logger.error(
 							"Exception while parsing storeNo during selected deletion",
 							e);
+					continue;
 				}
 				try {
 					dataNo = Integer.parseInt(tempArray[1]);
@@ -144,6 +147,7 @@ public class VendorTransmitter extends
 					logger.error(
 							"Exception while parsing dataNo during selected deletion",
 							e);
+					continue;
 				}
 
 				User selected = xmlObjFactory.createUser();
