@@ -101,7 +101,8 @@ public class BramTransmitter extends AbstractGenericTransmitter<String, Bram> im
             randomAccessFile.setLength(writePosition);
             randomAccessFile.close();
         } catch (Exception e) {
-            logger.error("Error while sending bram.", e.getMessage());
+            logger.error("Error while sending bram.", e);
+            return list;
         }
         list.add(sendFileName);// put the real path
         return list;
