@@ -173,7 +173,8 @@ final class ScaleTestData {
 				+ (FOLDER + 1) + ")";
 		jdbc.update("delete from t_psk_key where psk_page_id in (" + pages + ")");
 		jdbc.update("delete from t_psk_page where id in (" + pages + ")");
-		for (String table : new String[] { "t_dept", "t_label", "t_psk_keyboard", "t_scale_config", "t_tare", "t_vendor" }) {
+		for (String table : new String[] { "t_dept", "t_label", "t_psk_keyboard", "t_scale_config", "t_tare", "t_vendor",
+				"t_nutrition_information", "t_promotion", "t_special_price" }) {
 			jdbc.update("delete from " + table + " where folder_no in (?, ?)", FOLDER, FOLDER + 1);
 		}
 	}

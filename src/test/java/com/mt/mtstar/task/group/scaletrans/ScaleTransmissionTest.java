@@ -338,24 +338,33 @@ class ScaleTransmissionTest {
 	@Test
 	void deletesNothingForAMalformedRangeBoundOrSelectedEntry() throws Exception {
 		online("st-bad-1");
-		Date now = new Date();
-		for (int no = 1; no <= 2; no++) {
-			TaskTestContext.jdbc().update("insert into t_tare (id, folder_no, store_no, tare_no, tare_name, tare_value, c_datetime, m_datetime)"
-					+ " values (?, ?, ?, ?, 'Tray', 0.1, ?, ?)", "st-tare-" + no, ScaleTestData.FOLDER, ScaleTestData.STORE, no, now, now);
-			TaskTestContext.jdbc().update("insert into t_vendor (id, folder_no, store_no, vendor_no, vendor_name, c_datetime, m_datetime)"
-					+ " values (?, ?, ?, ?, 'Seller', ?, ?)", "st-vendor-" + no, ScaleTestData.FOLDER, ScaleTestData.STORE, no, now, now);
+		// data type, table, number column, command text
+		String[][] types = { { "TARE", "t_tare", "tare_no", "Tare" }, { "VENDOR", "t_vendor", "vendor_no", "User" },
+				{ "NUTRITION_INFORMATION", "t_nutrition_information", "nutrition_no", "NutritionInformation" },
+				{ "PROMOTION", "t_promotion", "promotion_no", "PromotionRule" }, { "SPECIAL_PRICE", "t_special_price", "special_price_no", "SpecialPrice" } };
+		StringBuilder content = new StringBuilder("[");
+		for (int i = 0; i < types.length; i++) {
+			for (int no = 1; no <= 2; no++) {
+				TaskTestContext.jdbc().update("insert into " + types[i][1] + " (id, folder_no, store_no, " + types[i][2] + ", c_datetime, m_datetime)"
+						+ " values (?, ?, ?, ?, now(), now())", "st-" + types[i][0] + no, ScaleTestData.FOLDER, ScaleTestData.STORE, no);
+			}
+			content.append(i > 0 ? "," : "").append(content(i, types[i][0]));
 		}
-		run(TransTypeEnum.SEND.value(), "[{\"index\":0,\"dataType\":\"TARE\",\"folderNo\":" + ScaleTestData.FOLDER
-				+ "},{\"index\":1,\"dataType\":\"VENDOR\",\"folderNo\":" + ScaleTestData.FOLDER + "}]", DataSelectTypeEnum.ALL.value(), null, "", false);
-		assertTrue(ScaleTestData.held("st-bad-1", "Tare").contains("<ID>2</ID>") && ScaleTestData.held("st-bad-1", "User").contains("<ID>2</ID>"));
+		run(TransTypeEnum.SEND.value(), content.append("]").toString(), DataSelectTypeEnum.ALL.value(), null, "", false);
 		// a bound that is no number deletes no range from 0
-		run(TransTypeEnum.DELETE.value(), "[{\"index\":0,\"dataType\":\"TARE\",\"folderNo\":" + ScaleTestData.FOLDER + "}]",
-				DataSelectTypeEnum.BY_RANGE.value(), "x-1", "", false);
-		assertTrue(ScaleTestData.held("st-bad-1", "Tare").contains("<ID>1</ID>"), ScaleTestData.held("st-bad-1", "Tare"));
+		for (String[] type : types) {
+			assertTrue(ScaleTestData.held("st-bad-1", type[3]).contains("<ID>2</ID>"), type[3]);
+			run(TransTypeEnum.DELETE.value(), "[" + content(0, type[0]) + "]", DataSelectTypeEnum.BY_RANGE.value(), "x-1", "", false);
+			assertTrue(ScaleTestData.held("st-bad-1", type[3]).contains("<ID>1</ID>"), ScaleTestData.held("st-bad-1", type[3]));
+		}
 		// an entry whose store is no number is skipped, not deleted as store 0
-		run(TransTypeEnum.DELETE.value(), "[{\"index\":0,\"dataType\":\"VENDOR\",\"folderNo\":" + ScaleTestData.FOLDER + "}]",
-				DataSelectTypeEnum.BY_NATURAL_ID.value(), "x,1;" + ScaleTestData.STORE + ",2;", "", false);
+		run(TransTypeEnum.DELETE.value(), "[" + content(0, "VENDOR") + "]", DataSelectTypeEnum.BY_NATURAL_ID.value(), "x,1;" + ScaleTestData.STORE
+				+ ",2;", "", false);
 		String vendors = ScaleTestData.held("st-bad-1", "User");
 		assertTrue(vendors.contains("<ID>1</ID>") && !vendors.contains("<ID>2</ID>"), vendors);
+	}
+
+	private static String content(int index, String dataType) {
+		return "{\"index\":" + index + ",\"dataType\":\"" + dataType + "\",\"folderNo\":" + ScaleTestData.FOLDER + "}";
 	}
 }
