@@ -319,4 +319,52 @@ class ScaleTransmissionTest {
 		assertEquals("", ScaleTestData.held("st-dept-2", "Item"));
 		assertEquals("", ScaleTestData.held("st-dept-3", "Item"));
 	}
+
+	@Test
+	void sendsADateOffsetAsADateWithoutItsUnitField() throws Exception {
+		online("st-date-1");
+		ScaleTestData.plu(1, 101, "Apple", 1.5);
+		TaskTestContext.jdbc().update("update t_plu set packed_date = 20261212, packed_date_unit_id = 'date' where folder_no = ?", ScaleTestData.FOLDER);
+		TaskTestContext.jdbc().update("update t_data_fields set is_enabled = 0 where id = 'PLU.packed_date_unit'");
+		try {
+			run(TransTypeEnum.SEND.value(), PLU, DataSelectTypeEnum.ALL.value(), null, "", false);
+		} finally {
+			TaskTestContext.jdbc().update("update t_data_fields set is_enabled = 1 where id = 'PLU.packed_date_unit'");
+		}
+		String plus = ScaleTestData.held("st-date-1", "Item");
+		assertTrue(plus.contains(">2026-12-12T00:00:00<") && !plus.contains("UnitOfOffset"), plus);
+	}
+
+	@Test
+	void deletesNothingForAMalformedRangeBoundOrSelectedEntry() throws Exception {
+		online("st-bad-1");
+		// data type, table, number column, command text
+		String[][] types = { { "TARE", "t_tare", "tare_no", "Tare" }, { "VENDOR", "t_vendor", "vendor_no", "User" },
+				{ "NUTRITION_INFORMATION", "t_nutrition_information", "nutrition_no", "NutritionInformation" },
+				{ "PROMOTION", "t_promotion", "promotion_no", "PromotionRule" }, { "SPECIAL_PRICE", "t_special_price", "special_price_no", "SpecialPrice" } };
+		StringBuilder content = new StringBuilder("[");
+		for (int i = 0; i < types.length; i++) {
+			for (int no = 1; no <= 2; no++) {
+				TaskTestContext.jdbc().update("insert into " + types[i][1] + " (id, folder_no, store_no, " + types[i][2] + ", c_datetime, m_datetime)"
+						+ " values (?, ?, ?, ?, now(), now())", "st-" + types[i][0] + no, ScaleTestData.FOLDER, ScaleTestData.STORE, no);
+			}
+			content.append(i > 0 ? "," : "").append(content(i, types[i][0]));
+		}
+		run(TransTypeEnum.SEND.value(), content.append("]").toString(), DataSelectTypeEnum.ALL.value(), null, "", false);
+		// a bound that is no number deletes no range from 0
+		for (String[] type : types) {
+			assertTrue(ScaleTestData.held("st-bad-1", type[3]).contains("<ID>2</ID>"), type[3]);
+			run(TransTypeEnum.DELETE.value(), "[" + content(0, type[0]) + "]", DataSelectTypeEnum.BY_RANGE.value(), "x-1", "", false);
+			assertTrue(ScaleTestData.held("st-bad-1", type[3]).contains("<ID>1</ID>"), ScaleTestData.held("st-bad-1", type[3]));
+		}
+		// an entry whose store is no number is skipped, not deleted as store 0
+		run(TransTypeEnum.DELETE.value(), "[" + content(0, "VENDOR") + "]", DataSelectTypeEnum.BY_NATURAL_ID.value(), "x,1;" + ScaleTestData.STORE
+				+ ",2;", "", false);
+		String vendors = ScaleTestData.held("st-bad-1", "User");
+		assertTrue(vendors.contains("<ID>1</ID>") && !vendors.contains("<ID>2</ID>"), vendors);
+	}
+
+	private static String content(int index, String dataType) {
+		return "{\"index\":" + index + ",\"dataType\":\"" + dataType + "\",\"folderNo\":" + ScaleTestData.FOLDER + "}";
+	}
 }
