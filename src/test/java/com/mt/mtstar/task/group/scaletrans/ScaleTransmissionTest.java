@@ -232,6 +232,30 @@ class ScaleTransmissionTest {
 	}
 
 	@Test
+	void deletesNothingForABoundOrNumberThatIsNoNumber() throws Exception {
+		online("st-mal-1");
+		ScaleTestData.otherData();
+		ScaleTestData.et(101, "Fresh apple");
+		TaskTestContext.jdbc().update("insert into t_label (id, folder_no, store_no, label_no, label_name, c_datetime, m_datetime) values"
+				+ " ('st-label-0', ?, ?, 0, 'Label zero', now(), now())", ScaleTestData.FOLDER, ScaleTestData.STORE);
+		String folder = ",\"folderNo\":" + ScaleTestData.FOLDER + "}";
+		run(TransTypeEnum.SEND.value(), "[{\"index\":0,\"dataType\":\"DEPT\"" + folder + ",{\"index\":1,\"dataType\":\"LABEL\"" + folder
+				+ ",{\"index\":2,\"dataType\":\"ET\"" + folder + "]", DataSelectTypeEnum.ALL.value(), null, "", false);
+		// a range bound (or the extra texts' department) that is no number: nothing is deleted, the task fails
+		assertEquals(TaskResultEnum.FAILED.value(), run(TransTypeEnum.DELETE.value(), PLU.replace("PLU", "DEPT"), DataSelectTypeEnum.BY_RANGE
+				.value(), "x-9", "", false).getResult());
+		assertTrue(ScaleTestData.held("st-mal-1", "Department").contains("<Name>Bakery</Name>"));
+		assertEquals(TaskResultEnum.FAILED.value(), run(TransTypeEnum.DELETE.value(), PLU.replace("PLU", "ET"), DataSelectTypeEnum.BY_RANGE
+				.value(), "1-200,x", "", false).getResult());
+		assertTrue(ScaleTestData.held("st-mal-1", "ExtraText").contains("Fresh apple"));
+		// a selected entry whose number is no number is skipped, not taken as label 0
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), run(TransTypeEnum.DELETE.value(), PLU.replace("PLU", "LABEL"),
+				DataSelectTypeEnum.BY_NATURAL_ID.value(), ScaleTestData.STORE + ",3;" + ScaleTestData.STORE + ",x;", "", false).getResult());
+		String labels = ScaleTestData.held("st-mal-1", "LabelFormat");
+		assertTrue(!labels.contains("<LabelNo>3</LabelNo>") && labels.contains("<LabelNo>0</LabelNo>"), labels);
+	}
+
+	@Test
 	void readsPlusBackIntoTheChosenFolder() throws Exception {
 		online("st-read-1", "st-read-2");
 		ScaleTestData.plu(1, 101, "Apple", 1.5);

@@ -71,11 +71,13 @@ public class BarcodeTransmitter extends AbstractGenericTransmitter<Barcode, com.
 						from = Integer.parseInt(barcodeRange[0]);
 					}catch(Exception e){
 						logger.error("Exception while parsing from during range deletion", e);
+						return result;
 					}
 					try{
 						to = Integer.parseInt(barcodeRange[1]);
 					}catch(Exception e){
 						logger.error("Exception while parsing to during range deletion", e);
+						return result;
 					}
 
 					Data data = xmlObjFactory.createData();
@@ -111,11 +113,13 @@ public class BarcodeTransmitter extends AbstractGenericTransmitter<Barcode, com.
 								storeNo = Integer.parseInt(tempArray[0]);
 							}catch(Exception e){
 								logger.error("Exception while parsing storeNo during selected deletion", e);
+								continue;
 							}
 							try{
 								barcodeNo = Integer.parseInt(tempArray[1]);
 							}catch(Exception e){
 								logger.error("Exception while parsing barcodeNo during selected deletion", e);
+								continue;
 							}
 							com.mt.mtstar.domain.scaleproxy.Barcode b = xmlObjFactory.createBarcode();
 							b.setID(barcodeNo);

@@ -82,11 +82,13 @@ public class CategoryTransmitter extends
                     from = Integer.parseInt(dataRange[0]);
                 } catch (Exception e) {
                     logger.error("Exception while parsing from during range deletion", e);
+                    return result;
                 }
                 try {
                     to = Integer.parseInt(dataRange[1]);
                 } catch (Exception e) {
                     logger.error("Exception while parsing to during range deletion", e);
+                    return result;
                 }
 
                 // build the data
@@ -143,11 +145,13 @@ public class CategoryTransmitter extends
                         storeNo = Integer.parseInt(tempArray[0]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing storeNo during selected deletion", e);
+                        continue;
                     }
                     try {
                         dataNo = Integer.parseInt(tempArray[1]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing dataNo during selected deletion", e);
+                        continue;
                     }
 
                     com.mt.mtstar.domain.scaleproxy.Category selected = xmlObjFactory

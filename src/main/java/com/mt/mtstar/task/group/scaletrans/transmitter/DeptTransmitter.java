@@ -79,11 +79,13 @@ public class DeptTransmitter extends AbstractGenericTransmitter<Dept, Department
                     from = Integer.parseInt(dataRange[0]);
                 } catch (Exception e) {
                     logger.error("Exception while parsing from during range deletion", e);
+                    return result;
                 }
                 try {
                     to = Integer.parseInt(dataRange[1]);
                 } catch (Exception e) {
                     logger.error("Exception while parsing to during range deletion", e);
+                    return result;
                 }
 
                 // build the data
@@ -140,11 +142,13 @@ public class DeptTransmitter extends AbstractGenericTransmitter<Dept, Department
                         storeNo = Integer.parseInt(tempArray[0]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing storeNo during selected deletion", e);
+                        continue;
                     }
                     try {
                         dataNo = Integer.parseInt(tempArray[1]);
                     } catch (Exception e) {
                         logger.error("Exception while parsing dataNo during selected deletion", e);
+                        continue;
                     }
 
                     Department selected = xmlObjFactory.createDepartment();

@@ -74,6 +74,7 @@ public class DiscountTransmitter extends AbstractGenericTransmitter<Discount, co
 						from = Integer.parseInt(dataRange[0]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing from during range deletion", e);
+						return result;
 					}
 
 					// to
@@ -82,6 +83,7 @@ public class DiscountTransmitter extends AbstractGenericTransmitter<Discount, co
 						to = Integer.parseInt(dataRange[1]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing to during range deletion", e);
+						return result;
 					}
 
 					// range bounds "from" and "to" go into one scaleproxy.Data
@@ -131,6 +133,7 @@ public class DiscountTransmitter extends AbstractGenericTransmitter<Discount, co
 						storeNo = Integer.parseInt(tempArray[0]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing storeNo during selected deletion", e);
+						continue;
 					}
 
 					int dataNo = 0;
@@ -138,6 +141,7 @@ public class DiscountTransmitter extends AbstractGenericTransmitter<Discount, co
 						dataNo = Integer.parseInt(tempArray[1]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing dataNo during selected deletion", e);
+						continue;
 					}
 
 					com.mt.mtstar.domain.scaleproxy.Discount selected = xmlObjFactory.createDiscount();

@@ -78,6 +78,7 @@ public class EtTransmitter extends AbstractGenericTransmitter<Et, ExtraText> imp
 							deptNo = Integer.parseInt(etDeptArray[1]);
 						} catch (Exception e) {
 							logger.error("Exception while parsing deptNo during range deletion", e);
+							return result;
 						}
 					}
 
@@ -90,6 +91,7 @@ public class EtTransmitter extends AbstractGenericTransmitter<Et, ExtraText> imp
 							from = Integer.parseInt(etRange[0]);
 						} catch (Exception e) {
 							logger.error("Exception while parsing from during range deletion", e);
+							return result;
 						}
 
 						// to
@@ -98,6 +100,7 @@ public class EtTransmitter extends AbstractGenericTransmitter<Et, ExtraText> imp
 							to = Integer.parseInt(etRange[1]);
 						} catch (Exception e) {
 							logger.error("Exception while parsing to during range deletion", e);
+							return result;
 						}
 
 						// range bounds "from" and "to" go into one scaleproxy.Data
@@ -152,6 +155,7 @@ public class EtTransmitter extends AbstractGenericTransmitter<Et, ExtraText> imp
 						storeNo = Integer.parseInt(tempArray[0]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing storeNo during selected deletion", e);
+						continue;
 					}
 
 					int deptNo = 0;
@@ -159,6 +163,7 @@ public class EtTransmitter extends AbstractGenericTransmitter<Et, ExtraText> imp
 						deptNo = Integer.parseInt(tempArray[1]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing deptNo during selected deletion", e);
+						continue;
 					}
 
 					int etNo = 0;
@@ -166,6 +171,7 @@ public class EtTransmitter extends AbstractGenericTransmitter<Et, ExtraText> imp
 						etNo = Integer.parseInt(tempArray[2]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing etNo during selected deletion", e);
+						continue;
 					}
 
 					ExtraText et = xmlObjFactory.createExtraText();

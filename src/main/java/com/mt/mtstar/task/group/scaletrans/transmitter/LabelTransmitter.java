@@ -79,12 +79,14 @@ public class LabelTransmitter extends AbstractGenericTransmitter<Label, LabelFor
                     from = Integer.parseInt(labelRange[0]);
                 } catch (Exception e) {
                     logger.error("Exception while parsing from during range deletion", e);
+                    return result;
                 }
 
                 try {
                     to = Integer.parseInt(labelRange[1]);
                 } catch (Exception e) {
                     logger.error("Exception while parsing to during range deletion", e);
+                    return result;
                 }
 
                 Data data = xmlObjFactory.createData();
@@ -123,11 +125,13 @@ public class LabelTransmitter extends AbstractGenericTransmitter<Label, LabelFor
                             storeNo = Integer.parseInt(tempArray[0]);
                         } catch (Exception e) {
                             logger.error("Exception while parsing storeNo during selected deletion", e);
+                            continue;
                         }
                         try {
                             labelNo = Integer.parseInt(tempArray[1]);
                         } catch (Exception e) {
                             logger.error("Exception while parsing labelNo during selected deletion", e);
+                            continue;
                         }
 
                         LabelFormat labelFormat = xmlObjFactory.createLabelFormat();

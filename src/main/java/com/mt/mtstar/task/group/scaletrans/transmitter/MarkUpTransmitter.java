@@ -78,12 +78,14 @@ public class MarkUpTransmitter extends AbstractGenericTransmitter<MarkUp, com.mt
 					from = Integer.parseInt(dataRange[0]);
 				} catch (Exception e) {
 					logger.error("Exception while parsing from during range deletion", e);
+					return result;
 				}
 
 				try {
 					to = Integer.parseInt(dataRange[1]);
 				} catch (Exception e) {
 					logger.error("Exception while parsing to during range deletion", e);
+					return result;
 				}
 
 				Data data = xmlObjFactory.createData();
@@ -122,11 +124,13 @@ public class MarkUpTransmitter extends AbstractGenericTransmitter<MarkUp, com.mt
 							storeNo = Integer.parseInt(tempArray[0]);
 						} catch (Exception e) {
 							logger.error("Exception while parsing storeNo during selected deletion", e);
+							continue;
 						}
 						try {
 							dataNo = Integer.parseInt(tempArray[1]);
 						} catch (Exception e) {
 							logger.error("Exception while parsing dataNo during selected deletion", e);
+							continue;
 						}
 
 						com.mt.mtstar.domain.scaleproxy.MarkUp selected = xmlObjFactory.createMarkUp();

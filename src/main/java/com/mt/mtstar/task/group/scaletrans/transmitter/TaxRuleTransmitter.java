@@ -86,11 +86,13 @@ public class TaxRuleTransmitter extends AbstractGenericTransmitter<TaxRule, com.
 					from = Integer.parseInt(dataRange[0]);
 				} catch (Exception e) {
 					logger.error("Exception while parsing from during range deletion", e);
+					return result;
 				}
 				try {
 					to = Integer.parseInt(dataRange[1]);
 				} catch (Exception e) {
 					logger.error("Exception while parsing to during range deletion", e);
+					return result;
 				}
 
 				com.mt.mtstar.domain.scaleproxy.Data data = xmlObjFactory
@@ -130,11 +132,13 @@ public class TaxRuleTransmitter extends AbstractGenericTransmitter<TaxRule, com.
 						storeNo = Integer.parseInt(tempArray[0]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing storeNo during selected deletion", e);
+						continue;
 					}
 					try {
 						dataNo = Integer.parseInt(tempArray[1]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing dataNo during selected deletion", e);
+						continue;
 					}
 
 					com.mt.mtstar.domain.scaleproxy.TaxRule selected = xmlObjFactory.createTaxRule();

@@ -90,11 +90,13 @@ public class TenderTransmitter extends AbstractGenericTransmitter<Tender, com.mt
 					from = Integer.parseInt(dataRange[0]);
 				} catch (Exception e) {
 					logger.error("Exception while parsing from during range deletion", e);
+					return result;
 				}
 				try {
 					to = Integer.parseInt(dataRange[1]);
 				} catch (Exception e) {
 					logger.error("Exception while parsing to during range deletion", e);
+					return result;
 				}
 				
 				Data data = xmlObjFactory.createData();
@@ -128,11 +130,13 @@ public class TenderTransmitter extends AbstractGenericTransmitter<Tender, com.mt
 						storeNo = Integer.parseInt(tempArray[0]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing storeNo during selected deletion", e);
+						continue;
 					}
 					try {
 						dataNo = Integer.parseInt(tempArray[1]);
 					} catch (Exception e) {
 						logger.error("Exception while parsing dataNo during selected deletion", e);
+						continue;
 					}
 					
 					com.mt.mtstar.domain.scaleproxy.Tender selected = xmlObjFactory.createTender();
