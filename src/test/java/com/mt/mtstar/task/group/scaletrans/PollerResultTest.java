@@ -22,6 +22,7 @@ import com.mt.mtstar.domain.entity.TaskTransLogDetail;
 import com.mt.mtstar.task.TaskTestContext;
 import com.mt.mtstar.task.group.scaletrans.bean.PollerParam;
 import com.mt.mtstar.task.group.scaletrans.bean.PollerResult;
+import com.mt.mtstar.task.group.scaletrans.bean.RetrieveParam;
 import com.mt.mtstar.task.group.scaletrans.poller.Poller;
 
 /**
@@ -43,8 +44,13 @@ class PollerResultTest {
 
 	/** polls a task whose kept result gives the scales these return codes; the log's result and each scale's result:detail */
 	private static List<String> poll(String taskCode, String... scaleCodes) throws Exception {
+		return poll(false, taskCode, scaleCodes);
+	}
+
+	/** the same for a send or (read) a retrieve */
+	private static List<String> poll(boolean read, String taskCode, String... scaleCodes) throws Exception {
 		TaskTransLog log = new TaskTransLog();
-		log.setTransType(TransTypeEnum.SEND.value());
+		log.setTransType(read ? TransTypeEnum.RETRIEVE.value() : TransTypeEnum.SEND.value());
 		log.setContentType("PLU");
 		log.setbDatetime(new Date(System.currentTimeMillis() - 60000L));
 		Map<String, TaskTransLogDetail> details = new LinkedHashMap<String, TaskTransLogDetail>();
@@ -55,8 +61,8 @@ class PollerResultTest {
 				boolean ok = "OK".equals(scaleCodes[i]);
 				scales.append("<ScaleResult><DeviceID>S").append(i).append("</DeviceID><ScaleType>bPlus</ScaleType><TaskStatus>")
 						.append(ok ? "COMPLETE" : "ERROR").append("</TaskStatus><ReturnCode>").append(scaleCodes[i])
-						.append("</ReturnCode><ProcessPercent>100</ProcessPercent><CommandResults><CommandResult><Control>UPDATE</Control>"
-								+ "<CommandText>Item</CommandText><Total>3</Total><Succeeded>").append(ok ? 3 : 0).append("</Succeeded><Failed>")
+						.append("</ReturnCode><ProcessPercent>100</ProcessPercent><CommandResults><CommandResult><Control>").append(read ? "READ_ALL" : "UPDATE")
+						.append("</Control><CommandText>Item</CommandText><Total>3</Total><Succeeded>").append(ok ? 3 : 0).append("</Succeeded><Failed>")
 						.append(ok ? 0 : 3).append("</Failed></CommandResult></CommandResults></ScaleResult>");
 			}
 		}
@@ -68,6 +74,7 @@ class PollerResultTest {
 		PollerParam param = new PollerParam();
 		param.setLog(log);
 		param.setLogDetailMap(details);
+		param.setRetrieveParam(read ? new RetrieveParam() : null);
 		PollerResult result = TaskTestContext.bean(Poller.class).query(param);
 		StringBuilder scaleResults = new StringBuilder();
 		for (TaskTransLogDetail d : details.values()) {
@@ -98,5 +105,9 @@ class PollerResultTest {
 				poll("PROGRAM_ERROR"));
 		// a service error: no result yet, polling goes on
 		assertEquals(Arrays.asList("null", "null:null", "0/[]"), poll("SERVICE_ERROR"));
+		// a retrieve where one scale fails (so does the task's code): each scale by its own code
+		assertEquals(Arrays.asList(String.valueOf(TaskResultEnum.PARTIAL_SUCCESSFUL.value()), ok + ":null " + ng + ":"
+				+ TaskResultDetailEnum.MIDDLEWARE_SCLAE_CONNECTION_FAILED.value() + " " + ng + ":null", "1/[S1]"),
+				poll(true, "CONNECT_ERROR", "OK", "CONNECT_ERROR"));
 	}
 }

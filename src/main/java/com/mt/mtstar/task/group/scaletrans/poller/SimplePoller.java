@@ -400,7 +400,7 @@ public class SimplePoller implements Poller {
 						logDetail.setProgress(total);
 						if (TaskStatusEnums.ERROR.equals(xmlTaskResult.getTaskStatus())
 								|| TaskStatusEnums.COMPLETE.equals(xmlTaskResult.getTaskStatus())) {
-							if (ReturnCodeEnums.OK.equals(xmlTaskResult.getReturnCode())) {
+							if (ReturnCodeEnums.OK.equals(xmlScaleResult.getReturnCode())) {
 								logDetail.setResult(TaskResultEnum.SUCCESSFUL.value());
 								result.getSuccessfulScaleList().add(logDetail.getScale());
 							} else {
