@@ -129,6 +129,12 @@ class ScaleTransmissionTest {
 		assertEquals("", ScaleTestData.held("st-oth-2", "PresetKey"));
 		assertEquals("", ScaleTestData.held("st-oth-2", "DeviceConfig"));
 		assertEquals(Arrays.asList(TaskResultEnum.SUCCESSFUL.value(), TaskResultDetailEnum.NO_MATCH.value()), detail("st-oth-2", "PRESETKEY"));
+		// by category as well
+		GroupTaskRun byCat = ScaleTestData.transmission(TransTypeEnum.SEND.value(), PLU.replace("PLU", "PRESETKEY"), DataSelectTypeEnum.ALL
+				.value(), null, "", false, "is_by_category", (short) 1);
+		runs.add(byCat);
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), byCat.run().getResult());
+		assertEquals("", ScaleTestData.held("st-oth-2", "PresetKey"));
 	}
 
 	@Test

@@ -489,6 +489,9 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 							}
 							final List<DataWrapperBean<U>> tempList = deptDataWrapperMap.get(p.getGroupNo());
 							for (final DataWrapperBean<U> wrapper : tempList) {
+								if (this.shouldMatchScaleType() && this.matchScaleType(scale, wrapper) == null) {
+									continue;
+								}
 								U data = (U) wrapper.getData();
 								//根据类别进行下传数据
 								if (isByCat) {
@@ -512,6 +515,9 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 							}
 							final List<DataWrapperBean<U>> tempList = deptDataWrapperMap.get(d.getDeptNo());
 							for (final DataWrapperBean<U> wrapper : tempList) {
+								if (this.shouldMatchScaleType() && this.matchScaleType(scale, wrapper) == null) {
+									continue;
+								}
 								U data = (U) wrapper.getData();
 								if (isByCat) {
 									data = this.matchCat(scale, wrapper);
@@ -528,6 +534,9 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 				} else if (isByCat) {
 					//根据类别进行下传数据
 					for (final DataWrapperBean<U> wrapper : dataWrapperList) {
+						if (this.shouldMatchScaleType() && this.matchScaleType(scale, wrapper) == null) {
+							continue;
+						}
 						final U data = this.matchCat(scale, wrapper);
 						if (data != null) {
 							xmlDataList.add(data);

@@ -485,6 +485,9 @@ public abstract class AbstractSyncGenericTransmitter<T, U> implements Transmitte
 						List<DataWrapperBean<U>> tempList = deptDataWrapperMap.get(d.getDeptNo());
 						for (DataWrapperBean<U> wrapper : tempList) {
 							
+							if (this.shouldMatchScaleType() && this.matchScaleType(scale, wrapper) == null) {
+								continue;
+							}
 							U data = wrapper.getData();
 							if (isByCat) {
 								
@@ -506,6 +509,9 @@ public abstract class AbstractSyncGenericTransmitter<T, U> implements Transmitte
 						
 						for (DataWrapperBean<U> wrapper : dataWrapperList) {
 							
+							if (this.shouldMatchScaleType() && this.matchScaleType(scale, wrapper) == null) {
+								continue;
+							}
 							U data = this.matchCat(scale, wrapper);
 							if (data != null) {
 								
