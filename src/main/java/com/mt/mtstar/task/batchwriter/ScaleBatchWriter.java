@@ -15,6 +15,7 @@ import com.mt.mtstar.service.basicdata.PluGroupService;
 import com.mt.mtstar.service.device.ScaleService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -78,8 +79,8 @@ public class ScaleBatchWriter extends AbstractGenericBatchWriter<Scale, com.mt.m
                 }
             }
             getDataService().batchCreate(entities);
-            Map<Integer, Dept> deptToCreateMap = new HashMap<Integer, Dept>();
-            Map<Integer, PluGroup> groupToCreateMap = new HashMap<Integer, PluGroup>();
+            Map<List<Integer>, Dept> deptToCreateMap = new HashMap<List<Integer>, Dept>();
+            Map<List<Integer>, PluGroup> groupToCreateMap = new HashMap<List<Integer>, PluGroup>();
             for(Scale scale: entities){
                 if(scale.getDepts().isEmpty() == false){
                     Map<Integer, Dept> scaleDeptMap = new HashMap<Integer, Dept>();
@@ -90,9 +91,10 @@ public class ScaleBatchWriter extends AbstractGenericBatchWriter<Scale, com.mt.m
                         deptFilter.addExact("storeNo", dept.getStoreNo());
                         List<Dept> dbDepts = this.deptService.list(deptFilter, null);
                         if(dbDepts.isEmpty()){
-                            Dept deptToCreate = deptToCreateMap.get(dept.getDeptNo());
+                            List<Integer> deptKey = Arrays.asList(dept.getDeptNo(), dept.getFolderNo(), dept.getStoreNo());
+                            Dept deptToCreate = deptToCreateMap.get(deptKey);
                             if(deptToCreate == null){
-                                deptToCreateMap.put(dept.getDeptNo(), dept);
+                                deptToCreateMap.put(deptKey, dept);
                                 deptToCreate = dept;
                             }
                             scaleDeptMap.put(dept.getDeptNo(), deptToCreate);
@@ -113,9 +115,10 @@ public class ScaleBatchWriter extends AbstractGenericBatchWriter<Scale, com.mt.m
                         groupFilter.addExact("storeNo", group.getStoreNo());
                         List<PluGroup> dbGroups = this.pluGroupService.list(groupFilter, null);
                         if(dbGroups.isEmpty()){
-                            PluGroup groupToCreate = groupToCreateMap.get(group.getGroupNo());
+                            List<Integer> groupKey = Arrays.asList(group.getGroupNo(), group.getFolderNo(), group.getStoreNo());
+                            PluGroup groupToCreate = groupToCreateMap.get(groupKey);
                             if(groupToCreate == null){
-                                groupToCreateMap.put(group.getGroupNo(), group);
+                                groupToCreateMap.put(groupKey, group);
                                 groupToCreate = group;
                             }
                             scaleGroupMap.put(group.getGroupNo(), groupToCreate);

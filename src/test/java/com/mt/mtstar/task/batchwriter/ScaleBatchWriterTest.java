@@ -39,4 +39,41 @@ public class ScaleBatchWriterTest {
 				+ " JOIN t_scale s ON s.id = sd.scale_id WHERE s.scale_ip = ? AND s.folder_no = 0", Integer.class, ip));
 		TaskTestContext.jdbc().update("UPDATE t_scale SET delete_flag = 1 WHERE scale_ip = ?", ip);
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void scalesOfTwoStoresGetTheNewDepartmentAndGroupOfTheirOwnStore() throws Exception {
+		long n = System.currentTimeMillis();
+		String ip = "10.89." + (n / 250 % 250) + ".";
+		BatchWriter writer = (BatchWriter) TaskTestContext.bean("batchWriterMap", Map.class).get("Booth");
+		Data data = new Data();
+		for (int store = 8811; store <= 8812; store++) {
+			Booth booth = new Booth();
+			booth.setID(store);
+			booth.setIPAddress(ip + (store - 8800));
+			booth.setStoreID(store);
+			booth.setDepartments(new Booth.Departments());
+			booth.getDepartments().getDepartmentID().add(883);
+			booth.setItemGroups(new Booth.ItemGroups());
+			booth.getItemGroups().getItemGroupID().add(884);
+			data.getBooth().add(booth);
+		}
+		writer.convertFromProxy(data, new Date(), -888, -889, null);
+		try {
+			assertEquals(2, writer.batchCreate());
+			writer.changeIsolatedFolderNo(-888, 0);
+			writer.postBatchWrite();
+			String scales = " JOIN t_scale s ON s.id = x.scale_id WHERE s.scale_ip LIKE ? AND s.folder_no = 0 AND y.store_no = s.store_no";
+			assertEquals(Integer.valueOf(2), TaskTestContext.jdbc().queryForObject("SELECT count(*) FROM t_scale_dept x"
+					+ " JOIN t_dept y ON y.id = x.depts_id" + scales, Integer.class, ip + "%"));
+			assertEquals(Integer.valueOf(2), TaskTestContext.jdbc().queryForObject("SELECT count(*) FROM t_scale_plu_group x"
+					+ " JOIN t_plu_group y ON y.id = x.plu_groups_id" + scales, Integer.class, ip + "%"));
+		} finally {
+			TaskTestContext.jdbc().update("DELETE FROM t_scale_dept WHERE depts_id IN (SELECT id FROM t_dept WHERE store_no IN (8811, 8812))");
+			TaskTestContext.jdbc().update("DELETE FROM t_scale_plu_group WHERE plu_groups_id IN (SELECT id FROM t_plu_group WHERE store_no IN (8811, 8812))");
+			TaskTestContext.jdbc().update("DELETE FROM t_dept WHERE store_no IN (8811, 8812)");
+			TaskTestContext.jdbc().update("DELETE FROM t_plu_group WHERE store_no IN (8811, 8812)");
+			TaskTestContext.jdbc().update("UPDATE t_scale SET delete_flag = 1 WHERE scale_ip LIKE ?", ip + "%");
+		}
+	}
 }
