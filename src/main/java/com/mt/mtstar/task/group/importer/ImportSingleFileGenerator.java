@@ -124,8 +124,8 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
         String dataFileUrlType = this.taskImport.getSourceDatafileUrlType();
         if ("LOCAL_SERVER".equals(dataFileUrlType) || "LOCAL_WEB".equals(dataFileUrlType)) {
             if (sourceDataFilePath.contains("*") || sourceDataFilePath.contains("?")) {
-                String sourceFolderPath = sourceDataFilePath.substring(0, sourceDataFilePath.lastIndexOf("\\"));
-                String wildcardFileName = sourceDataFilePath.substring(sourceDataFilePath.lastIndexOf("\\") + 1);
+                String sourceFolderPath = sourceDataFilePath.substring(0, FilenameUtils.indexOfLastSeparator(sourceDataFilePath));
+                String wildcardFileName = sourceDataFilePath.substring(FilenameUtils.indexOfLastSeparator(sourceDataFilePath) + 1);
                 File sourceFolder = new File(sourceFolderPath);
                 if (sourceFolder.exists() && sourceFolder.isDirectory()) {
                     try {
@@ -139,6 +139,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                         if (files.length > 0) {
                             FileUtils.copyFile(files[0], new File(savedDataFilePath));
                             sourceDataFilePath = files[0].getAbsolutePath();
+                            lastModifiedTime = new Date(files[0].lastModified());
                         }
                     } catch (IOException e) {
                         this.getLogger().error(new StringBuilder("error while copy import files to backup folder: ").append(e).toString());

@@ -207,6 +207,11 @@ class ImporterSubTaskTest {
 				"sourceDatafileVersion", new Date(source.lastModified() + 1000)));
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
 		assertEquals(TaskResultDetailEnum.IMPORT_SOURCE_NO_CHANGE.value(), result[2]);
+		// a wildcard path with forward slashes: the newest matching file's time is its version
+		source.setLastModified(System.currentTimeMillis() - 60000);
+		result = importFile(CONTENT, DIR.getPath() + "/on*.csv", template.getPath(), columns("isTriggerByFileChange",
+				OnOffEnum.ON.value(), "sourceDatafileVersion", new Date(source.lastModified() + 1000)), null, null);
+		assertEquals(TaskResultDetailEnum.IMPORT_SOURCE_NO_CHANGE.value(), result[2]);
 
 		File backup = new File(DIR, "backup");
 		result = importFile(source, template, columns("sourceDatafileSavePath", backup.getPath(), "saveDatafileUrlType",
