@@ -280,7 +280,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 	
 	private PluEtImportBackup convert(Map<String, Object> rowItem,String transId,String createor,Date importTime){
 		
-		String pluNrValue = rowItem.get("plu_nr").toString();
+		String pluNrValue = CheckUtils.checkObjectToString(rowItem.get("plu_nr"));
 		
 		if (StringUtils.isEmpty(pluNrValue) || pluNrValue.equals("0")) {
 			return null;

@@ -167,6 +167,12 @@ class ImporterSubTaskTest {
 		Object[] result = importThroughAdaptor(plu, "MTCommonDatabase", Boolean.TRUE, sql.getPath());
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
 		assertEquals(2, count("select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no in (21, 22)"));
+
+		// the Vanguard adaptor skips a row without a PLU number
+		sql = write("vanguard.sql", "select * from (values (23, 'Kiwi'), (null, 'none')) as customer(plu_nr, \"Art_Bez\")");
+		result = importThroughAdaptor(plu, "MTVanguard", Boolean.TRUE, sql.getPath());
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(1, count("select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no = 23"));
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 	}
 
 	protected PluEtImportWrapper convert(Map<String, Object> row) {
-		String pluNoStr = row.get("plu_nr").toString();
+		String pluNoStr = CheckUtils.checkObjectToString(row.get("plu_nr"));
 		if (StringUtils.isEmpty(pluNoStr) || pluNoStr.equals("0")) {
 			return null;
 		}
