@@ -71,6 +71,7 @@ implements BatchWriter {
 			FileUtils.writeByteArrayToFile(bakFile, Files.readAllBytes(Paths.get(sourceFilePath)), true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		}
 		return 1; // OK for writing to text
 	}

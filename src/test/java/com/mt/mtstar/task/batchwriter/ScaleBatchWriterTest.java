@@ -2,16 +2,25 @@ package com.mt.mtstar.task.batchwriter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.domain.scaleproxy.Booth;
+import com.mt.mtstar.domain.scaleproxy.Bram;
 import com.mt.mtstar.domain.scaleproxy.Data;
 import com.mt.mtstar.task.TaskTestContext;
+import com.mt.mtstar.task.group.scaletrans.transmitter.AbstractGenericTransmitter;
 
-/** Booth records read back from a scale become scales with their departments, new departments created. */
+/**
+ * Booth records read back from a scale become scales with their departments, new departments created; a BRAM backup
+ * read back is written to its file.
+ */
 public class ScaleBatchWriterTest {
 
 	@Test
@@ -74,6 +83,25 @@ public class ScaleBatchWriterTest {
 			TaskTestContext.jdbc().update("DELETE FROM t_dept WHERE store_no IN (8811, 8812)");
 			TaskTestContext.jdbc().update("DELETE FROM t_plu_group WHERE store_no IN (8811, 8812)");
 			TaskTestContext.jdbc().update("UPDATE t_scale SET delete_flag = 1 WHERE scale_ip LIKE ?", ip + "%");
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aBramBackupThatCannotBeWrittenIsNotCounted() throws Exception {
+		File output = new File(AbstractGenericTransmitter.XML_DIR_PATH + "bramtest/Output");
+		FileUtils.writeStringToFile(new File(output, "bram.bin"), "BRAM", StandardCharsets.UTF_8);
+		BatchWriter writer = (BatchWriter) TaskTestContext.bean("batchWriterMap", Map.class).get("Bram");
+		Bram bram = new Bram();
+		bram.setDataFile("bram.bin");
+		Data data = new Data();
+		data.getBram().add(bram);
+		try {
+			// the backup path lies below a file
+			assertEquals(0, writer.convertFromProxy(data, new Date(), -888, -889,
+					Arrays.<Object>asList("bramtest", new File(output, "bram.bin/x.bak").getPath(), "bPlus", "1.0")));
+		} finally {
+			FileUtils.deleteQuietly(output.getParentFile());
 		}
 	}
 }
