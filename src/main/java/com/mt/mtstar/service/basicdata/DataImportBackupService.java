@@ -56,7 +56,8 @@ public class DataImportBackupService extends AbstractService<DataImportBackup> {
 		for (String column : keyColumns) {
 			select.append(", cast(d.").append(column).append(" as varchar)");
 			String backupColumn = "store_no".equals(column) || "dept_no".equals(column) ? column : "data_no";
-			match.append(" and d.").append(column).append(" = b.").append(backupColumn);
+			match.append(" and d.").append(column).append(column.equals(backupColumn) ? " is not distinct from b." : " = b.")
+					.append(backupColumn);
 		}
 		select.append(" from ").append(tableName).append(" d where d.folder_no = :folderNo and exists (select 1 from")
 				.append(" t_data_import_backup b where ").append(SAME_DATA).append(" and b.import_datetime < :now")

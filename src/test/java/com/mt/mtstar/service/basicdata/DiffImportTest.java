@@ -72,4 +72,17 @@ class DiffImportTest {
 		assertEquals(1, count("select count(*) from t_et where store_no = ? and folder_no = " + TEMP));
 		assertEquals(2, count("select count(*) from t_data_import_backup where store_no = ?"));
 	}
+
+	@Test
+	void aRowWithoutDeptGoneFromTheSourceIsDeleted() {
+		row(FOLDER, 1, PREVIOUS, "a");
+		row(FOLDER, 2, PREVIOUS, "b");
+		row(TEMP, 1, NOW, "a");
+
+		String deleted = TaskTestContext.bean(DataImportBackupService.class).importChangedDataFromBackup("ET",
+				FOLDER, NOW, "t_et", Arrays.asList("store_no", "dept_no", "et_no"), TEMP);
+
+		assertEquals(STORE + ",,2;", deleted);
+		assertEquals(1, count("select count(*) from t_et where store_no = ? and folder_no = " + FOLDER));
+	}
 }
