@@ -65,7 +65,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
     private PskKeyboardTypeService pskKeyboardTypeService;
     @Resource
     private TaskService taskService;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     public ImportStatusBean doWrite(ImportWriteParam importWriteParam) {
 	ImportStatusBean statusBean = new ImportStatusBean();

@@ -307,9 +307,12 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 							.append(destDataType).toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-					marshaller.marshal(departmentDatas.get(i), new StreamResult(writer));
-					if (writer != null) {
-						writer.close();
+					try {
+						marshaller.marshal(departmentDatas.get(i), new StreamResult(writer));
+					} finally {
+						if (writer != null) {
+							writer.close();
+						}
 					}
 				}
 			}

@@ -576,7 +576,12 @@ public class PluDatabaseImporter extends AbstractDatabaseImporter<Item> implemen
 		
 		Object objFixWeight = rowData.get("FixWeight");
 		if (objFixWeight != null) {
-			Double fixWeight = Double.valueOf(CheckUtils.checkObjectToString(objFixWeight).trim());
+			Double fixWeight = 0.00;
+			try {
+				fixWeight = Double.valueOf(CheckUtils.checkObjectToString(objFixWeight).trim());
+			} catch (Exception e) {
+				logger.error("Exception while convert FixWeight.");
+			}
 			final Item.FixedQuantity fixedQuantity = this.getObjectFactory().createItemFixedQuantity();
 			fixedQuantity.setUnitOfMeasureCode(UnitOfMeasureTareCodeEnums.KGM.value());
 			fixedQuantity.setValue(fixWeight);

@@ -113,10 +113,13 @@ public class PluEtDatabaseImporter extends
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(file), "UTF-8"));
-					marshaller.marshal(itemDatas.get(i), new StreamResult(
-							writer));
-					if (writer != null)
-						writer.close();
+					try {
+						marshaller.marshal(itemDatas.get(i), new StreamResult(
+								writer));
+					} finally {
+						if (writer != null)
+							writer.close();
+					}
 				}
 			}
 
@@ -130,10 +133,13 @@ public class PluEtDatabaseImporter extends
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(file), "UTF-8"));
-					marshaller.marshal(extraTextDatas.get(i), new StreamResult(
-							writer));
-					if (writer != null)
-						writer.close();
+					try {
+						marshaller.marshal(extraTextDatas.get(i), new StreamResult(
+								writer));
+					} finally {
+						if (writer != null)
+							writer.close();
+					}
 				}
 			}
 

@@ -68,7 +68,7 @@ public class MtImportExportMain {
 			} catch (Throwable t) {
 
 				try {
-					System.out.println(Base64.encodeBase64String(t.getMessage().getBytes("UTF-8")));
+					System.out.println(Base64.encodeBase64String(String.valueOf(t.getMessage()).getBytes("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 				}
 			}
