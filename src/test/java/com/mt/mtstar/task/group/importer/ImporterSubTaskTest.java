@@ -167,6 +167,12 @@ class ImporterSubTaskTest {
 		Object[] result = importThroughAdaptor(plu, "MTCommonDatabase", Boolean.TRUE, sql.getPath());
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
 		assertEquals(2, count("select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no in (21, 22)"));
+
+		// the Vanguard adaptor skips a row without a PLU number
+		sql = write("vanguard.sql", "select * from (values (23, 'Kiwi'), (null, 'none')) as customer(plu_nr, \"Art_Bez\")");
+		result = importThroughAdaptor(plu, "MTVanguard", Boolean.TRUE, sql.getPath());
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(1, count("select count(*) from t_plu where folder_no = " + FOLDER + " and plu_no = 23"));
 	}
 
 	@Test
@@ -206,6 +212,11 @@ class ImporterSubTaskTest {
 		Object[] result = importFile(source, template, columns("isTriggerByFileChange", OnOffEnum.ON.value(),
 				"sourceDatafileVersion", new Date(source.lastModified() + 1000)));
 		assertEquals(TaskResultEnum.FAILED.value(), result[0]);
+		assertEquals(TaskResultDetailEnum.IMPORT_SOURCE_NO_CHANGE.value(), result[2]);
+		// a wildcard path with forward slashes: the newest matching file's time is its version
+		source.setLastModified(System.currentTimeMillis() - 60000);
+		result = importFile(CONTENT, DIR.getPath() + "/on*.csv", template.getPath(), columns("isTriggerByFileChange",
+				OnOffEnum.ON.value(), "sourceDatafileVersion", new Date(source.lastModified() + 1000)), null, null);
 		assertEquals(TaskResultDetailEnum.IMPORT_SOURCE_NO_CHANGE.value(), result[2]);
 
 		File backup = new File(DIR, "backup");

@@ -89,7 +89,7 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 	}
 
 	protected PluEtImportWrapper convert(Map<String, Object> row) {
-		String pluNoStr = row.get("plu_nr").toString();
+		String pluNoStr = CheckUtils.checkObjectToString(row.get("plu_nr"));
 		if (StringUtils.isEmpty(pluNoStr) || pluNoStr.equals("0")) {
 			return null;
 		}
@@ -307,9 +307,12 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 							.append(destDataType).toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-					marshaller.marshal(departmentDatas.get(i), new StreamResult(writer));
-					if (writer != null) {
-						writer.close();
+					try {
+						marshaller.marshal(departmentDatas.get(i), new StreamResult(writer));
+					} finally {
+						if (writer != null) {
+							writer.close();
+						}
 					}
 				}
 			}
