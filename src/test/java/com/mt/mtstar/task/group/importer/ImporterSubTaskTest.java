@@ -150,6 +150,11 @@ class ImporterSubTaskTest {
 		result = importFile(source, template, columns("isClear", OnOffEnum.ON.value()));
 		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
 		assertEquals(2, count("select count(*) from t_plu where folder_no = " + FOLDER));
+
+		// a difference import of rows without date units or formats
+		result = importFile(source, template, columns("isImportDiff", OnOffEnum.ON.value()));
+		assertEquals(TaskResultEnum.SUCCESSFUL.value(), result[0]);
+		assertEquals(2, count("select count(*) from t_plu where folder_no = " + FOLDER));
 	}
 
 	@Test
