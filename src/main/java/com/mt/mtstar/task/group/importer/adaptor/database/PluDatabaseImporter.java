@@ -576,12 +576,7 @@ public class PluDatabaseImporter extends AbstractDatabaseImporter<Item> implemen
 		
 		Object objFixWeight = rowData.get("FixWeight");
 		if (objFixWeight != null) {
-			Double fixWeight = 0.00;
-			try {
-				fixWeight = Double.valueOf(CheckUtils.checkObjectToString(objFixWeight).trim());
-			} catch (Exception e) {
-				logger.error("Exception while convert FixWeight.");
-			}
+			Double fixWeight = Double.valueOf(CheckUtils.checkObjectToString(objFixWeight).trim());
 			final Item.FixedQuantity fixedQuantity = this.getObjectFactory().createItemFixedQuantity();
 			fixedQuantity.setUnitOfMeasureCode(UnitOfMeasureTareCodeEnums.KGM.value());
 			fixedQuantity.setValue(fixWeight);
