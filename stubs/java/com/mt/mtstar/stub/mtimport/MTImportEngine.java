@@ -46,7 +46,7 @@ import org.slf4j.LoggerFactory;
 /**
  * STAND-IN for the MTImport conversion engine (the native libraries MTImportMain, MTImportCaesar, MTImportCaesarConfig
  * and MTImportCaesarTransaction, not available here). The shims built from stubs/native/mtimport.c hand every
- * ImportW / ExportW call to {@link #run}, which answers with the engine's codes (shared/notes/import_export.md §2).
+ * ImportW / ExportW call to {@link #run}, which answers with the engine's codes.
  *
  * <ul>
  * <li>MTImportMain.ImportW(config, template): reads the source SourceDataFolder/SourceDataFileName through the template
