@@ -35,7 +35,7 @@ public class GeneralLabelFormatService extends AbstractScaleDataService<GeneralL
 		filter.addExact("folderNo", folderNo);
 		if (scaleType != null) {
 			filter.getFilterFieldList().add(
-					FilterFieldInfoDto.buildValueField("scaleType", 4, scaleType, FilterFieldInfoDto.MATCH_CONTAINS));
+					FilterFieldInfoDto.buildValueField("scaleType", FilterFieldInfoDto.TYPE_STRING, scaleType, FilterFieldInfoDto.MATCH_CONTAINS));
 		}
 		return list(filter, null);
 	}

@@ -16,6 +16,7 @@ import org.springframework.stereotype.Component;
 
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.constant.TaskResultEnum;
+import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.UpdateFieldInfoDto;
 import com.mt.mtstar.domain.entity.Dept;
 import com.mt.mtstar.domain.entity.PluGroup;
@@ -42,8 +43,8 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 	 * Marks the scales deleted (or not).
 	 */
 	public void updateDeleteByFolder(List<String> ids, boolean deleted) {
-		update(Arrays.asList(new UpdateFieldInfoDto("deleteFlag", flag(deleted), 0),
-				new UpdateFieldInfoDto("mDatetime", new Date(), 5)), ids);
+		update(Arrays.asList(new UpdateFieldInfoDto("deleteFlag", flag(deleted), FilterFieldInfoDto.TYPE_SHORT),
+				new UpdateFieldInfoDto("mDatetime", new Date(), FilterFieldInfoDto.TYPE_DATE)), ids);
 	}
 
 	/**
@@ -98,11 +99,11 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 	 */
 	public void updateStatus(List<Scale> scales, List<ScaleOnlineLog> logs) {
 		for (Scale scale : scales) {
-			update(Arrays.asList(new UpdateFieldInfoDto("monitorFlag", scale.getMonitorFlag(), 0),
-					new UpdateFieldInfoDto("onlineStatus", scale.getOnlineStatus(), 1),
-					new UpdateFieldInfoDto("checkDatetime", scale.getCheckDatetime(), 5),
-					new UpdateFieldInfoDto("lastLogonTime", scale.getLastLogonTime(), 5),
-					new UpdateFieldInfoDto("lastLogoffTime", scale.getLastLogoffTime(), 5)),
+			update(Arrays.asList(new UpdateFieldInfoDto("monitorFlag", scale.getMonitorFlag(), FilterFieldInfoDto.TYPE_SHORT),
+					new UpdateFieldInfoDto("onlineStatus", scale.getOnlineStatus(), FilterFieldInfoDto.TYPE_INTEGER),
+					new UpdateFieldInfoDto("checkDatetime", scale.getCheckDatetime(), FilterFieldInfoDto.TYPE_DATE),
+					new UpdateFieldInfoDto("lastLogonTime", scale.getLastLogonTime(), FilterFieldInfoDto.TYPE_DATE),
+					new UpdateFieldInfoDto("lastLogoffTime", scale.getLastLogoffTime(), FilterFieldInfoDto.TYPE_DATE)),
 					Collections.singletonList(scale.getId()));
 		}
 		scaleOnlineLogService.batchCreate(logs);
@@ -112,7 +113,7 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 	 * Enables or disables the transmission to the scales.
 	 */
 	public void updateTransmit(List<String> ids, boolean isTransmit) {
-		update(Collections.singletonList(new UpdateFieldInfoDto("isTransmit", flag(isTransmit), 0)), ids);
+		update(Collections.singletonList(new UpdateFieldInfoDto("isTransmit", flag(isTransmit), FilterFieldInfoDto.TYPE_SHORT)), ids);
 	}
 
 	/**
@@ -120,15 +121,15 @@ public class ScaleService extends AbstractScaleDataService<Scale, com.mt.mtstar.
 	 */
 	public void updateUseInfo(List<Scale> scales) {
 		for (Scale scale : scales) {
-			update(Arrays.asList(new UpdateFieldInfoDto("getInfoDatetime", scale.getGetInfoDatetime(), 5),
-					new UpdateFieldInfoDto("mac", scale.getMac(), 4),
-					new UpdateFieldInfoDto("printLen", scale.getPrintLen(), 1),
-					new UpdateFieldInfoDto("softVersion", scale.getSoftVersion(), 4),
-					new UpdateFieldInfoDto("usedPluCount", scale.getUsedPluCount(), 1),
-					new UpdateFieldInfoDto("usedEtCount", scale.getUsedEtCount(), 1),
-					new UpdateFieldInfoDto("pluCapacity", scale.getPluCapacity(), 1),
-					new UpdateFieldInfoDto("etCapacity", scale.getEtCapacity(), 1),
-					new UpdateFieldInfoDto("presetkeyImageMissed", scale.getPresetkeyImageMissed(), 4)),
+			update(Arrays.asList(new UpdateFieldInfoDto("getInfoDatetime", scale.getGetInfoDatetime(), FilterFieldInfoDto.TYPE_DATE),
+					new UpdateFieldInfoDto("mac", scale.getMac(), FilterFieldInfoDto.TYPE_STRING),
+					new UpdateFieldInfoDto("printLen", scale.getPrintLen(), FilterFieldInfoDto.TYPE_INTEGER),
+					new UpdateFieldInfoDto("softVersion", scale.getSoftVersion(), FilterFieldInfoDto.TYPE_STRING),
+					new UpdateFieldInfoDto("usedPluCount", scale.getUsedPluCount(), FilterFieldInfoDto.TYPE_INTEGER),
+					new UpdateFieldInfoDto("usedEtCount", scale.getUsedEtCount(), FilterFieldInfoDto.TYPE_INTEGER),
+					new UpdateFieldInfoDto("pluCapacity", scale.getPluCapacity(), FilterFieldInfoDto.TYPE_INTEGER),
+					new UpdateFieldInfoDto("etCapacity", scale.getEtCapacity(), FilterFieldInfoDto.TYPE_INTEGER),
+					new UpdateFieldInfoDto("presetkeyImageMissed", scale.getPresetkeyImageMissed(), FilterFieldInfoDto.TYPE_STRING)),
 					Collections.singletonList(scale.getId()));
 		}
 	}
