@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
+import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.OrderByDto;
 import com.mt.mtstar.domain.business.PageCtrlDto;
@@ -53,7 +54,7 @@ class ServiceQueryTest {
 			Task t = new Task();
 			t.setTaskType(TYPE);
 			t.setTaskNo(9000 + i);
-			t.setIsEnabled((short) 1);
+			t.setIsEnabled(OnOffEnum.ON.value());
 			t.setTaskComponent(i == 2 ? "component" : null);
 			t.setmDatetime(new Date(1000000000000L + i * 86400000L));
 			taskService.create(t);
@@ -97,14 +98,14 @@ class ServiceQueryTest {
 	void rangeIncludesBothBoundsAndANullBoundIsOpen() {
 		Date second = tasks.get(1).getmDatetime();
 		Date third = tasks.get(2).getmDatetime();
-		assertEquals(2, taskService.count(ofType().addRange("mDatetime", 5, second, third)));
-		assertEquals(2, taskService.count(ofType().addRange("mDatetime", 5, null, second)));
+		assertEquals(2, taskService.count(ofType().addRange("mDatetime", FilterFieldInfoDto.TYPE_DATE, second, third)));
+		assertEquals(2, taskService.count(ofType().addRange("mDatetime", FilterFieldInfoDto.TYPE_DATE, null, second)));
 	}
 
 	@Test
 	void nullValueMeansIsNull() {
 		CommonFilter filter = ofType();
-		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("taskComponent", 4, null, 0));
+		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("taskComponent", FilterFieldInfoDto.TYPE_STRING, null, FilterFieldInfoDto.MATCH_EXACT));
 		assertEquals(2, taskService.count(filter));
 	}
 

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.constant.TaskStatusEnum;
 import com.mt.mtstar.domain.entity.Task;
 import com.mt.mtstar.domain.entity.TaskExec;
@@ -60,7 +61,7 @@ class TaskVersionTest {
 		assertEquals(1, taskService.updateIsFinished(task.getId(), VERSION));
 		read = taskService.find(task.getId());
 		assertEquals(next.getTime(), read.getNextExecTime().getTime());
-		assertEquals(Short.valueOf((short) 1), read.getIsFinished());
+		assertEquals(OnOffEnum.ON.value(), read.getIsFinished());
 	}
 
 	@Test
