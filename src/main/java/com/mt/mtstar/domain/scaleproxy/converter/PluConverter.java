@@ -32,7 +32,7 @@ import com.mt.mtstar.domain.scaleproxy.UnitOfMeasureTareCodeEnums;
  */
 public class PluConverter extends AbstractConverter<Plu, Item> {
 
-	private final static String PRICES = "ABCDEF";
+	private final static String LETTERS = "ABCDEF";
 
 	private final static String DATE_UNIT_DATE = "date";
 
@@ -75,21 +75,21 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		toRecord(fields, "priceRuleNo", plu.getPriceRuleNo(), item::setPriceRule);
 		int lastCategory = -1;
 		for (int i = 0; i < 5; i++) {
-			if (has(fields, "categoryNo" + PRICES.charAt(i)) && bean.getPropertyValue("categoryNo" + PRICES.charAt(i)) != null) {
+			if (has(fields, "categoryNo" + LETTERS.charAt(i)) && bean.getPropertyValue("categoryNo" + LETTERS.charAt(i)) != null) {
 				lastCategory = i;
 			}
 		}
 		if (lastCategory >= 0) {
 			item.setCategoryIDs(new Item.CategoryIDs());
 			for (int i = 0; i <= lastCategory; i++) {
-				String property = "categoryNo" + PRICES.charAt(i);
+				String property = "categoryNo" + LETTERS.charAt(i);
 				item.getCategoryIDs().getCategoryID().add(has(fields, property) ? CheckUtils.checkInteger((Integer) bean.getPropertyValue(property)) : 0);
 			}
 		}
 		Item.LabelFormats labelFormats = new Item.LabelFormats();
 		for (int i = 0; i < 3; i++) {
-			Integer labelNo = (Integer) bean.getPropertyValue("labelNo" + PRICES.charAt(i));
-			if (labelNo != null && has(fields, "labelNo" + PRICES.charAt(i))) {
+			Integer labelNo = (Integer) bean.getPropertyValue("labelNo" + LETTERS.charAt(i));
+			if (labelNo != null && has(fields, "labelNo" + LETTERS.charAt(i))) {
 				Item.LabelFormats.LabelFormatID xml = new Item.LabelFormats.LabelFormatID();
 				xml.setIndex(i);
 				xml.setValue(labelNo);
@@ -124,8 +124,8 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		toRecord(fields, "traceNo", plu.getTraceNo(), item::setTraceInfoID);
 		Item.Images images = new Item.Images();
 		for (int i = 0; i < 3; i++) {
-			Integer graphicNo = (Integer) bean.getPropertyValue("graphicNo" + PRICES.charAt(i));
-			if (graphicNo != null && has(fields, "graphicNo" + PRICES.charAt(i))) {
+			Integer graphicNo = (Integer) bean.getPropertyValue("graphicNo" + LETTERS.charAt(i));
+			if (graphicNo != null && has(fields, "graphicNo" + LETTERS.charAt(i))) {
 				Item.Images.Image image = new Item.Images.Image();
 				image.setIndex(i);
 				image.setType("Item");
@@ -167,8 +167,8 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 
 	private static Item.ItemPrices toItemPrices(BeanWrapper bean, Set<String> fields) {
 		Item.ItemPrices prices = new Item.ItemPrices();
-		for (int i = 0; i < PRICES.length(); i++) {
-			char x = PRICES.charAt(i);
+		for (int i = 0; i < LETTERS.length(); i++) {
+			char x = LETTERS.charAt(i);
 			Double unitPrice = (Double) bean.getPropertyValue("unitPrice" + x);
 			if (unitPrice == null || !has(fields, "unitPrice" + x)) {
 				continue;
@@ -261,15 +261,15 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 				}
 			}
 		}
-		for (int i = 0; i < PRICES.length(); i++) {
-			bean.setPropertyValue("priceUnit" + PRICES.charAt(i), measureUnit(MeasureUnitEnum.KGM.value()));
+		for (int i = 0; i < LETTERS.length(); i++) {
+			bean.setPropertyValue("priceUnit" + LETTERS.charAt(i), measureUnit(MeasureUnitEnum.KGM.value()));
 		}
 		if (item.getItemPrices() != null) {
 			for (Item.ItemPrices.ItemPrice price : item.getItemPrices().getItemPrice()) {
-				if (price.getIndex() < 0 || price.getIndex() >= PRICES.length()) {
+				if (price.getIndex() < 0 || price.getIndex() >= LETTERS.length()) {
 					continue;
 				}
-				char x = PRICES.charAt(price.getIndex());
+				char x = LETTERS.charAt(price.getIndex());
 				bean.setPropertyValue("unitPrice" + x, price.getValue());
 				mark(columns, "unitPrice" + x);
 				if (price.getUnitOfMeasureCode() != null && !price.getUnitOfMeasureCode().isEmpty()) {
@@ -301,15 +301,15 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		if (item.getCategoryIDs() != null) {
 			List<Integer> categoryIds = item.getCategoryIDs().getCategoryID();
 			for (int i = 0; i < categoryIds.size() && i < 5; i++) {
-				bean.setPropertyValue("categoryNo" + PRICES.charAt(i), categoryIds.get(i));
-				mark(columns, "categoryNo" + PRICES.charAt(i));
+				bean.setPropertyValue("categoryNo" + LETTERS.charAt(i), categoryIds.get(i));
+				mark(columns, "categoryNo" + LETTERS.charAt(i));
 			}
 		}
 		if (item.getLabelFormats() != null) {
 			for (Item.LabelFormats.LabelFormatID xml : item.getLabelFormats().getLabelFormatID()) {
 				if (xml.getIndex() >= 0 && xml.getIndex() < 3) {
-					bean.setPropertyValue("labelNo" + PRICES.charAt(xml.getIndex()), xml.getValue());
-					mark(columns, "labelNo" + PRICES.charAt(xml.getIndex()));
+					bean.setPropertyValue("labelNo" + LETTERS.charAt(xml.getIndex()), xml.getValue());
+					mark(columns, "labelNo" + LETTERS.charAt(xml.getIndex()));
 				}
 			}
 		}
@@ -338,8 +338,8 @@ public class PluConverter extends AbstractConverter<Plu, Item> {
 		if (item.getImages() != null) {
 			for (Item.Images.Image image : item.getImages().getImage()) {
 				if (image.getIndex() >= 0 && image.getIndex() < 3) {
-					bean.setPropertyValue("graphicNo" + PRICES.charAt(image.getIndex()), toInteger(image.getValue()));
-					mark(columns, "graphicNo" + PRICES.charAt(image.getIndex()));
+					bean.setPropertyValue("graphicNo" + LETTERS.charAt(image.getIndex()), toInteger(image.getValue()));
+					mark(columns, "graphicNo" + LETTERS.charAt(image.getIndex()));
 				}
 			}
 		}
