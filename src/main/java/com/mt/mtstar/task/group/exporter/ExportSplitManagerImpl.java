@@ -132,14 +132,14 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                     List<Object> objects;
                     if (DataTypeEnum.PRESETKEY.value().equals(entry.getKey())) {
                         objects = new ArrayList<>();
-                        PskKeyboard pskKeyboard = (PskKeyboard) ((PskKeyboardService) service).find(entry.getValue()
+                        PskKeyboard pskKeyboard = ((PskKeyboardService) service).find(entry.getValue()
                                 .getPskKeyboardName());
                         objects.add(pskKeyboard);
 
                         // PSK下载时如果没有找到DEVICE_CONFIG页签需找出相关联的设备信息，生成DEVICE_CONFIG节点
                         if (!exportParam.getDataTypeFolderMap().containsKey(DataTypeEnum.DEVICE_CONFIG.value())) {
                             Collection scaleConfigs = new ArrayList<>();
-                            PskKeyboardType pskKeyboardType = (PskKeyboardType) pskKeyboardTypeService.find(
+                            PskKeyboardType pskKeyboardType = pskKeyboardTypeService.find(
                                     pskKeyboard.getKeyboardType().getId());
 
                             ScaleConfig deviceConfig = new ScaleConfig();
@@ -202,7 +202,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                     // 每完成一份汇报一次进度
                     index++;
                     // 10 <= progress <= 100
-                    int progress = (int) (10 + (90) * index / totalFileCount);
+                    int progress = 10 + 90 * index / totalFileCount;
                     changeProgress(statusBean, exportParam.getTaskExecBean(), progress);
                 } finally {
                     if (writer != null) {
@@ -232,7 +232,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
     private void changeProgress(ExportStatusBean statusBean, TaskExecBean taskExecBean, int progress) {
         statusBean.setSplitProgress(progress);
         // 拆分阶段占总进度的60%
-        int totalProgress = (int) (progress * 60 / 100);
+        int totalProgress = progress * 60 / 100;
         sendUpdate(statusBean, taskExecBean, totalProgress);
     }
 

@@ -112,7 +112,7 @@ public class ExporterSubTask implements SubTask {
 		
 		SubTaskResultDto result = new SubTaskResultDto();
 		try {
-			TaskExport taskExport = (TaskExport) taskExportService.find(subTask.getId());
+			TaskExport taskExport = taskExportService.find(subTask.getId());
 			ExportLog exportLog = new ExportLog();
 			exportLog.setTask(taskExport.getTask());
 			exportLog.setStoreNo(0);

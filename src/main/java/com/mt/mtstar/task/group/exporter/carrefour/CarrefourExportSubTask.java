@@ -10,7 +10,6 @@ import com.mt.mtstar.domain.business.FtpBean;
 import com.mt.mtstar.domain.business.GroupTaskLogDetailBuilder;
 import com.mt.mtstar.domain.business.SubTaskDto;
 import com.mt.mtstar.domain.business.SubTaskResultDto;
-import com.mt.mtstar.domain.entity.Store;
 import com.mt.mtstar.domain.entity.TaskCarrefourExport;
 import com.mt.mtstar.service.log.GroupTaskLogDetailService;
 import com.mt.mtstar.service.org.StoreService;
@@ -68,7 +67,7 @@ public class CarrefourExportSubTask implements SubTask{
                         GroupTaskLogSubTaskTypeEnum.CARREFOUR_REPORT_EXPORT, new Date()));
             }
             // 开始输出Carrefour数据报表。
-            TaskCarrefourExport taskCarrefourExport = (TaskCarrefourExport) taskCarrefourExportService.find(subTask.getId());
+            TaskCarrefourExport taskCarrefourExport = taskCarrefourExportService.find(subTask.getId());
             int exportType = taskCarrefourExport.getExportType(); // 获取exportTYpe
             carrefourReportExporter = carrefourExporterMap.get(TaskCarrefourExportTypeEnum.getExpoterName(exportType));
             String tmpFilePath = writeCsv(); // 生成CSV报表文件。
@@ -165,7 +164,7 @@ public class CarrefourExportSubTask implements SubTask{
 
     private String getFileName() {
         // 获取Store信息
-        Integer storeNo = ((com.mt.mtstar.domain.entity.Store) storeService.find("localhost")).getStoreNo();
+        Integer storeNo = storeService.find("localhost").getStoreNo();
         String fileName = "";
         String now = DateUtils.date2String(new Date(), "yyyyMMddHHmmss");
         fileName += now + "-" + carrefourReportExporter.getFileName() + "." + String.format("%03d", storeNo);

@@ -6,7 +6,6 @@ import com.mt.mtstar.common.util.DateUtils;
 import com.mt.mtstar.domain.business.OrderByDto;
 import com.mt.mtstar.domain.business.SystemConfigSettings;
 import com.mt.mtstar.domain.entity.PluChangeLog;
-import com.mt.mtstar.domain.entity.Store;
 import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.service.basicdata.PluService;
 import com.mt.mtstar.service.log.PluChangeLogService;
@@ -68,7 +67,7 @@ public class PluPriceChangeExporter implements CarrefourReportExporter {
         List<OrderByDto> orders = new ArrayList<>();
         orders.add(new OrderByDto("changeDatetime"));
         List<PluChangeLog> list = pluChangeLogService.list(commonFilter, orders);
-        Integer storeNo = ((Store) storeService.find("localhost")).getStoreNo();
+        Integer storeNo = storeService.find("localhost").getStoreNo();
         for (PluChangeLog pluChangeLog : list) {
             String scaleTransClassification = SystemConfigSettings.getInstance().getScaleTransClassification();
             Integer scaleGroup = null;

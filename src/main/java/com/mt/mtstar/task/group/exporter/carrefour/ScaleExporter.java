@@ -62,7 +62,7 @@ public class ScaleExporter implements CarrefourReportExporter {
         ScaleFilter filter = ScaleFilter.buildEnabledFromDefaultFolder();
         //获取已启用的秤信息
         List<Scale> scales = scaleService.list(filter, null);
-        Store store = (Store) storeService.find("localhost");
+        Store store = storeService.find("localhost");
 
         int scaleGroup = 0;
         for(Scale scale:scales){

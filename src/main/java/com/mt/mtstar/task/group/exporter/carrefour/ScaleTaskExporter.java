@@ -8,7 +8,6 @@ import com.mt.mtstar.domain.business.SystemConfigSettings;
 import com.mt.mtstar.domain.entity.Dept;
 import com.mt.mtstar.domain.entity.PluGroup;
 import com.mt.mtstar.domain.entity.Scale;
-import com.mt.mtstar.domain.entity.Store;
 import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.filter.ScaleFilter;
 import com.mt.mtstar.service.device.ScaleService;
@@ -62,7 +61,7 @@ public class ScaleTaskExporter implements CarrefourReportExporter {
     public List<Map<String, String>> getDataList() {
         List<Map<String, String>> resultList = new ArrayList<>();
         // 获取Store信息
-        Integer storeNo = ((Store) storeService.find("localhost")).getStoreNo();
+        Integer storeNo = storeService.find("localhost").getStoreNo();
         //获取定义的秤信息
         ScaleFilter filter = ScaleFilter.buildEnabledFromDefaultFolder();
         List<Scale> list = scaleService.list(filter, null);

@@ -51,7 +51,7 @@ public class StoreExporter implements CarrefourReportExporter {
     @Override
     public List<Map<String, String>> getDataList() {
         List<Map<String, String>> resultList = new ArrayList<>();
-        Store store = (Store) storeService.find("localhost");
+        Store store = storeService.find("localhost");
         Map<String, String> dataMap = new HashMap<>();
        dataMap.put("store_code", CheckUtils.checkString(String.valueOf(store.getStoreNo())));
        dataMap.put("store_name", CheckUtils.checkString(store.getStoreName()));
