@@ -58,8 +58,8 @@ public class ExportFileGeneratorImpl implements ExportFileGenerator {
             configuration.setSourceDataFolder(ExporterSubTask.EXPORT_DIR_PATH + "parsed");
             configuration.setRunResultFilePath(ExporterSubTask.EXPORT_DIR_PATH + "ParseResult.xml");
             configuration.setLogFolder(ExporterSubTask.EXPORT_DIR_PATH + "log");
-            configuration.setGeneratedDatasOnce(500);
-            configuration.setMaxRunDetailsCount(500);
+            configuration.setGeneratedDatasOnce(ExporterSubTask.BATCH_SIZE);
+            configuration.setMaxRunDetailsCount(ExporterSubTask.MAX_PARSE_ERROR_COUNT);
             configuration.setDataType(exportParam.getScaleKeyDataType());
             if (!exportParam.isToArchOne()) {
                 String destDataFilePath = exportParam.getDestDatafilePath();

@@ -293,7 +293,7 @@ public class ExportParseManagerImpl implements ExportParseManager {
     private void changeProgress(ExportStatusBean statusBean, TaskExecBean taskExecBean, int parseProgress) {
         // 本服务分配的总进度为 100%，分配拆分阶段 60% 进度，解析阶段 40%
         statusBean.setParseProgress(parseProgress);
-        int execProgress = parseProgress * 40 / 100 + 60;
+        int execProgress = parseProgress * ExporterSubTask.PARSE_PERCENT / 100 + ExporterSubTask.SPLIT_PERCENT;
         
         sendUpdate(statusBean, taskExecBean, execProgress);
     }

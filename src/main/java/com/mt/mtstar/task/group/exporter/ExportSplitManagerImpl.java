@@ -81,7 +81,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                 List<Object> pluObjects = pluService
                         .listByFolder(exportParam.getDataTypeFolderMap().get(DataTypeEnum.PLU.value()).getFolderNo(),
                                 exportParam.getScaleType());
-                List<List<Object>> splitPlusObjects = ListUtils.partition(pluObjects, 500);
+                List<List<Object>> splitPlusObjects = ListUtils.partition(pluObjects, ExporterSubTask.BATCH_SIZE);
 
                 // 找到该文件夹下全部的ET数据，如果存在ET，则将ET单独放入导出时的<Plu:ExtraText>下
                 ScaleDataService<?, ? extends Serializable, ?> etService =
@@ -162,7 +162,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                         objects = service.listByFolder(CheckUtils.checkInteger(entry.getValue().getFolderNo()),
                                 exportParam.getScaleType());
                     }
-                    List<List<Object>> splitObjects = ListUtils.partition(objects, 500);
+                    List<List<Object>> splitObjects = ListUtils.partition(objects, ExporterSubTask.BATCH_SIZE);
 
                     for (int i = 0; i < splitObjects.size(); i++) {
                         Collection split = splitObjects.get(i);
@@ -232,7 +232,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
     private void changeProgress(ExportStatusBean statusBean, TaskExecBean taskExecBean, int progress) {
         statusBean.setSplitProgress(progress);
         // 拆分阶段占总进度的60%
-        int totalProgress = progress * 60 / 100;
+        int totalProgress = progress * ExporterSubTask.SPLIT_PERCENT / 100;
         sendUpdate(statusBean, taskExecBean, totalProgress);
     }
 
