@@ -310,10 +310,10 @@ public class ReportExportSubTask implements SubTask {
             f.setFieldName(StringUtils.uncapitalize(rf.getFieldName()));
             f.setValueType(rf.getFieldType());
             f.setValueMatchMode(rf.getSearchMethod());
-            if (1 == rf.getFilterType()) {
+            if (FilterFieldInfoDto.FILTER_BY_VALUE == rf.getFilterType()) {
                 f.setValue(FilterFieldInfoDto.parseValue(rf.getDataValue(),
                         f.getValueType(), false, logger));
-            } else if (2 == rf.getFilterType()) {
+            } else if (FilterFieldInfoDto.FILTER_BY_RANGE == rf.getFilterType()) {
                 f.setFrom(FilterFieldInfoDto.parseValue(rf.getDataValueFrom(),
                         f.getValueType(), false, logger));
                 f.setTo(FilterFieldInfoDto.parseValue(rf.getDataValueTo(),
@@ -413,14 +413,14 @@ public class ReportExportSubTask implements SubTask {
                 to = dayStart.getTime();
             } else if (TimeRangeEnum.THIS_YEAR.value() == timeRange) {
                 Calendar dayStart = new GregorianCalendar(
-                        now.get(Calendar.YEAR), 0, 1);
+                        now.get(Calendar.YEAR), Calendar.JANUARY, 1);
                 from = dayStart.getTime();
                 dayStart.add(Calendar.YEAR, 1);
                 dayStart.add(Calendar.MILLISECOND, -1);
                 to = dayStart.getTime();
             } else if (TimeRangeEnum.LAST_YEAR.value() == timeRange) {
                 Calendar dayStart = new GregorianCalendar(
-                        now.get(Calendar.YEAR), 0, 1);
+                        now.get(Calendar.YEAR), Calendar.JANUARY, 1);
                 dayStart.add(Calendar.YEAR, -1);
                 from = dayStart.getTime();
                 dayStart.add(Calendar.YEAR, 1);
@@ -432,7 +432,7 @@ public class ReportExportSubTask implements SubTask {
             to = script.getEndTime();
         }
 
-        filter.addRange("ticketTradeTime", 5, from, to);
+        filter.addRange("ticketTradeTime", FilterFieldInfoDto.TYPE_DATE, from, to);
     }
 
     private void sendProgress(TaskExecBean taskExecBean, int progress) {
