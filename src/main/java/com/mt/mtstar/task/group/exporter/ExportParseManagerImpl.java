@@ -121,8 +121,7 @@ public class ExportParseManagerImpl implements ExportParseManager {
                         
                         // 导出配置值
                         exportDataType = exportParam.getScaleKeyDataTypeConfigValue();
-                        String finalDataType = exportDataType;
-                        parseConfiguration(exportParam.getConfigFilePath(), finalDataType);
+                        parseConfiguration(exportParam.getConfigFilePath(), exportDataType);
                         parseApiReturnValue = MtImportExportApiProxy.getInstance(MTImportCaesarConfigApi.class.getSimpleName())
                                 .ExportW(new WString(exportParam.getConfigFilePath()),
                                         new WString(exportParam.getTemplateFilePath()));

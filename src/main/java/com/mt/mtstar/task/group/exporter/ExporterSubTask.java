@@ -184,9 +184,7 @@ public class ExporterSubTask implements SubTask {
 				return;
 			}
 			//設定ファイルを生成する
-			boolean configResult;
-			configResult = exportFileGenerator.generateConfigFile(exportParam);
-			if (!configResult) {
+			if (!exportFileGenerator.generateConfigFile(exportParam)) {
 				//設定ファイルの生成失敗する場合 
 				setTaskResultFailed(result, TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_CONFIGURATION_ERROR.value(), shouldSendProgress, statusBean);
 				return;

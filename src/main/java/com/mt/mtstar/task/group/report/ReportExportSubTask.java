@@ -331,8 +331,7 @@ public class ReportExportSubTask implements SubTask {
         if (config != null) {
             localeName = config.getConfigValue();
         }
-        Locale locale = StringUtils.parseLocaleString(localeName);
-        return locale;
+        return StringUtils.parseLocaleString(localeName);
     }
 
     private void parseTicketTradeTime(ReportScript script, CommonFilter filter) {

@@ -165,9 +165,7 @@ public class CarrefourExportSubTask implements SubTask{
     private String getFileName() {
         // 获取Store信息
         Integer storeNo = storeService.find("localhost").getStoreNo();
-        String fileName = "";
         String now = DateUtils.date2String(new Date(), "yyyyMMddHHmmss");
-        fileName += now + "-" + carrefourReportExporter.getFileName() + "." + String.format("%03d", storeNo);
-        return fileName;
+        return now + "-" + carrefourReportExporter.getFileName() + "." + String.format("%03d", storeNo);
     }
 }
