@@ -212,9 +212,9 @@ public class ExporterSubTask implements SubTask {
 			exportStatusBean = exportParseManager.doParse(exportParam);
 			
 			//インポート件数を出力する
-			StringBuilder importResultBuilder = new StringBuilder();
+			StringBuilder exportResultBuilder = new StringBuilder();
 			for (ExportParseStatusBean writeStatusBean : exportStatusBean.getParseResultList()) {
-				importResultBuilder
+				exportResultBuilder
 					.append(writeStatusBean.getImportType())
 					.append("(OK:")
 					.append(writeStatusBean.getWriteSuccessCount())
@@ -222,10 +222,10 @@ public class ExporterSubTask implements SubTask {
 					.append(writeStatusBean.getWriteFailCount())
 					.append("),");
 			}
-			if (importResultBuilder.length() > 0) {
-				importResultBuilder.deleteCharAt(importResultBuilder.length() - 1);
+			if (exportResultBuilder.length() > 0) {
+				exportResultBuilder.deleteCharAt(exportResultBuilder.length() - 1);
 			}
-			exportParam.setExportResultDetail(importResultBuilder.toString());
+			exportParam.setExportResultDetail(exportResultBuilder.toString());
 			if (TaskResultEnum.FAILED.value().equals(exportStatusBean.getResult())) {
 				//解析処理が失敗する場合、
 				setTaskResultFailed(result, exportStatusBean.getResultDetail(), shouldSendProgress, exportStatusBean);
