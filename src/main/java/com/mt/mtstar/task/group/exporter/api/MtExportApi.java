@@ -4,6 +4,6 @@ import com.sun.jna.WString;
 
 public interface MtExportApi {
 
-    int ExportW(WString result, WString resultData);
+    int ExportW(WString configFilePath, WString templateFilePath);
 
 }
