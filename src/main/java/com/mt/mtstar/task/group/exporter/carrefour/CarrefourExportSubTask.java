@@ -47,7 +47,7 @@ public class CarrefourExportSubTask implements SubTask{
     @Resource
     private StoreService storeService;
 
-    @javax.annotation.Resource
+    @Resource
     private Map<String, CarrefourReportExporter> carrefourExporterMap;
 
     private static final String EXPORT_DIR_PATH = System.getProperty("user.dir") + File.separator +

@@ -26,10 +26,10 @@ import org.springframework.stereotype.Service;
 @Service
 public class ScaleExporter implements CarrefourReportExporter {
 
-    @javax.annotation.Resource
+    @Resource
     private ScaleService scaleService;
 
-    @javax.annotation.Resource
+    @Resource
     private StoreService storeService;
 
 

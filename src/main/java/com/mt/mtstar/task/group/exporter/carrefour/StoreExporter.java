@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class StoreExporter implements CarrefourReportExporter {
 
-    @javax.annotation.Resource
+    @Resource
     private StoreService storeService;
 
 
