@@ -81,7 +81,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                 List<Object> pluObjects = pluService
                         .listByFolder(exportParam.getDataTypeFolderMap().get(DataTypeEnum.PLU.value()).getFolderNo(),
                                 exportParam.getScaleType());
-                List<List<Object>> splitPlusObjects = ListUtils.partition(pluObjects, 500);
+                List<List<Object>> splitPlusObjects = ListUtils.partition(pluObjects, ExporterSubTask.BATCH_SIZE);
 
                 // 找到该文件夹下全部的ET数据，如果存在ET，则将ET单独放入导出时的<Plu:ExtraText>下
                 ScaleDataService<?, ? extends Serializable, ?> etService =
@@ -132,14 +132,14 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                     List<Object> objects;
                     if (DataTypeEnum.PRESETKEY.value().equals(entry.getKey())) {
                         objects = new ArrayList<>();
-                        PskKeyboard pskKeyboard = (PskKeyboard) ((PskKeyboardService) service).find(entry.getValue()
+                        PskKeyboard pskKeyboard = ((PskKeyboardService) service).find(entry.getValue()
                                 .getPskKeyboardName());
                         objects.add(pskKeyboard);
 
                         // PSK下载时如果没有找到DEVICE_CONFIG页签需找出相关联的设备信息，生成DEVICE_CONFIG节点
                         if (!exportParam.getDataTypeFolderMap().containsKey(DataTypeEnum.DEVICE_CONFIG.value())) {
                             Collection scaleConfigs = new ArrayList<>();
-                            PskKeyboardType pskKeyboardType = (PskKeyboardType) pskKeyboardTypeService.find(
+                            PskKeyboardType pskKeyboardType = pskKeyboardTypeService.find(
                                     pskKeyboard.getKeyboardType().getId());
 
                             ScaleConfig deviceConfig = new ScaleConfig();
@@ -162,7 +162,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                         objects = service.listByFolder(CheckUtils.checkInteger(entry.getValue().getFolderNo()),
                                 exportParam.getScaleType());
                     }
-                    List<List<Object>> splitObjects = ListUtils.partition(objects, 500);
+                    List<List<Object>> splitObjects = ListUtils.partition(objects, ExporterSubTask.BATCH_SIZE);
 
                     for (int i = 0; i < splitObjects.size(); i++) {
                         Collection split = splitObjects.get(i);
@@ -202,7 +202,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
                     // 每完成一份汇报一次进度
                     index++;
                     // 10 <= progress <= 100
-                    int progress = (int) (10 + (90) * index / totalFileCount);
+                    int progress = 10 + 90 * index / totalFileCount;
                     changeProgress(statusBean, exportParam.getTaskExecBean(), progress);
                 } finally {
                     if (writer != null) {
@@ -232,7 +232,7 @@ public class ExportSplitManagerImpl implements ExportSplitManager {
     private void changeProgress(ExportStatusBean statusBean, TaskExecBean taskExecBean, int progress) {
         statusBean.setSplitProgress(progress);
         // 拆分阶段占总进度的60%
-        int totalProgress = (int) (progress * 60 / 100);
+        int totalProgress = progress * ExporterSubTask.SPLIT_PERCENT / 100;
         sendUpdate(statusBean, taskExecBean, totalProgress);
     }
 

@@ -112,7 +112,7 @@ public class ExporterSubTask implements SubTask {
 		
 		SubTaskResultDto result = new SubTaskResultDto();
 		try {
-			TaskExport taskExport = (TaskExport) taskExportService.find(subTask.getId());
+			TaskExport taskExport = taskExportService.find(subTask.getId());
 			ExportLog exportLog = new ExportLog();
 			exportLog.setTask(taskExport.getTask());
 			exportLog.setStoreNo(0);
@@ -184,9 +184,7 @@ public class ExporterSubTask implements SubTask {
 				return;
 			}
 			//設定ファイルを生成する
-			boolean configResult;
-			configResult = exportFileGenerator.generateConfigFile(exportParam);
-			if (!configResult) {
+			if (!exportFileGenerator.generateConfigFile(exportParam)) {
 				//設定ファイルの生成失敗する場合 
 				setTaskResultFailed(result, TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_CONFIGURATION_ERROR.value(), shouldSendProgress, statusBean);
 				return;
@@ -214,9 +212,9 @@ public class ExporterSubTask implements SubTask {
 			exportStatusBean = exportParseManager.doParse(exportParam);
 			
 			//インポート件数を出力する
-			StringBuilder importResultBuilder = new StringBuilder();
+			StringBuilder exportResultBuilder = new StringBuilder();
 			for (ExportParseStatusBean writeStatusBean : exportStatusBean.getParseResultList()) {
-				importResultBuilder
+				exportResultBuilder
 					.append(writeStatusBean.getImportType())
 					.append("(OK:")
 					.append(writeStatusBean.getWriteSuccessCount())
@@ -224,10 +222,10 @@ public class ExporterSubTask implements SubTask {
 					.append(writeStatusBean.getWriteFailCount())
 					.append("),");
 			}
-			if (importResultBuilder.length() > 0) {
-				importResultBuilder.deleteCharAt(importResultBuilder.length() - 1);
+			if (exportResultBuilder.length() > 0) {
+				exportResultBuilder.deleteCharAt(exportResultBuilder.length() - 1);
 			}
-			exportParam.setExportResultDetail(importResultBuilder.toString());
+			exportParam.setExportResultDetail(exportResultBuilder.toString());
 			if (TaskResultEnum.FAILED.value().equals(exportStatusBean.getResult())) {
 				//解析処理が失敗する場合、
 				setTaskResultFailed(result, exportStatusBean.getResultDetail(), shouldSendProgress, exportStatusBean);
