@@ -11,7 +11,7 @@ public interface MtScaleKeyApi extends Library {
 	
 	public static final String JNA_LIBRARY_NAME = "MTScaleAPI";
 	public static final NativeLibrary JNA_NATIVE_LIB = NativeLibrary.getInstance(MtScaleKeyApi.JNA_LIBRARY_NAME);
-	public static final MtScaleKeyApi INSTANCE = (MtScaleKeyApi) Native.loadLibrary(MtScaleKeyApi.JNA_LIBRARY_NAME, MtScaleKeyApi.class);
+	public static final MtScaleKeyApi INSTANCE = Native.loadLibrary(MtScaleKeyApi.JNA_LIBRARY_NAME, MtScaleKeyApi.class);
 	
 
 	public byte ExecuteTaskInFileW (WString taskID, WString taskPath, WString assignedScale, byte isAsync);

@@ -83,7 +83,7 @@ public class ScalesSyncToScaleKeyManagerImpl implements ScalesSyncToScaleKeyMana
 		
 		for (Scale s : scaleList) {
 			scales.getScale().add(
-					(com.mt.mtstar.domain.scaleproxy.Scale) scaleConverter
+					scaleConverter
 							.convertToProxy(s, null).getData());
 		}
 		

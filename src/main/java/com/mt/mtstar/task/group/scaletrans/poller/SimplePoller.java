@@ -19,7 +19,6 @@ import com.mt.mtstar.domain.scaleproxy.MTTaskResults;
 import com.mt.mtstar.domain.scaleproxy.ReturnCodeEnums;
 import com.mt.mtstar.domain.scaleproxy.ScaleResult;
 import com.mt.mtstar.domain.scaleproxy.TaskStatusEnums;
-import com.mt.mtstar.domain.scaleproxy.converter.EntityWrapperBean;
 import com.mt.mtstar.domain.scaleproxy.converter.TaskConverter;
 import com.mt.mtstar.service.system.ImportTransTypeService;
 import com.mt.mtstar.task.batchwriter.BatchWriter;
@@ -149,7 +148,7 @@ public class SimplePoller implements Poller {
 
 		TaskTransLog log = param.getLog();
 		Date now = new Date();
-		MTTaskResultType xmlTaskResult = (MTTaskResultType) xmlTaskResults.getMTTaskResult().get(0);
+		MTTaskResultType xmlTaskResult = xmlTaskResults.getMTTaskResult().get(0);
 		// Get start time from ScaleKey
 		String startTimeText = xmlTaskResult.getStartTime();
 		Date startTime = log.getbDatetime();
@@ -416,7 +415,7 @@ public class SimplePoller implements Poller {
 										.append(xmlCommandResult.getCommandText()).toString());
 							} else {
 								// Convert from mtproxy
-								String resultPath = new StringBuilder(String.valueOf(AbstractGenericTransmitter.XML_DIR_PATH))
+								String resultPath = new StringBuilder(AbstractGenericTransmitter.XML_DIR_PATH)
 										.append(xmlTaskResult.getTaskID())
 										.append(File.separator)
 										.append("Output")
@@ -450,8 +449,8 @@ public class SimplePoller implements Poller {
 									if (DataTypeEnum.PRESETKEY.scaleKeyType().equals(xmlCommandResult.getCommandText())
 											&& !isArchOne) {
 										PresetKeyBatchWriter pskBatchWriter = (PresetKeyBatchWriter) batchWriter;
-										PskKeyboard keyboard = (PskKeyboard) ((EntityWrapperBean) pskBatchWriter
-												.getEntityWrapperList().get(0)).getEntity();
+										PskKeyboard keyboard = pskBatchWriter
+												.getEntityWrapperList().get(0).getEntity();
 
 										this.pskKeyNameRetriever.startRetrieve(xmlScaleResult.getDeviceID(), keyboard,
 												xmlTaskResult.getTaskID(), creator);
@@ -489,7 +488,7 @@ public class SimplePoller implements Poller {
 									logger.debug("Import isolated");
 									batchWriter.changeIsolatedFolderNo(-888, destFolder);
 
-									ImportTransType importTransType = (ImportTransType) importTransTypeService.find(logDetail
+									ImportTransType importTransType = importTransTypeService.find(logDetail
 											.getTaskTransLog().getContentType());
 
 									if (importTransType != null) {
