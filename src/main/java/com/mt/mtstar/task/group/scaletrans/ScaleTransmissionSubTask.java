@@ -24,7 +24,6 @@ import com.mt.mtstar.domain.entity.GroupTaskLog;
 import com.mt.mtstar.domain.entity.GroupTaskLogDetail;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.Task;
-import com.mt.mtstar.domain.entity.TaskExec;
 import com.mt.mtstar.domain.entity.TaskTransLog;
 import com.mt.mtstar.domain.entity.TaskTransLogDetail;
 import com.mt.mtstar.domain.entity.TaskTransmission;
@@ -203,8 +202,7 @@ public class ScaleTransmissionSubTask implements SubTask {
                     ScaleFilter sFilter = ScaleFilter.buildEnabledFromDefaultFolder();
                     sFilter.setFailedTransExecId(transExec.getId());
                     sFilter.setContentIndex(currentContent.getIndex());
-                    List<Scale> scaleList = scaleService.list(sFilter, null);
-                    targetScaleList.addAll(scaleList);
+                    targetScaleList.addAll(scaleService.list(sFilter, null));
                     transParam.setTargetScaleList(targetScaleList);
 
                     TransmissionResult transResult = this.processTransmission(transParam);
@@ -218,8 +216,7 @@ public class ScaleTransmissionSubTask implements SubTask {
                 Task t = new Task();
                 t.setId(taskId);
                 transExec.setTask(t);
-                TaskExec taskExec = taskExecService.find(taskExecId);
-                transExec.setTaskExec(taskExec);
+                transExec.setTaskExec(taskExecService.find(taskExecId));
                 transExec.setStoreNo(0);
                 transExecService.create(transExec);
                 transParam.setTransExec(transExec);
@@ -248,8 +245,7 @@ public class ScaleTransmissionSubTask implements SubTask {
 
                         for (String sn : storeNoArray) {
                             try {
-                                int storeNo = Integer.parseInt(sn);
-                                storeNoList.add(storeNo);
+                                storeNoList.add(Integer.parseInt(sn));
                             } catch (Exception e) {
                                 // ignored
                             }
@@ -395,8 +391,7 @@ public class ScaleTransmissionSubTask implements SubTask {
                 log.setResult(TaskResultEnum.SUCCESSFUL.value());
                 log.setResultDetail(TaskResultDetailEnum.NO_SCALE.value());
                 resultProcessParam.setEmptyTargetScales(true);
-                ContentInfoDto next = processTransmissionResult(resultProcessParam, 0);
-                transResult.setNextContent(next);
+                transResult.setNextContent(processTransmissionResult(resultProcessParam, 0));
                 return transResult;
             }
 
@@ -433,16 +428,14 @@ public class ScaleTransmissionSubTask implements SubTask {
             }
 
             if (taskExecBean == null) {
-                TransStatusBean transStatusBean = new TransStatusBean(log, resultProcessParam.getLogDetailMap().values());
-                jmsSender.sendTransmissionUpdated(transStatusBean);
+                jmsSender.sendTransmissionUpdated(new TransStatusBean(log, resultProcessParam.getLogDetailMap().values()));
             }
 
             transResult.setSuccessfulScaleList(tr.getSuccessfulScaleList());
             transParam.getFailedScaleIdList().addAll(tr.getFailedScaleIdList());
 
             if (log.getResult() != null) {
-                ContentInfoDto next = processTransmissionResult(resultProcessParam, 0);
-                transResult.setNextContent(next);
+                transResult.setNextContent(processTransmissionResult(resultProcessParam, 0));
                 return transResult;
             }
 
@@ -497,13 +490,11 @@ public class ScaleTransmissionSubTask implements SubTask {
                 transmitter.postSend(transResult.getSuccessfulScaleList());
             }
 
-            ContentInfoDto next = processTransmissionResult(resultProcessParam, pp.getProgress());
-            transResult.setNextContent(next);
+            transResult.setNextContent(processTransmissionResult(resultProcessParam, pp.getProgress()));
         } catch (Exception e) {
             logger.error("Exception while processing one of the transmissions.", e);
             TransResultHandler.fail(log, resultProcessParam.getLogDetailMap(), transParam.getFailedScaleIdList(), TaskResultDetailEnum.UNKNOWN_ERROR_TYPE.value());
-            ContentInfoDto next = processTransmissionResult(resultProcessParam, 0);
-            transResult.setNextContent(next);
+            transResult.setNextContent(processTransmissionResult(resultProcessParam, 0));
         }
 
         return transResult;
