@@ -53,9 +53,9 @@ public class ScalesSyncToScaleKeyManagerImpl implements ScalesSyncToScaleKeyMana
 		
 		CommonFilter cf = new CommonFilter();
 		if (scaleIdList != null && !scaleIdList.isEmpty()) {
-			String[] strArr = new String[scaleIdList.size()];
-			scaleIdList.toArray(strArr);
-			cf.addWithin("id", strArr);	
+			String[] scaleIdArray = new String[scaleIdList.size()];
+			scaleIdList.toArray(scaleIdArray);
+			cf.addWithin("id", scaleIdArray);	
 		} else {
 			isDelete = false;
 			Setting deleteAllSetting = of.createSetting();
