@@ -29,7 +29,7 @@ public class AdvertisementTransmitter extends AbstractGenericTransmitter<Adverti
 
 	@Override
 	protected Service<Advertisement, String> getDataService() {
-		return (Service) advertisementService;
+		return advertisementService;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class BarcodeMatchTransmitter extends AbstractGenericTransmitter<BarcodeM
 	
 	@Override
 	protected Service<BarcodeMatch, String> getDataService() {
-		return (Service) barcodeMatchService;
+		return barcodeMatchService;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class BarcodeTransmitter extends AbstractGenericTransmitter<Barcode, com.
 
 	@Override
 	protected Service<Barcode, String> getDataService() {
-		return (Service) barcodeService;
+		return barcodeService;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CategoryTransmitter extends
 
     @Override
     protected Service<Category, String> getDataService() {
-        return (Service) categoryService;
+        return categoryService;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CustomerTransmitter extends
 
     @Override
     protected Service<Customer, String> getDataService() {
-        return (Service) customerService;
+        return customerService;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DeptTransmitter extends AbstractGenericTransmitter<Dept, Department
 
     @Override
     protected Service<Dept, String> getDataService() {
-        return (Service) DeptService;
+        return DeptService;
     }
 
     @Override

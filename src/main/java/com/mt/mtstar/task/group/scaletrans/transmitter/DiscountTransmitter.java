@@ -31,7 +31,7 @@ public class DiscountTransmitter extends AbstractGenericTransmitter<Discount, co
 
 	@Override
 	protected Service<Discount, String> getDataService() {
-		return (Service) discountService;
+		return discountService;
 	}
 
 	@Override

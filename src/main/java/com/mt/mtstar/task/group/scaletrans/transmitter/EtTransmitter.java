@@ -31,7 +31,7 @@ public class EtTransmitter extends AbstractGenericTransmitter<Et, ExtraText> imp
 
 	@Override
 	protected Service<Et, String> getDataService() {
-		return (Service) etService;
+		return etService;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class FastTenderTransmitter extends AbstractGenericTransmitter<FastTender
 
 	@Override
 	protected Service<FastTender, String> getDataService() {
-		return (Service) fastTenderService;
+		return fastTenderService;
 	}
 
 	@Override

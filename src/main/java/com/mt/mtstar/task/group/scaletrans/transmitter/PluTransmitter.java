@@ -35,7 +35,7 @@ public class PluTransmitter extends AbstractGenericTransmitter<Plu, Item>
 
 	@Override
 	protected Service<Plu, String> getDataService() {
-		return (Service) pluService;
+		return pluService;
 	}
 
 	@Override

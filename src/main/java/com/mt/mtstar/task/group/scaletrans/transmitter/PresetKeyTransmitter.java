@@ -45,7 +45,7 @@ public class PresetKeyTransmitter
     private PskPageService pskPageService;
 	@Override
 	protected Service<PskKeyboard, String> getDataService() {
-		return (Service) pskKeyboardService;
+		return pskKeyboardService;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class PrivateTraceTransmitter extends
 	
 	@Override
 	protected Service<PrivateTrace, String> getDataService() {
-		return (Service) privateTraceService;
+		return privateTraceService;
 	}
 
 	@Override

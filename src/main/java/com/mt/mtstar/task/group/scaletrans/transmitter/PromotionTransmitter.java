@@ -33,7 +33,7 @@ public class PromotionTransmitter extends
     
     @Override
     protected Service<Promotion, String> getDataService() {
-        return (Service) promotionService;
+        return promotionService;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PublicTraceTransmitter extends
 	
 	@Override
 	protected Service<PublicTrace, String> getDataService() {
-		return (Service) publicTraceService;
+		return publicTraceService;
 	}
 
 	@Override

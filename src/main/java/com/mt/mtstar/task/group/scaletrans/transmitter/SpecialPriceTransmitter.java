@@ -31,7 +31,7 @@ public class SpecialPriceTransmitter extends AbstractGenericTransmitter<SpecialP
 
     @Override
     protected Service<SpecialPrice, String> getDataService() {
-        return (Service) specialPriceService;
+        return specialPriceService;
     }
 
     @Override

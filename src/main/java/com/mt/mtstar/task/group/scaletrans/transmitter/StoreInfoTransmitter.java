@@ -31,7 +31,7 @@ public class StoreInfoTransmitter
 
     @Override
     protected Service<StoreInfo, String> getDataService() {
-        return (Service) storeInfoService;
+        return storeInfoService;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class StoreMarkTransmitter extends AbstractGenericTransmitter<StoreMark, 
 	
 	@Override
 	protected Service<StoreMark, String> getDataService() {
-		return (Service) storeMarkService;
+		return storeMarkService;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class StoreTransmitter extends AbstractGenericTransmitter<Store, StoreInf
 	
 	@Override
 	protected Service<Store, String> getDataService() {
-		return (Service) storeService;
+		return storeService;
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class TareTransmitter extends AbstractGenericTransmitter<Tare, com.mt.mts
 
     @Override
     protected Service<Tare, String> getDataService() {
-        return (Service) tareService;
+        return tareService;
     }
 
     @Override

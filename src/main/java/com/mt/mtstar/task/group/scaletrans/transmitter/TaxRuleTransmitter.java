@@ -34,7 +34,7 @@ public class TaxRuleTransmitter extends AbstractGenericTransmitter<TaxRule, com.
 	 */
 	@Override
 	protected Service<TaxRule, String> getDataService() {
-		return (Service) taxRuleService;
+		return taxRuleService;
 	}
 
 	/* (non-Javadoc)

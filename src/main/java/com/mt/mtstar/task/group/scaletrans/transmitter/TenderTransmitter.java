@@ -35,7 +35,7 @@ public class TenderTransmitter extends AbstractGenericTransmitter<Tender, com.mt
 	 */
 	@Override
 	protected Service<Tender, String> getDataService() {
-		return (Service) tenderService;
+		return tenderService;
 	}
 
 	/* (non-Javadoc)
