@@ -233,8 +233,8 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 				if (this.isDataUseDept() && deptIdArray != null && deptIdArray.length > 0) {
 					final CommonFilter deptFilter = new CommonFilter();
 					deptFilter.addWithin("id", deptIdArray);
-					final List<Dept> deptList = (List<Dept>) this.deptService.list(deptFilter, null);
-					final List<PluGroup> groupList = (List<PluGroup>) this.pluGroupService.list(deptFilter, null);
+					final List<Dept> deptList = this.deptService.list(deptFilter, null);
+					final List<PluGroup> groupList = this.pluGroupService.list(deptFilter, null);
 					final List<Object> deptNoList = new ArrayList<Object>();
 					for (final Dept d : deptList) {
 						deptNoList.add(d.getDeptNo());
@@ -268,13 +268,13 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			dataFieldsFilter.addExact("dataType", dataType);
 			dataFieldsFilter.addExact("isCommonVisible", OnOffEnum.ON.value());
 			dataFieldsFilter.addExact("isEnabled", OnOffEnum.ON.value());
-			final List<DataFields> dataFieldsList = (List<DataFields>) this.dataFieldsService.list(dataFieldsFilter, orderByDtos);
+			final List<DataFields> dataFieldsList = this.dataFieldsService.list(dataFieldsFilter, orderByDtos);
 			final Set<String> fields = new HashSet<String>();
 			for (final DataFields dataFields : dataFieldsList) {
 				fields.add(dataFields.getFieldName().replaceAll("_", "").toLowerCase(Locale.ENGLISH));
 			}
 			final String xmlTaskId = log.getId();
-			final ImportTransType importTransType = (ImportTransType) this.importTransTypeService.find(dataType);
+			final ImportTransType importTransType = this.importTransTypeService.find(dataType);
 			String dataTypeResourceName = null;
 			if (importTransType != null) {
 				dataTypeResourceName = importTransType.getTypeName();
@@ -365,10 +365,10 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.MIDDLEWARE_COMMUNICATION_FAILED.value());
 			return result;
 		} catch (XmlMappingException me) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) me);
+			this.getLogger().error("Exception while parsing and outputing xml.", me);
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (IOException ioe) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) ioe);
+			this.getLogger().error("Exception while parsing and outputing xml.", ioe);
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (Throwable t) {
 			this.getLogger().error("Exception in transmitter.", t);
@@ -392,7 +392,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			Data xmlDataToDel = null;
 			if (param.getXmlDataToDelWrapper() != null) {
 				delCount = param.getXmlDataToDelWrapper().getDelCount();
-				xmlDataToDel = (Data) param.getXmlDataToDelWrapper().getData();
+				xmlDataToDel = param.getXmlDataToDelWrapper().getData();
 			}
 			if (dataList.isEmpty() && xmlDataToDel == null) {
 				TransResultHandler.storeSucceed(result, logDetailMap, TaskResultDetailEnum.NO_DATA.value());
@@ -492,7 +492,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 								if (this.shouldMatchScaleType() && this.matchScaleType(scale, wrapper) == null) {
 									continue;
 								}
-								U data = (U) wrapper.getData();
+								U data = wrapper.getData();
 								//根据类别进行下传数据
 								if (isByCat) {
 									data = this.matchCat(scale, wrapper);
@@ -518,7 +518,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 								if (this.shouldMatchScaleType() && this.matchScaleType(scale, wrapper) == null) {
 									continue;
 								}
-								U data = (U) wrapper.getData();
+								U data = wrapper.getData();
 								if (isByCat) {
 									data = this.matchCat(scale, wrapper);
 									if (data != null) {
@@ -585,7 +585,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 					logDetail.setResultDetail(TaskResultDetailEnum.NO_MATCH.value());
 					result.getSuccessfulScaleList().add(logDetail.getScale());
 				} else {
-					final com.mt.mtstar.domain.scaleproxy.Scale xmlScale = (com.mt.mtstar.domain.scaleproxy.Scale) scaleConverter.convertToProxy(scale, null).getData();
+					final com.mt.mtstar.domain.scaleproxy.Scale xmlScale = scaleConverter.convertToProxy(scale, null).getData();
 					this.exportXml(xmlCommands, xmlTaskId, xmlScale.getDataFile());
 					xmlScales.getScale().add(xmlScale);
 				}
@@ -594,10 +594,10 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			result.setXmlScales(xmlScales);
 			return new AsyncResult<StoreSendResult>(result);
 		} catch (XmlMappingException me) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) me);
+			this.getLogger().error("Exception while parsing and outputing xml.", me);
 			TransResultHandler.storeFail(result, logDetailMap, TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (IOException ioe) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) ioe);
+			this.getLogger().error("Exception while parsing and outputing xml.", ioe);
 			TransResultHandler.storeFail(result, logDetailMap, TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (Throwable t) {
 			this.getLogger().error("Exception in transmitter.", t);
@@ -630,16 +630,16 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			int delCount = 0;
 			Data xmlDataToDel = null;
 			if (!xmlDataToDelWrapperMap.isEmpty()) {
-				final Iterator iterator = xmlDataToDelWrapperMap.values().iterator();
+				final Iterator<DataDeleteWrapperBean> iterator = xmlDataToDelWrapperMap.values().iterator();
 				//只取第一个删除数据包装
 				if (iterator.hasNext()) {
-					final DataDeleteWrapperBean xmlDataToDelWrapper = (DataDeleteWrapperBean) iterator.next();
+					final DataDeleteWrapperBean xmlDataToDelWrapper = iterator.next();
 					delCount = xmlDataToDelWrapper.getDelCount();
-					xmlDataToDel = (Data) xmlDataToDelWrapper.getData();
+					xmlDataToDel = xmlDataToDelWrapper.getData();
 				}
 			}
 			final String xmlTaskId = log.getId();
-			final ImportTransType importTransType = (ImportTransType) this.importTransTypeService.find(param.getCurrentContent().getDataType());
+			final ImportTransType importTransType = this.importTransTypeService.find(param.getCurrentContent().getDataType());
 			String dataTypeResourceName = null;
 			if (importTransType != null) {
 				dataTypeResourceName = importTransType.getTypeName();
@@ -667,7 +667,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 					this.exportXml(xmlDataToDel, xmlTaskId, command.getDataFile());
 				}
 				logDetail.setTotalCount(delCount);
-				final com.mt.mtstar.domain.scaleproxy.Scale xmlScale = (com.mt.mtstar.domain.scaleproxy.Scale) scaleConverter.convertToProxy(scale, null).getData();
+				final com.mt.mtstar.domain.scaleproxy.Scale xmlScale = scaleConverter.convertToProxy(scale, null).getData();
 				this.exportXml(xmlCommands, xmlTaskId, xmlScale.getDataFile());
 				xmlScales.getScale().add(xmlScale);
 			}
@@ -691,10 +691,10 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.MIDDLEWARE_COMMUNICATION_FAILED.value());
 			return result;
 		} catch (XmlMappingException me) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) me);
+			this.getLogger().error("Exception while parsing and outputing xml.", me);
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (IOException ioe) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) ioe);
+			this.getLogger().error("Exception while parsing and outputing xml.", ioe);
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (Throwable t) {
 			this.getLogger().error("Exception in transmitter.", t);
@@ -712,7 +712,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			//获取目标秤
 			final List<Scale> scales = param.getTargetScaleList();
 			final String xmlTaskId = log.getId();
-			final ImportTransType importTransType = (ImportTransType) this.importTransTypeService.find(param.getCurrentContent().getDataType());
+			final ImportTransType importTransType = this.importTransTypeService.find(param.getCurrentContent().getDataType());
 			String dataTypeResourceName = null;
 			//获取数据类型对应的资源名
 			if (importTransType != null) {
@@ -740,7 +740,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 				}
 				xmlCommands.getCommand().add(command);
 				logDetail.setTotalCount(0);
-				final com.mt.mtstar.domain.scaleproxy.Scale xmlScale = (com.mt.mtstar.domain.scaleproxy.Scale) scaleConverter.convertToProxy(scale, null).getData();
+				final com.mt.mtstar.domain.scaleproxy.Scale xmlScale = scaleConverter.convertToProxy(scale, null).getData();
 				//输出该秤的命令文件
 				this.exportXml(xmlCommands, xmlTaskId, xmlScale.getDataFile());
 				xmlScales.getScale().add(xmlScale);
@@ -766,10 +766,10 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.MIDDLEWARE_COMMUNICATION_FAILED.value());
 			return result;
 		} catch (XmlMappingException me) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) me);
+			this.getLogger().error("Exception while parsing and outputing xml.", me);
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (IOException ioe) {
-			this.getLogger().error("Exception while parsing and outputing xml.", (Throwable) ioe);
+			this.getLogger().error("Exception while parsing and outputing xml.", ioe);
 			TransResultHandler.fail(log, logDetailMap, result.getFailedScaleIdList(), TaskResultDetailEnum.FILE_OUTPUT_ERROR.value());
 		} catch (Throwable t) {
 			this.getLogger().error("Exception in transmitter.", t);

@@ -234,7 +234,7 @@ public abstract class AbstractSyncGenericTransmitter<T, U> implements Transmitte
 	 */
 	protected U matchScaleType(Scale s, DataWrapperBean<U> wrapper) {
 
-		return (U) wrapper.getData();
+		return wrapper.getData();
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.mt.mtstar.task.group.scaletrans.transmitter;
 
 import com.mt.mtstar.domain.business.ContentInfoDto;
-import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.entity.TaskTransmission;
 import com.mt.mtstar.domain.filter.CommonFilter;
 import com.mt.mtstar.domain.filter.DataFilter;
@@ -59,7 +58,7 @@ public class FileTransmitter extends AbstractGenericTransmitter<String, File> im
 	@Override
 	protected List<String> getDataToSend(TaskTransmission trans, DataFilter filter, ContentInfoDto currentContent) {
 		CommonFilter commonFilter = (CommonFilter) filter;
-		Collection<Object> objectList = ((FilterFieldInfoDto) commonFilter.getFilterFieldList().iterator().next())
+		Collection<Object> objectList = commonFilter.getFilterFieldList().iterator().next()
 				.getWithinList();
 		List<String> list = new ArrayList<String>();
 
