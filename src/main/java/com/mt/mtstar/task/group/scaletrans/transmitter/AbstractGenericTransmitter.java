@@ -832,14 +832,14 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 	
 	private boolean isTaskUpToDate(final String taskId, final Date version) {
 		final CommonFilter filter = new CommonFilter();
-		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("id", 4, taskId, 0));
-		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("mDatetime", 5, version, 0));
+		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("id", FilterFieldInfoDto.TYPE_STRING, taskId, FilterFieldInfoDto.MATCH_EXACT));
+		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("mDatetime", FilterFieldInfoDto.TYPE_DATE, version, FilterFieldInfoDto.MATCH_EXACT));
 		return this.taskService.exist(filter);
 	}
 	
 	private boolean transmit(final String xmlTaskId) {
-		final String inputTaskFilePath = new StringBuilder(XML_DIR_PATH).append(xmlTaskId).append(File.separator).append("Input").append(File.separator).append("task.xml").toString();
-		final String outputTaskFilePath = new StringBuilder(XML_DIR_PATH).append(xmlTaskId).append(File.separator).append("Output").append(File.separator).append("taskresult.xml").toString();
+		final String inputTaskFilePath = new StringBuilder(XML_DIR_PATH).append(xmlTaskId).append(File.separator).append(INPUT_DIR_NAME).append(File.separator).append(TASK_FILE_NAME).toString();
+		final String outputTaskFilePath = new StringBuilder(XML_DIR_PATH).append(xmlTaskId).append(File.separator).append(OUTPUT_DIR_NAME).append(File.separator).append(TASK_RESULT_FILE_NAME).toString();
 		final byte result = MtScaleKeyApi.INSTANCE.ExecuteTaskInFileW(new WString(xmlTaskId), new WString(inputTaskFilePath), new WString(outputTaskFilePath), (byte) 0);
 		if (result == 1) {
 			return true;

@@ -312,7 +312,7 @@ public abstract class AbstractSyncGenericTransmitter<T, U> implements Transmitte
 						Date version = DateUtils.string2Date(versionText, 
 								"yyyy-MM-dd HH:mm:ss.SSS");
 						filter.getFilterFieldList().add(FilterFieldInfoDto
-							.buildValueField("mDatetime", 5, version, 0));
+							.buildValueField("mDatetime", FilterFieldInfoDto.TYPE_DATE, version, FilterFieldInfoDto.MATCH_EXACT));
 					} catch (Exception e) {
 						
 						this.getLogger().error(new StringBuilder("Exception while parsing the data version : ")
@@ -353,13 +353,13 @@ public abstract class AbstractSyncGenericTransmitter<T, U> implements Transmitte
 			if (folderNo != null) {
 				
 				filter.getFilterFieldList().add(FilterFieldInfoDto
-					.buildValueField("folderNo", 1, folderNo, 0));
+					.buildValueField("folderNo", FilterFieldInfoDto.TYPE_INTEGER, folderNo, FilterFieldInfoDto.MATCH_EXACT));
 			}
 			//If data can be disabled, then filter disabled data.
 			if (this.canDataDisable()) {
 				
 				filter.getFilterFieldList().add(FilterFieldInfoDto
-					.buildValueField("isEnabled", 0, OnOffEnum.ON.value(), 0));
+					.buildValueField("isEnabled", FilterFieldInfoDto.TYPE_SHORT, OnOffEnum.ON.value(), FilterFieldInfoDto.MATCH_EXACT));
 			}
 			//get data to send
 			List<T> dataList = this.getDataToSend(trans, filter);
@@ -927,9 +927,9 @@ public abstract class AbstractSyncGenericTransmitter<T, U> implements Transmitte
 		
 		CommonFilter filter = new CommonFilter();
 		filter.getFilterFieldList().add(FilterFieldInfoDto
-				.buildValueField("id", 4, taskId, 0));
+				.buildValueField("id", FilterFieldInfoDto.TYPE_STRING, taskId, FilterFieldInfoDto.MATCH_EXACT));
 		filter.getFilterFieldList().add(FilterFieldInfoDto
-				.buildValueField("mDatetime", 5, version, 0));
+				.buildValueField("mDatetime", FilterFieldInfoDto.TYPE_DATE, version, FilterFieldInfoDto.MATCH_EXACT));
 		return this.taskService.exist(filter);
 	}
 	

@@ -5,6 +5,7 @@ import com.mt.mtstar.common.constant.ScaleSelectTypeEnum;
 import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.common.util.IPUtils;
 import com.mt.mtstar.domain.business.ContentInfoDto;
+import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.UpdateFieldInfoDto;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.ScaleConfig;
@@ -245,7 +246,7 @@ public class RemoteDataConfigTransmitter extends AbstractGenericTransmitter<Scal
 	public void postSend(List<Scale> successfulScaleList) {
 		//mark the name as synchronized on the scales that received the config
 		List<UpdateFieldInfoDto> updateFieldInfoDtos = new ArrayList<>();
-		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), 0));
+		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), FilterFieldInfoDto.TYPE_SHORT));
 		List<String> scaleIds = new ArrayList<>();
 		for (Scale scale : successfulScaleList){
 			scaleIds.add(scale.getId());

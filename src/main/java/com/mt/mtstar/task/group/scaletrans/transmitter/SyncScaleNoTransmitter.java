@@ -4,6 +4,7 @@ import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.constant.ScaleSelectTypeEnum;
 import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.domain.business.ContentInfoDto;
+import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.UpdateFieldInfoDto;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.ScaleConfig;
@@ -110,7 +111,7 @@ public class SyncScaleNoTransmitter extends AbstractGenericTransmitter<ScaleConf
 
 	public void postSend(List<Scale> successfulScaleList) {
 		List<UpdateFieldInfoDto> updateFieldInfoDtos = new ArrayList<UpdateFieldInfoDto>();
-		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), 0));
+		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), FilterFieldInfoDto.TYPE_SHORT));
 		List<String> scaleIds = new ArrayList<String>();
 
 		for (Scale s : successfulScaleList) {

@@ -5,6 +5,7 @@ import com.mt.mtstar.common.constant.ScaleSelectTypeEnum;
 import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.common.util.IPUtils;
 import com.mt.mtstar.domain.business.ContentInfoDto;
+import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.UpdateFieldInfoDto;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.ScaleConfig;
@@ -254,7 +255,7 @@ public class TransactionLogConfigTransmitter extends
 	public void postSend(List<Scale> successfulScaleList) {
 		// 将同步标识设置为已同步
 		List<UpdateFieldInfoDto> updateFieldInfoDtos = new ArrayList<>();
-		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), 0));
+		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), FilterFieldInfoDto.TYPE_SHORT));
 		List<String> scaleIds = new ArrayList<>();
 		for(Scale scale: successfulScaleList) {
 			scaleIds.add(scale.getId());
