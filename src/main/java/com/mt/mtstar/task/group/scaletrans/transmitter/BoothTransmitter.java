@@ -68,8 +68,7 @@ public class BoothTransmitter extends AbstractGenericTransmitter<Scale, Booth> i
             sFilter.addWithin("id", idArray);
         }
 
-        List<Scale> targetScaleList = scaleService.list(sFilter, null);
-        return targetScaleList;
+        return scaleService.list(sFilter, null);
     }
 
     @Override

@@ -53,9 +53,7 @@ public class GeneralLabelFormatTransmitter extends AbstractGenericTransmitter<Ge
 
 	@Override
 	protected Map<Integer, DataDeleteWrapperBean> getDataToDelete(Integer dataSelectionType, String contentData) {
-		Map<Integer, DataDeleteWrapperBean> result = new HashMap<Integer, DataDeleteWrapperBean>();
-		
-		return result;
+		return new HashMap<Integer, DataDeleteWrapperBean>();
 	}
 
 	@Override

@@ -53,9 +53,7 @@ public class MarkDownTransmitter extends AbstractGenericTransmitter<MarkDown, co
 
 	@Override
 	protected Map<Integer, DataDeleteWrapperBean> getDataToDelete(Integer dataSelectionType, String contentData) {
-		Map<Integer, DataDeleteWrapperBean> result = new HashMap();
-
-		return result;
+		return new HashMap();
 	}
 
 }

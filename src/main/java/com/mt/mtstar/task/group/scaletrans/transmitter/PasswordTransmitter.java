@@ -66,8 +66,7 @@ public class PasswordTransmitter
 	@Override
 	protected Map<Integer, DataDeleteWrapperBean> getDataToDelete(
 			Integer dataSelectionType, String contentData) {
-		Map<Integer, DataDeleteWrapperBean> result = new HashMap<Integer, DataDeleteWrapperBean>();
-		return result;
+		return new HashMap<Integer, DataDeleteWrapperBean>();
 	}
 
 	@Override

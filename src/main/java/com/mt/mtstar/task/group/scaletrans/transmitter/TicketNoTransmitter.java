@@ -110,9 +110,7 @@ public class TicketNoTransmitter extends
 			String[] idArray = StringUtils.commaDelimitedListToStringArray(trans.getScales());
 			sFilter.addWithin("id", idArray);
 		}
-		List<Scale> targetScaleList = scaleService.list(sFilter, null);		
-
-		return targetScaleList;
+		return scaleService.list(sFilter, null);
 	}
 	
 }
