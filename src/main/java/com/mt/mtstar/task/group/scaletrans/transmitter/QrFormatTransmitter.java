@@ -69,7 +69,7 @@ public class QrFormatTransmitter extends AbstractGenericTransmitter<QrFormat, Ba
 	}
 	
 	@Override
-	protected Barcode matchScaleType(Scale s, DataWrapperBean<Barcode> db) {
+	protected Barcode matchScaleType(Scale s, DataWrapperBean<Barcode> wrapper) {
 		String scaleType = s.getSubType().getId();
 		if (s.getScaleType().getId().equals("bPro")) {
 			scaleType = "bPro";
@@ -79,8 +79,8 @@ public class QrFormatTransmitter extends AbstractGenericTransmitter<QrFormat, Ba
 			scaleType = "bPlus";
 		}
 		
-		if (db.getScaleType().contains(scaleType)) {
-			return db.getData();
+		if (wrapper.getScaleType().contains(scaleType)) {
+			return wrapper.getData();
 		}
 		return null;
 	}

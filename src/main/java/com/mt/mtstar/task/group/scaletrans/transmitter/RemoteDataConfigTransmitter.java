@@ -97,10 +97,10 @@ public class RemoteDataConfigTransmitter extends AbstractGenericTransmitter<Scal
 	}
 
 	@Override
-	protected ConfigValue matchScaleType(Scale s, DataWrapperBean<ConfigValue> db) {
+	protected ConfigValue matchScaleType(Scale s, DataWrapperBean<ConfigValue> wrapper) {
 		String scaleId = s.getScaleType().getId();
-		if (db.getScaleType().equals(scaleId)) {
-			ConfigValue configValue = db.getData();
+		if (wrapper.getScaleType().equals(scaleId)) {
+			ConfigValue configValue = wrapper.getData();
             if (configValue.getName().equals("Platform.DeviceNo") && !configValue.getValue().equals(String.valueOf(s.getScaleNo())))
                 return null;
             if (configValue.getName().equals("Platform.DeviceName") && !configValue.getValue().equals(CheckUtils.checkString(s.getScaleName())))

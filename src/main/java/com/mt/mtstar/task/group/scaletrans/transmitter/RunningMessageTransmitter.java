@@ -62,7 +62,7 @@ public class RunningMessageTransmitter extends
 
 	@Override
 	protected com.mt.mtstar.domain.scaleproxy.RunningMessage matchScaleType(Scale s,
-	        DataWrapperBean<com.mt.mtstar.domain.scaleproxy.RunningMessage> db) {
+	        DataWrapperBean<com.mt.mtstar.domain.scaleproxy.RunningMessage> wrapper) {
 		String scaleType = s.getSubType().getId();
 		if (s.getScaleType().getId().equals("bPro")) {
 			scaleType = "bPro";
@@ -72,8 +72,8 @@ public class RunningMessageTransmitter extends
 			scaleType = "bPlus";
 		}
 
-		if (db.getScaleType().equals(scaleType)) {
-			return db.getData();
+		if (wrapper.getScaleType().equals(scaleType)) {
+			return wrapper.getData();
 		}
 		return null;
 	}

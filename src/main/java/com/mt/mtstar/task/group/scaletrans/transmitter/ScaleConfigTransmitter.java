@@ -59,10 +59,10 @@ public class ScaleConfigTransmitter extends AbstractGenericTransmitter<ScaleConf
 	}
 
 	@Override
-	protected ConfigValue matchScaleType(Scale s, DataWrapperBean<ConfigValue> db) {
+	protected ConfigValue matchScaleType(Scale s, DataWrapperBean<ConfigValue> wrapper) {
 		String scaleType = s.getScaleType().getId();
-		if (db.getScaleType().equals(scaleType)) {
-			return db.getData();
+		if (wrapper.getScaleType().equals(scaleType)) {
+			return wrapper.getData();
 		}
 		return null;
 	}
