@@ -28,11 +28,11 @@ public class DeptTransmitter extends AbstractGenericTransmitter<Dept, Department
     private static final Logger logger      = LoggerFactory.getLogger(DeptTransmitter.class);
 
     @Resource
-    private DeptService         DeptService;
+    private DeptService         deptService;
 
     @Override
     protected Service<Dept, String> getDataService() {
-        return DeptService;
+        return deptService;
     }
 
     @Override
