@@ -177,7 +177,7 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 		final String dataType = param.getCurrentContent().getDataType();
 		final Map<String, TaskTransLogDetail> logDetailMap = param.getLogDetailMap();
 		try {
-			final boolean isByDept = OnOffEnum.ON.value().equals(trans.getIsByDept()) ? this.isDataUseDept() : false;
+			final boolean isByDept = OnOffEnum.ON.value().equals(trans.getIsByDept()) && this.isDataUseDept();
 			final boolean isByCat = OnOffEnum.ON.value().equals(trans.getIsByCategory());
 			final boolean isClear = OnOffEnum.ON.value().equals(trans.getIsClear());
 			final boolean shouldUseCommonDataFile = !isByDept && !isByCat && !this.shouldMatchScaleType();
