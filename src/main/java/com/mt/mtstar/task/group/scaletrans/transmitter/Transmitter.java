@@ -14,10 +14,10 @@ public interface Transmitter {
 	/**
 	 * Action before sending data.
 	 * 
-	 * @param scaleRets
+	 * @param targetScaleList
 	 *            target scales
 	 */
-	void preSend(List<Scale> scaleRets);
+	void preSend(List<Scale> targetScaleList);
 
 	/**
 	 * Sending data.
@@ -31,10 +31,10 @@ public interface Transmitter {
 	/**
 	 * Action after sending data.
 	 * 
-	 * @param scaleRets
+	 * @param successfulScaleList
 	 *            target scales
 	 */
-	void postSend(List<Scale> scaleRets);
+	void postSend(List<Scale> successfulScaleList);
 
 	/**
 	 * Retrieve data.
