@@ -96,17 +96,17 @@ public abstract class AbstractGenericTransmitter<T, U> implements Transmitter {
 	
 	protected abstract Logger getLogger();
 	
-	protected abstract DataWrapperBean<U> convert(T t, Set<String> fields);
+	protected abstract DataWrapperBean<U> convert(T data, Set<String> fields);
 	
-	protected abstract Data createData(List<U> l);
+	protected abstract Data createData(List<U> xmlDataList);
 	
-	protected abstract Map<Integer, DataDeleteWrapperBean> getDataToDelete(Integer dataSelectType, final String text);
+	protected abstract Map<Integer, DataDeleteWrapperBean> getDataToDelete(Integer dataSelectType, final String contentData);
 	
 	protected List<T> getDataToSend(final TaskTransmission trans, final DataFilter filter, final ContentInfoDto currentContent) {
 		return this.getDataService().list(filter, null);
 	}
 	
-	protected Data getDataToRetrieve(final String text) {
+	protected Data getDataToRetrieve(final String contentData) {
 		return null;
 	}
 	
