@@ -5,6 +5,7 @@ import com.mt.mtstar.common.constant.ScaleSelectTypeEnum;
 import com.mt.mtstar.common.util.CheckUtils;
 import com.mt.mtstar.common.util.IPUtils;
 import com.mt.mtstar.domain.business.ContentInfoDto;
+import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.UpdateFieldInfoDto;
 import com.mt.mtstar.domain.entity.Scale;
 import com.mt.mtstar.domain.entity.ScaleConfig;
@@ -96,10 +97,10 @@ public class RemoteDataConfigTransmitter extends AbstractGenericTransmitter<Scal
 	}
 
 	@Override
-	protected ConfigValue matchScaleType(Scale s, DataWrapperBean<ConfigValue> db) {
+	protected ConfigValue matchScaleType(Scale s, DataWrapperBean<ConfigValue> wrapper) {
 		String scaleId = s.getScaleType().getId();
-		if (db.getScaleType().equals(scaleId)) {
-			ConfigValue configValue = db.getData();
+		if (wrapper.getScaleType().equals(scaleId)) {
+			ConfigValue configValue = wrapper.getData();
             if (configValue.getName().equals("Platform.DeviceNo") && !configValue.getValue().equals(String.valueOf(s.getScaleNo())))
                 return null;
             if (configValue.getName().equals("Platform.DeviceName") && !configValue.getValue().equals(CheckUtils.checkString(s.getScaleName())))
@@ -245,7 +246,7 @@ public class RemoteDataConfigTransmitter extends AbstractGenericTransmitter<Scal
 	public void postSend(List<Scale> successfulScaleList) {
 		//mark the name as synchronized on the scales that received the config
 		List<UpdateFieldInfoDto> updateFieldInfoDtos = new ArrayList<>();
-		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), 0));
+		updateFieldInfoDtos.add(new UpdateFieldInfoDto("isNameSync", OnOffEnum.ON.value(), FilterFieldInfoDto.TYPE_SHORT));
 		List<String> scaleIds = new ArrayList<>();
 		for (Scale scale : successfulScaleList){
 			scaleIds.add(scale.getId());
