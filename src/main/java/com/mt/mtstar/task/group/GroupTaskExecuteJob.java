@@ -84,7 +84,7 @@ public class GroupTaskExecuteJob implements Job {
 	@Override
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 		try {
-			TaskExec exec = (TaskExec)this.taskExecService.find(this.taskId);
+			TaskExec exec = this.taskExecService.find(this.taskId);
 			if (exec == null) {
 				GroupTaskExecuteJob.logger.info("TaskExec is not found or out of date.");
 				return;
@@ -98,7 +98,7 @@ public class GroupTaskExecuteJob implements Job {
 			}
 			
 			String subTasks = task.getSubTasks();
-			if (StringUtils.isEmpty((Object)subTasks)) {
+			if (StringUtils.isEmpty(subTasks)) {
 				GroupTaskExecuteJob.logger.error("Missing sub tasks info.");
 				return;
 			}
@@ -106,12 +106,12 @@ public class GroupTaskExecuteJob implements Job {
 			SubTaskDto runningSubTask = null;
 			ObjectMapper jsonMapper = new ObjectMapper();
 			jsonMapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
-			SubTaskDto[] subTaskList = (SubTaskDto[])jsonMapper.readValue(subTasks, SubTaskDto[].class);
+			SubTaskDto[] subTaskList = jsonMapper.readValue(subTasks, SubTaskDto[].class);
 			
-			if (exec.getRetryCount() == 0 && StringUtils.isEmpty((Object)exec.getRunningSubTask())) {
+			if (exec.getRetryCount() == 0 && StringUtils.isEmpty(exec.getRunningSubTask())) {
 				runningSubTask = subTaskList[0];
 			} else {
-				runningSubTask = (SubTaskDto)jsonMapper.readValue(exec.getRunningSubTask(), SubTaskDto.class);
+				runningSubTask = jsonMapper.readValue(exec.getRunningSubTask(), SubTaskDto.class);
 			}
 			
 			int runningIndex = runningSubTask.getSubTaskIndex();
@@ -134,9 +134,9 @@ public class GroupTaskExecuteJob implements Job {
 			}
 			
 			Map<String, ImportInfoDto> importInfoMap = null;
-			if (!StringUtils.isEmpty((Object)exec.getImportInfo())) {
+			if (!StringUtils.isEmpty(exec.getImportInfo())) {
 				TypeFactory typeFactory = jsonMapper.getTypeFactory();
-				importInfoMap = (Map<String, ImportInfoDto>)jsonMapper.readValue(exec.getImportInfo(), typeFactory.constructMapType((Class)HashMap.class, (Class)String.class, (Class)ImportInfoDto.class));
+				importInfoMap = jsonMapper.readValue(exec.getImportInfo(), typeFactory.constructMapType(HashMap.class, String.class, ImportInfoDto.class));
 			} else {
 				importInfoMap = new HashMap<String, ImportInfoDto>();
 			}
@@ -346,7 +346,7 @@ public class GroupTaskExecuteJob implements Job {
 
 	private void doRetryThresholdStrategy(SubTaskResultDto subTaskResult) {
 		String key = subTaskResult.getRetryStrategyKey();
-		if (StringUtils.isEmpty((Object)key)) {
+		if (StringUtils.isEmpty(key)) {
 			return;
 		}
 
