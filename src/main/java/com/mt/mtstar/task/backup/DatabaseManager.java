@@ -346,7 +346,7 @@ public class DatabaseManager {
 			return TaskResultDetailEnum.DATA_BASE_RESTORE_ERROR.value();
 		}
 		
-		SystemConfig c = (SystemConfig) systemConfigService.find("_DATABASE_BACKUP_BEFORE_RESTORE");
+		SystemConfig c = systemConfigService.find("_DATABASE_BACKUP_BEFORE_RESTORE");
 		if(c != null && OnOffEnum.ON.value().toString().equals(c.getConfigValue())) {
 			boolean backupResult = backup(null);
 			if(!backupResult) {

@@ -61,7 +61,7 @@ public class TaskGetReadyJob implements Job {
 		try {
 			TaskExec exec = null;
 			if (this.isTaskExec) {
-				exec = (TaskExec)this.taskExecService.find(this.taskId);
+				exec = this.taskExecService.find(this.taskId);
 				if (exec == null || !exec.getTaskVersion().equals(exec.getTask().getmDatetime())) {
 					TaskGetReadyJob.logger.info("TaskExec is not found or out of date.");
 					return;
@@ -84,7 +84,7 @@ public class TaskGetReadyJob implements Job {
 			} else {
 				JobDataMap map = context.getMergedJobDataMap();
 				Date taskVersion = (Date)map.get("taskVersion");
-				Task t = (Task)this.taskService.find(this.taskId);
+				Task t = this.taskService.find(this.taskId);
 				if (t == null || !taskVersion.equals(t.getmDatetime())) {
 					TaskGetReadyJob.logger.info("Task is not found or out of date.");
 					return;

@@ -88,7 +88,7 @@ public class ScaleDetectMessageListener implements MessageListener {
 				if(s != null && s.getScale().size() > 0) {
 					ScaleConverter converter = new ScaleConverter();
 					for(com.mt.mtstar.domain.scaleproxy.Scale data : s.getScale()) {
-						scales.add((Scale) converter.convertFromProxy(data).getEntity());
+						scales.add(converter.convertFromProxy(data).getEntity());
 					}
 				} else {
 					logger.info(new StringBuilder("Empty scales : ").append(ret).toString());

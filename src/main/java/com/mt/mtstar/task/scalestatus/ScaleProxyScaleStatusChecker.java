@@ -66,7 +66,7 @@ public class ScaleProxyScaleStatusChecker implements ScaleStatusChecker {
             MTTask xmlTask = taskConverter.createScaleStatusTask();
             ScaleConverter converter = new ScaleConverter();
             for (Scale s : scales) {    
-                xmlTask.getScales().getScale().add((com.mt.mtstar.domain.scaleproxy.Scale) converter.convertToProxy(s, null).getData());
+                xmlTask.getScales().getScale().add(converter.convertToProxy(s, null).getData());
             }
             
             StringWriter writer = new StringWriter();

@@ -59,7 +59,7 @@ public class ScaleStatusCheckJob implements Job {
         	
         	ScaleFilter filter = ScaleFilter.buildMonitorFromDefaultFolder();
 
-            Task task = (Task) taskService.find(taskId);
+            Task task = taskService.find(taskId);
             if (task != null && !StringUtils.isEmpty(task.getSubTasks())) {
             	String[] idArray = StringUtils.commaDelimitedListToStringArray(task.getSubTasks());
             	filter.addWithin("id", idArray);

@@ -67,7 +67,7 @@ public class ScaleProxyScaleUseChecker implements ScaleUseChecker {
 			for (Scale s : scales) {
 				Command command = commandConverter.convert(DeviceStatus.class, DeviceStatus.class.getSimpleName(),
 						TransTypeEnum.RETRIEVE, false, false, s.getId(), s.getScaleIp(), s.getScaleNo(), null);
-				com.mt.mtstar.domain.scaleproxy.Scale scale = (com.mt.mtstar.domain.scaleproxy.Scale) ssc
+				com.mt.mtstar.domain.scaleproxy.Scale scale = ssc
 						.convertToProxy(s, null).getData();
 				scale.getCommands().getCommand().add(command);
 				xmlTask.getScales().getScale().add(scale);

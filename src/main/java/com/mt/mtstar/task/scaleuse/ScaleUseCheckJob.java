@@ -46,7 +46,7 @@ public class ScaleUseCheckJob implements Job {
 				return;
 			}
 			ScaleFilter filter = ScaleFilter.buildEnabledFromDefaultFolder();
-			Task task = (Task) taskService.find(taskId);
+			Task task = taskService.find(taskId);
 			if (task != null && !StringUtils.isEmpty(task.getSubTasks())) {
 				String[] idArray = StringUtils.commaDelimitedListToStringArray(task.getSubTasks());
 				filter.addWithin("id", idArray);

@@ -124,7 +124,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 	 * Whether the execution belongs to a task the user stopped while it ran (its retries are not scheduled).
 	 */
 	private boolean isOfStoppedTask(TaskHeader header) {
-		TaskExec exec = (TaskExec) taskExecService.find(header.getId());
+		TaskExec exec = taskExecService.find(header.getId());
 		return exec != null && StopScheduledTaskSet.isStopped(exec.getTask().getId());
 	}
 
@@ -132,7 +132,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 	 * The header of a task as it stands in the database (the JMS headers carry only its id and type).
 	 */
 	private TaskHeader loadHeader(TaskHeader header) {
-		Task task = (Task) taskService.find(header.getId());
+		Task task = taskService.find(header.getId());
 		if (task == null) {
 			logger.info(new StringBuilder("Task ").append(header.getId()).append(" is not found.").toString());
 			return null;

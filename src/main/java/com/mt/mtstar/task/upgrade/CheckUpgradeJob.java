@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mt.mtstar.common.constant.OnOffEnum;
 import com.mt.mtstar.common.util.CompareUtils;
 import com.mt.mtstar.common.util.DateUtils;
-import com.mt.mtstar.domain.business.FtpBean;
 import com.mt.mtstar.domain.business.ReleaseDownloadBean;
 import com.mt.mtstar.domain.business.SystemConfigSettings;
 import com.mt.mtstar.domain.entity.ReleaseDownload;
@@ -77,7 +76,7 @@ public class CheckUpgradeJob implements Job {
 				return;
 			}
 
-			String fileName = ((FtpBean) release.getFtpList().get(0)).getFileName();
+			String fileName = release.getFtpList().get(0).getFileName();
 			if (StringUtils.isEmpty(fileName)) {
 				logger.warn("Empty file name.");
 				return;

@@ -50,7 +50,7 @@ public class UpgradeInfoRequester {
 		String computerName = MachineIdUtils.getComputerName();
 
 		String lang = DEFAULT_LANG;
-		SystemConfig c = (SystemConfig) systemConfigService.find("_SYS_LANGUAGE");
+		SystemConfig c = systemConfigService.find("_SYS_LANGUAGE");
 		if (c != null && !StringUtils.isEmpty(c.getConfigValue())) {
 			lang = c.getConfigValue();
 		}

@@ -104,7 +104,7 @@ public class TransactionExportSubTask implements SubTask {
 
             // 获取交易导出条件
             TaskTransactionExport taskTransactionExport =
-                    (TaskTransactionExport) taskTransactionExportService.find(subTask.getId());
+                    taskTransactionExportService.find(subTask.getId());
 
             // 发送进度信息并更新
             sendProgress(0, taskExecBean);

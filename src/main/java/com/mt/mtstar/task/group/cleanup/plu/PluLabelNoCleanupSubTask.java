@@ -47,7 +47,7 @@ public class PluLabelNoCleanupSubTask implements SubTask {
             if (isScheduled) {
                 groupTaskLogDetailService.create(GroupTaskLogDetailBuilder.createStartDetail(taskExecId, GroupTaskLogSubTaskTypeEnum.PLU_LABEL_NO_CLEANUP, new Date()));
             }
-            TaskPluLabelNoCleanup taskCleanup = (TaskPluLabelNoCleanup) taskPluLabelNoCleanupService.find(subTask.getId());
+            TaskPluLabelNoCleanup taskCleanup = taskPluLabelNoCleanupService.find(subTask.getId());
 
             int pluFolderNo = taskCleanup.getPluFolderNo();
             int printLabelNo = taskCleanup.getNormalSellByPrintLabelNo();

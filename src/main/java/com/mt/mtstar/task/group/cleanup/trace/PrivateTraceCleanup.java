@@ -91,7 +91,7 @@ public class PrivateTraceCleanup extends AbstractTraceCleanup implements TraceCl
         sendProgress(15);
         privateTraceBatchWriter.changeIsolatedFolderNo(-777, folderNo);
         sendProgress(21);
-        ImportTransType importTransType = (ImportTransType) importTransTypeService.find(DataTypeEnum.TRACEABILITY.value());
+        ImportTransType importTransType = importTransTypeService.find(DataTypeEnum.TRACEABILITY.value());
         String[] keyFieldArray = StringUtils.commaDelimitedListToStringArray(importTransType.getPkFields());
         privateTraceBatchWriter.mergeFieldsByFolder(importTransType.getTableName(), new ArrayList<>(Arrays.asList(keyFieldArray)), -777, folderNo);
         sendProgress(27);

@@ -54,7 +54,7 @@ public class TraceCleanupSubTask implements SubTask {
             if (OnOffEnum.ON.value().equals(isScheduled)) {
                 groupTaskLogDetailService.create(GroupTaskLogDetailBuilder.createStartDetail(taskExecId, GroupTaskLogSubTaskTypeEnum.TRACE_CLEANUP, new Date()));
             }
-            TaskTraceCleanup taskTraceCleanup = (TaskTraceCleanup) taskTraceCleanupService.find(subTask.getId());
+            TaskTraceCleanup taskTraceCleanup = taskTraceCleanupService.find(subTask.getId());
 
             int folderNo = taskTraceCleanup.getFolderNo();
 
