@@ -89,7 +89,7 @@ public class TaskServer {
     	.addExact("isFinished", OnOffEnum.OFF.value())
     	.addExact("deleteFlag", OnOffEnum.OFF.value())
     	.addWithin("execMode", execModeList);
-    	tf.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("taskComponent", 4, null, 0));
+    	tf.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("taskComponent", FilterFieldInfoDto.TYPE_STRING, null, FilterFieldInfoDto.MATCH_EXACT));
     	List<Task> taskList = taskService.list(tf, null);
         if(taskList.size() > 0) {
         	Date now = new Date();
@@ -136,15 +136,15 @@ public class TaskServer {
             }
         	if(!taskToTerminate.isEmpty()) {
         		List<UpdateFieldInfoDto> updateFields = new ArrayList<UpdateFieldInfoDto>();
-        		updateFields.add(new UpdateFieldInfoDto("isFinished", OnOffEnum.ON.value(), 0));
-        		updateFields.add(new UpdateFieldInfoDto("nextExecTime", null, 5));
+        		updateFields.add(new UpdateFieldInfoDto("isFinished", OnOffEnum.ON.value(), FilterFieldInfoDto.TYPE_SHORT));
+        		updateFields.add(new UpdateFieldInfoDto("nextExecTime", null, FilterFieldInfoDto.TYPE_DATE));
         		taskService.update(updateFields, taskToTerminate);
         	}
         	if(!runAtOnceExecToResume.isEmpty()) {
         		List<UpdateFieldInfoDto> updateFields = new ArrayList<UpdateFieldInfoDto>();
-        		updateFields.add(new UpdateFieldInfoDto("isRunAtOnce", OnOffEnum.OFF.value(), 0));
-        		updateFields.add(new UpdateFieldInfoDto("mDatetime", new Date(), 5));
-        		updateFields.add(new UpdateFieldInfoDto("syncStatus", OnOffEnum.OFF.value(), 0));
+        		updateFields.add(new UpdateFieldInfoDto("isRunAtOnce", OnOffEnum.OFF.value(), FilterFieldInfoDto.TYPE_SHORT));
+        		updateFields.add(new UpdateFieldInfoDto("mDatetime", new Date(), FilterFieldInfoDto.TYPE_DATE));
+        		updateFields.add(new UpdateFieldInfoDto("syncStatus", OnOffEnum.OFF.value(), FilterFieldInfoDto.TYPE_SHORT));
         		taskExecService.update(updateFields, runAtOnceExecToResume);
         	}
         } else {
@@ -226,9 +226,9 @@ public class TaskServer {
         	}
         	if(!execToTerminate.isEmpty()) {
         		List<UpdateFieldInfoDto> updateFields = new ArrayList<UpdateFieldInfoDto>();
-        		updateFields.add(new UpdateFieldInfoDto("status", TaskStatusEnum.FINISHED.value(), 1));
-        		updateFields.add(new UpdateFieldInfoDto("mDatetime", new Date(), 5));
-        		updateFields.add(new UpdateFieldInfoDto("syncStatus", OnOffEnum.OFF.value(), 0));
+        		updateFields.add(new UpdateFieldInfoDto("status", TaskStatusEnum.FINISHED.value(), FilterFieldInfoDto.TYPE_INTEGER));
+        		updateFields.add(new UpdateFieldInfoDto("mDatetime", new Date(), FilterFieldInfoDto.TYPE_DATE));
+        		updateFields.add(new UpdateFieldInfoDto("syncStatus", OnOffEnum.OFF.value(), FilterFieldInfoDto.TYPE_SHORT));
         		taskExecService.update(updateFields, execToTerminate);
         	}
         } else {
