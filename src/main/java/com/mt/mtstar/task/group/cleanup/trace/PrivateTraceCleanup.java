@@ -75,7 +75,7 @@ public class PrivateTraceCleanup extends AbstractTraceCleanup implements TraceCl
                 addedPrivateTrace.setTraceNo(String.valueOf(nationalCodePlu.getPluNo()));
                 addedPrivateTrace.setIsNationalCode(OnOffEnum.OFF.value());
                 addedPrivateTrace.setmDatetime(now);
-                EntityWrapperBean<PrivateTrace> wrapperBean = new EntityWrapperBean();
+                EntityWrapperBean<PrivateTrace> wrapperBean = new EntityWrapperBean<>();
                 wrapperBean.setEntity(addedPrivateTrace);
                 wrapperBean.setId(addedPrivateTrace.getId());
                 wrapperBean.setUpdateFields(new HashSet<>(updateFields));
