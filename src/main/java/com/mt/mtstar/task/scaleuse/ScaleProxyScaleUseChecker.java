@@ -63,18 +63,17 @@ public class ScaleProxyScaleUseChecker implements ScaleUseChecker {
 		try {
 			MTTask xmlTask = taskConverter.createScaleUseTask();
 			HashMap<String, Scale> scaleMap = new HashMap<String, Scale>();
-			ScaleConverter ssc = new ScaleConverter();
+			ScaleConverter converter = new ScaleConverter();
 			for (Scale s : scales) {
 				Command command = commandConverter.convert(DeviceStatus.class, DeviceStatus.class.getSimpleName(),
 						TransTypeEnum.RETRIEVE, false, false, s.getId(), s.getScaleIp(), s.getScaleNo(), null);
-				com.mt.mtstar.domain.scaleproxy.Scale scale = ssc
+				com.mt.mtstar.domain.scaleproxy.Scale scale = converter
 						.convertToProxy(s, null).getData();
 				scale.getCommands().getCommand().add(command);
 				xmlTask.getScales().getScale().add(scale);
 				scaleMap.put(s.getId(), s);
 			}
-			StringWriter writer;
-			writer = new StringWriter();
+			StringWriter writer = new StringWriter();
 			marshaller.marshal(xmlTask, new StreamResult(writer));
 			logger.debug("Start to check scale use status.");
 			p = MtScaleKeyApi.INSTANCE.ExecuteTaskInStringW(new WString(xmlTask.getTaskID()),
