@@ -75,7 +75,7 @@ public class PrivateTraceCleanup extends AbstractTraceCleanup implements TraceCl
                 addedPrivateTrace.setTraceNo(String.valueOf(nationalCodePlu.getPluNo()));
                 addedPrivateTrace.setIsNationalCode(OnOffEnum.OFF.value());
                 addedPrivateTrace.setmDatetime(now);
-                EntityWrapperBean<PrivateTrace> wrapperBean = new EntityWrapperBean();
+                EntityWrapperBean<PrivateTrace> wrapperBean = new EntityWrapperBean<>();
                 wrapperBean.setEntity(addedPrivateTrace);
                 wrapperBean.setId(addedPrivateTrace.getId());
                 wrapperBean.setUpdateFields(new HashSet<>(updateFields));
@@ -91,7 +91,7 @@ public class PrivateTraceCleanup extends AbstractTraceCleanup implements TraceCl
         sendProgress(15);
         privateTraceBatchWriter.changeIsolatedFolderNo(-777, folderNo);
         sendProgress(21);
-        ImportTransType importTransType = (ImportTransType) importTransTypeService.find(DataTypeEnum.TRACEABILITY.value());
+        ImportTransType importTransType = importTransTypeService.find(DataTypeEnum.TRACEABILITY.value());
         String[] keyFieldArray = StringUtils.commaDelimitedListToStringArray(importTransType.getPkFields());
         privateTraceBatchWriter.mergeFieldsByFolder(importTransType.getTableName(), new ArrayList<>(Arrays.asList(keyFieldArray)), -777, folderNo);
         sendProgress(27);
