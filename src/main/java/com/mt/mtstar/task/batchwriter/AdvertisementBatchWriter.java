@@ -18,7 +18,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<Advertisement, String, com.mt.mtstar.domain.scaleproxy.Advertisement> getDataService() {
-		return (ScaleDataService) advertisementService;
+		return advertisementService;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<Allergy, String, com.mt.mtstar.domain.scaleproxy.Allergy> getDataService() {
-		return (ScaleDataService) allergyService;
+		return allergyService;
 	}
 	
 	@Override

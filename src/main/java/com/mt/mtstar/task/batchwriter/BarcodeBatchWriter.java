@@ -18,7 +18,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<Barcode, String, com.mt.mtstar.domain.scaleproxy.Barcode> getDataService() {
-		return (ScaleDataService) barcodeService;
+		return barcodeService;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<BarcodeMatch, String, com.mt.mtstar.domain.scaleproxy.BarcodeMatch> getDataService() {
-		return (ScaleDataService) barcodeMatchService;
+		return barcodeMatchService;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<Category, String, com.mt.mtstar.domain.scaleproxy.Category> getDataService() {
-		return (ScaleDataService) categoryService;
+		return categoryService;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<Customer, String, com.mt.mtstar.domain.scaleproxy.Customer> getDataService() {
-		return (ScaleDataService) customerService;
+		return customerService;
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<Dept, String, Department> getDataService() {
-		return (ScaleDataService) deptService;
+		return deptService;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ implements BatchWriter {
 	
 	@Override
 	protected ScaleDataService<Discount, String, com.mt.mtstar.domain.scaleproxy.Discount> getDataService() {
-		return (ScaleDataService) discountService;
+		return discountService;
 	}
 	
 	@Override

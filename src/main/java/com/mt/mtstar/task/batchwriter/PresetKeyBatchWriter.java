@@ -21,7 +21,7 @@ public class PresetKeyBatchWriter extends AbstractGenericBatchWriter<PskKeyboard
 
     @Override
     protected ScaleDataService<PskKeyboard, String, PresetDefinition> getDataService() {
-        return (ScaleDataService) pskKeyboardService;
+        return pskKeyboardService;
     }
     
     @Override

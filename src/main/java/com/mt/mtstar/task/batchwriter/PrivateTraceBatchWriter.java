@@ -21,6 +21,6 @@ public class PrivateTraceBatchWriter extends AbstractGenericBatchWriter<PrivateT
     }
     @Override
     protected ScaleDataService<PrivateTrace, String, PrivateTraceInfo> getDataService() {
-        return (ScaleDataService) privateTraceService;
+        return privateTraceService;
     }
 }

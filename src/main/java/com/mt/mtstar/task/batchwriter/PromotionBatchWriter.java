@@ -18,7 +18,7 @@ public class PromotionBatchWriter extends AbstractGenericBatchWriter<Promotion, 
 
     @Override
     protected ScaleDataService<Promotion, String, PromotionRule> getDataService() {
-        return (ScaleDataService) promtionService;
+        return promtionService;
     }
 
     @Override

@@ -21,6 +21,6 @@ public class PublicTraceBatchWriter extends AbstractGenericBatchWriter<PublicTra
     }
     @Override
     protected ScaleDataService<PublicTrace, String, PublicTraceInfo> getDataService() {
-        return (ScaleDataService) publicTraceService;
+        return publicTraceService;
     }
 }

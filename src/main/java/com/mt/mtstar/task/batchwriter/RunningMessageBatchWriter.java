@@ -21,6 +21,6 @@ public class RunningMessageBatchWriter extends AbstractGenericBatchWriter<Runnin
     }
     @Override
     protected ScaleDataService<RunningMessage, String, com.mt.mtstar.domain.scaleproxy.RunningMessage> getDataService() {
-        return (ScaleDataService) runningMessageService;
+        return runningMessageService;
     }
 }

@@ -35,7 +35,7 @@ public class ScaleBatchWriter extends AbstractGenericBatchWriter<Scale, com.mt.m
     
     @Override
     protected ScaleDataService<Scale, String, com.mt.mtstar.domain.scaleproxy.Scale> getDataService() {
-        return (ScaleDataService) scaleService;
+        return scaleService;
     }
     @Override
     public int convertFromProxy(Data data, Date version, int folderNo, int delFolderNo, List<Object> retrieveArgs){

@@ -24,7 +24,7 @@ public class ScaleConfigBatchWriter extends AbstractGenericBatchWriter<ScaleConf
 
     @Override
     protected ScaleDataService<ScaleConfig, String, ConfigValue> getDataService() {
-        return (ScaleDataService) scaleConfigService;
+        return scaleConfigService;
     }
     
     @Override

@@ -18,7 +18,7 @@ public class SpecialPriceBatchWriter extends AbstractGenericBatchWriter<SpecialP
 
     @Override
     protected ScaleDataService<SpecialPrice, String, com.mt.mtstar.domain.scaleproxy.SpecialPrice> getDataService() {
-        return (ScaleDataService) specialPriceService;
+        return specialPriceService;
     }
 
     @Override

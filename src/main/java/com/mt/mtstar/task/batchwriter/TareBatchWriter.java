@@ -16,7 +16,7 @@ public class TareBatchWriter extends AbstractGenericBatchWriter<Tare, com.mt.mts
 
     @Override
     protected ScaleDataService<Tare, String, com.mt.mtstar.domain.scaleproxy.Tare> getDataService() {
-        return (ScaleDataService) tareService;
+        return tareService;
     }
 
     @Override

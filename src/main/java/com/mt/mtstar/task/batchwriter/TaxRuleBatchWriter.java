@@ -16,7 +16,7 @@ public class TaxRuleBatchWriter extends AbstractGenericBatchWriter<TaxRule, com.
 
     @Override
     protected ScaleDataService<TaxRule, String, com.mt.mtstar.domain.scaleproxy.TaxRule> getDataService() {
-        return (ScaleDataService) taxRuleService;
+        return taxRuleService;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class TenderBatchWriter extends AbstractGenericBatchWriter<Tender, com.mt
 
     @Override
     protected ScaleDataService<Tender, String, com.mt.mtstar.domain.scaleproxy.Tender> getDataService() {
-        return (ScaleDataService) tenderService;
+        return tenderService;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class TraceLotChainBatchWriter extends AbstractGenericBatchWriter<TraceLo
 
     @Override
     protected ScaleDataService<TraceLotChain, String, TraceDescription> getDataService() {
-        return (ScaleDataService) traceLotChainService;
+        return traceLotChainService;
     }
 
     @Override
