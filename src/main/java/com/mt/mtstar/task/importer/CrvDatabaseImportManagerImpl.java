@@ -109,7 +109,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		
 		try {
 			
-			CustomerSql customerSql = (CustomerSql)customerSqlService.find(SystemConfigSettings.getInstance().getImportJdbcSqlId());
+			CustomerSql customerSql = customerSqlService.find(SystemConfigSettings.getInstance().getImportJdbcSqlId());
 			if (customerSql != null) {
 				customerSqlContent = customerSql.getSqlContent();
 			}

@@ -115,7 +115,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 		    continue;
 		}
 
-		ImportTransType importTransType = (ImportTransType) importTransTypeService.find(dataType);
+		ImportTransType importTransType = importTransTypeService.find(dataType);
 		if (importTransType == null) {
 		    logger.error("No database table found with import data type : " + entry.getKey());
 		    fail(statusBean, writeStatusBean, TaskResultDetailEnum.IMPORT_NO_FIELD_NAME, taskExecBean);
@@ -201,7 +201,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 			}
 		    }
 		    // plu
-		    Task task = (Task) taskService.find(importWriteParam.getTaskId());
+		    Task task = taskService.find(importWriteParam.getTaskId());
 		    String creator = task.getCreator();
 		    if (DataTypeEnum.PLU.value().equals(dataType)) {
 			importArgs.add(0);

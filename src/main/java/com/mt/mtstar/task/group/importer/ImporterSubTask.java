@@ -126,7 +126,7 @@ public class ImporterSubTask implements SubTask {
 		SubTaskResultDto result = new SubTaskResultDto();
 
 		try {
-			TaskImport taskImport = (TaskImport) taskImportService.find(subTask
+			TaskImport taskImport = taskImportService.find(subTask
 					.getId());
 			ImportLog importLog = new ImportLog();
 			importLog.setTask(taskImport.getTask());
@@ -157,14 +157,14 @@ public class ImporterSubTask implements SubTask {
 
 			if (OnOffEnum.ON.value().equals(isScheduled)) {
 				if (!StringUtils.isEmpty(creator)) {
-					User user = (User) userService.find(creator);
+					User user = userService.find(creator);
 					creator = user.getLoginName();
 					importLog.setOperator("Scheduled(" + creator + ")");
 				} else {
 					importLog.setOperator("Scheduled");
 				}
 			} else {
-				User user = (User) userService.find(taskImport.getTask()
+				User user = userService.find(taskImport.getTask()
 						.getCreator());
 				creator = user.getLoginName();
 				importLog.setOperator(creator);

@@ -67,7 +67,7 @@ public class MTVanguardFullImportAdaptor extends AbstractMTVanguardImportAdaptor
 		
 		// read sql from db
 		try {
-			CustomerSql customerSql = (CustomerSql) customerSqlService.find(SystemConfigSettings.getInstance().getImportJdbcSqlId());
+			CustomerSql customerSql = customerSqlService.find(SystemConfigSettings.getInstance().getImportJdbcSqlId());
 			if (customerSql != null) {
 				importSql = customerSql.getSqlContent();
 			}
