@@ -199,7 +199,7 @@ public class ImporterSubTask implements SubTask {
 		ImportLog importLog = importProcessParam.getImportLog();
 		SubTaskResultDto result = importProcessParam.getResult();
 
-		boolean isScheduledTask = (taskExecBean == null);
+		boolean isManualTask = (taskExecBean == null);
 
 		try {
 			ImportStatusBean statusBean = new ImportStatusBean();
@@ -226,14 +226,14 @@ public class ImporterSubTask implements SubTask {
 				try {
 					FileUtils.deleteQuietly(importDirectory);
 				} catch (Exception e) {
-					setTaskResultFailed(importProcessParam, TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+					setTaskResultFailed(importProcessParam, TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 					return;
 				}
 			}
 
 			ImportFileGeneratorResult importResult = importFileGenerator.copySourceFile();
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
@@ -244,7 +244,7 @@ public class ImporterSubTask implements SubTask {
 
 			importResult = importFileGenerator.needDoImport();
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
@@ -256,13 +256,13 @@ public class ImporterSubTask implements SubTask {
 			importResult = importFileGenerator.getXmlCount(unmarshaller,
 					marshaller);
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
 			importResult = importFileGenerator.generateConfigFiles(marshaller);
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
