@@ -56,7 +56,7 @@ public abstract class AbstractGenericBatchWriter<T, U> implements BatchWriter {
 	}
 
 	@Override
-	public void batchCreateBackup(String uniqueField, int destFolderNo, Date updateDatetime) {
+	public void batchCreateBackup(String dataType, int destFolderNo, Date updateDatetime) {
 		
 	}
 
@@ -66,33 +66,33 @@ public abstract class AbstractGenericBatchWriter<T, U> implements BatchWriter {
 	}
 	
 	@Override
-	public void deleteIntersectedByFolder(int mainFolderNo, int tempFolderNo) {
-		getDataService().deleteIntersectedByFolder(mainFolderNo, tempFolderNo);
+	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo) {
+		getDataService().deleteIntersectedByFolder(srcFolderNo, destFolderNo);
 	}
 
 	@Override
-	public String deleteIntersectedByFolder(String uniqueField, Collection<String> updateFields, int mainFolderNo, int tempFolderNo) {
-		return getDataService().deleteIntersectedByFolder(uniqueField, updateFields, mainFolderNo, tempFolderNo);
+	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo, int destFolderNo) {
+		return getDataService().deleteIntersectedByFolder(tableName, keyColumns, srcFolderNo, destFolderNo);
 	}
 
 	@Override
-	public void deleteByAdaptor(String scaleType, int destFolderNo) {
+	public void deleteByAdaptor(String adaptorModule, int folderNo) {
 		// do nothing
 	}
 
 	@Override
-	public void mergeFieldsByFolder(String uniqueField, Collection<String> baseFolderFields, int mainFolderNo, int tempFolderNo) {
+	public void mergeFieldsByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo, int destFolderNo) {
 		Map<String, Collection<String>> folderIdToUpdateFieldsMap = new HashMap<String, Collection<String>>();
 		for (EntityWrapperBean<T> afterEntityWrapper : entityWrapperList) {
 			afterEntityWrapper.getUpdateFields().add("m_datetime");
 			folderIdToUpdateFieldsMap.put(afterEntityWrapper.getId(), afterEntityWrapper.getUpdateFields());
 		}
-		getDataService().mergeFieldsByFolder(mainFolderNo, tempFolderNo, uniqueField, baseFolderFields, folderIdToUpdateFieldsMap);
+		getDataService().mergeFieldsByFolder(srcFolderNo, destFolderNo, tableName, keyColumns, folderIdToUpdateFieldsMap);
 	}
 
 	@Override
-	public int getRealUpdateCount(int destFolderNo, String uniqueField, Date updateDatetime, int estimateUpdateCount) {
-		return getDataService().getRealUpdateCount(destFolderNo, uniqueField, updateDatetime);
+	public int getRealUpdateCount(int destFolderNo, String tableName, Date updateDatetime, int estimateUpdateCount) {
+		return getDataService().getRealUpdateCount(destFolderNo, tableName, updateDatetime);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public abstract class AbstractGenericBatchWriter<T, U> implements BatchWriter {
 	}
 
 	@Override
-	public String importChangedDataFromBackup(String uniqueField, int folderNo, Date updateDatetime, String tableName, List<String> excludingUpdateFields, int temFolderNo) {
+	public String importChangedDataFromBackup(String dataType, int folderNo, Date updateDatetime, String tableName, List<String> keyColumns, int temFolderNo) {
 		// do nothing
 		return "";
 	}

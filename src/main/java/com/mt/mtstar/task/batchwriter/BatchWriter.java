@@ -18,23 +18,23 @@ public interface BatchWriter {
 
 	public int batchCreate();
 	
-	public void batchCreateBackup(String uniqueField, int destFolderNo, Date updateDatetime);
+	public void batchCreateBackup(String dataType, int destFolderNo, Date updateDatetime);
 	
 	public void changeIsolatedFolderNo(int sourceFolderNo, int destFolderNo);
 	
-	public void deleteIntersectedByFolder(int mainFolderNo, int tempFolderNo);
+	public void deleteIntersectedByFolder(int srcFolderNo, int destFolderNo);
 	
-	public String deleteIntersectedByFolder(String uniqueField, Collection<String> updateFields, int mainFolderNo, int tempFolderNo);
+	public String deleteIntersectedByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo, int destFolderNo);
 	
-	public void deleteByAdaptor(String uniqueField, int tempFolderNo);
+	public void deleteByAdaptor(String adaptorModule, int folderNo);
 	
-	public void mergeFieldsByFolder(String uniqueField, Collection<String> baseFolderFields, int mainFolderNo, int tempFolderNo);
+	public void mergeFieldsByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo, int destFolderNo);
 	
 	public int getRealUpdateCount(int destFolderNo, String tableName, Date updateDatetime, int sourceTableUpdateCount);
 	
 	public void touchFolder(String folderType, Integer folderNo, String userId);
 	
-	public String importChangedDataFromBackup(String dataType, int folderNo, Date updateDatetime, String tableName, List<String> excludingUpdateFields, int temFolderNo);
+	public String importChangedDataFromBackup(String dataType, int folderNo, Date updateDatetime, String tableName, List<String> keyColumns, int temFolderNo);
 
 	public void clearCache();
 	

@@ -92,7 +92,7 @@ implements BatchWriter {
 	}
 	
 	@Override
-	public void mergeFieldsByFolder(String uniqueField, Collection<String> baseFolderFields, int mainFolderNo, int tempFolderNo) {
+	public void mergeFieldsByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo, int destFolderNo) {
 		// do nothing
 	}
 
