@@ -123,8 +123,8 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 		}
 
 		CommonFilter filter = new CommonFilter();
-		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("folderNo", 1, folderNo, 0));
-		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("contentType", 4, dataType, 0));
+		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("folderNo", FilterFieldInfoDto.TYPE_INTEGER, folderNo, FilterFieldInfoDto.MATCH_EXACT));
+		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("contentType", FilterFieldInfoDto.TYPE_STRING, dataType, FilterFieldInfoDto.MATCH_EXACT));
 		if (folderNo != 0 && !dataFolderService.exist(filter)) {
 		    fail(statusBean, writeStatusBean, TaskResultDetailEnum.IMPORT_NO_TARGET_DATA_FOLDER, taskExecBean);
 		    return statusBean;
