@@ -60,8 +60,8 @@ public abstract class AbstractImportFileGenerator {
 		cfg.setDestDataFolder(ImporterSubTask.IMPORT_DIR_PATH + "parsed");
 		cfg.setRunResultFilePath(ImporterSubTask.IMPORT_DIR_PATH + "ParseResult.xml");
 		cfg.setLogFolder(ImporterSubTask.IMPORT_DIR_PATH + "log");
-		cfg.setGeneratedDatasOnce(500);
-		cfg.setMaxRunDetailsCount(500);
+		cfg.setGeneratedDatasOnce(ImporterSubTask.BATCH_SIZE);
+		cfg.setMaxRunDetailsCount(ImporterSubTask.MAX_PARSE_ERROR_COUNT);
 
 		if (this.dataTypeMap.containsKey(DataTypeEnum.PRESETKEY.scaleKeyType())) {
 			cfg.setScaleType(this.dataTypeMap.get(DataTypeEnum.PRESETKEY.scaleKeyType()).getTargetScaleType());

@@ -130,7 +130,7 @@ public class ImportParseManagerImpl implements ImportParseManager {
 		if(taskExecBean == null) {
 			this.jmsSender.sendImportUpdated(status);
 		} else {
-			taskExecBean.setProgress(40);
+			taskExecBean.setProgress(ImporterSubTask.PARSE_PERCENT);
 			this.jmsSender.sendTaskExecUpdated(taskExecBean);
 		}
 

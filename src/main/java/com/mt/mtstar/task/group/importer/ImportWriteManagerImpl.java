@@ -341,7 +341,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 	int writeProgress = calcPercent(basePercent, fCount, fTotal);
 	statusBean.setWriteProgress(writeProgress);
 	// Update 40 for unzip and parse, 60 for write to db
-	int totalProgress = 40 + writeProgress * 60 / 100;
+	int totalProgress = ImporterSubTask.PARSE_PERCENT + writeProgress * ImporterSubTask.WRITE_PERCENT / 100;
 	sendUpdate(statusBean, taskExecBean, totalProgress);
     }
 
