@@ -93,7 +93,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             this.dataType = dataTypeBuilder.toString();
             this.importDataType = importDataTypeBuilder.toString();
         } catch (Exception e) {
-            this.getLogger().error(new StringBuilder("error in init data type: ").append(e).toString());
+            this.getLogger().error("error in init data type: " + e);
         }
 
     }
@@ -108,18 +108,10 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
         // prepare source data file
         sourceDataFilePath = this.taskImport.getSourceDatafilePath();
         String sourceExtensionName = FilenameUtils.getExtension(sourceDataFilePath);
-        String savedDataFolder = new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH)
-                .append("source")
-                .toString();
+        String savedDataFolder = ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.SOURCE_FOLDER_NAME;
         String timestamp = String.valueOf(new Date().getTime());
-        savedDataFileName = new StringBuilder(String.valueOf(timestamp))
-                .append(".")
-                .append(sourceExtensionName)
-                .toString();
-        savedDataFilePath = new StringBuilder(String.valueOf(savedDataFolder))
-                .append(File.separator)
-                .append(savedDataFileName)
-                .toString();
+        savedDataFileName = timestamp + "." + sourceExtensionName;
+        savedDataFilePath = savedDataFolder + File.separator + savedDataFileName;
         lastModifiedTime = new Date();
         String dataFileUrlType = this.taskImport.getSourceDatafileUrlType();
         if ("LOCAL_SERVER".equals(dataFileUrlType) || "LOCAL_WEB".equals(dataFileUrlType)) {
@@ -142,7 +134,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                             lastModifiedTime = new Date(files[0].lastModified());
                         }
                     } catch (IOException e) {
-                        this.getLogger().error(new StringBuilder("error while copy import files to backup folder: ").append(e).toString());
+                        this.getLogger().error("error while copy import files to backup folder: " + e);
                         importResult.setSucceed(false);
                         importResult.setResult(TaskResultEnum.FAILED.value());
                         importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -161,7 +153,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     try {
                         FileUtils.copyFile(sourceDataFile, new File(savedDataFilePath));
                     } catch (IOException e) {
-                        this.getLogger().error(new StringBuilder("error while copy import files to backup folder: ").append(e).toString());
+                        this.getLogger().error("error while copy import files to backup folder: " + e);
                         importResult.setSucceed(false);
                         importResult.setResult(TaskResultEnum.FAILED.value());
                         importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -256,10 +248,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                             });
                             FTPFile file = ftpFileList.get(0);
                             lastModifiedTime = file.getTimestamp().getTime();
-                            sourceDataFilePath = new StringBuilder(String.valueOf(pathName))
-                                    .append("/")
-                                    .append(new String(file.getName().getBytes("ISO-8859-1")))
-                                    .toString();
+                            sourceDataFilePath = pathName + "/" + new String(file.getName().getBytes("ISO-8859-1"));
                             connectResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
                             if (!connectResult) {
                                 importResult.setSucceed(false);
@@ -270,7 +259,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                         }
                     }
                 } catch (Exception e) {
-                    this.getLogger().error(new StringBuilder("error while copy ftp files to backup folder: ").append(e).toString());
+                    this.getLogger().error("error while copy ftp files to backup folder: " + e);
                     importResult.setSucceed(false);
                     importResult.setResult(TaskResultEnum.FAILED.value());
                     importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -292,20 +281,11 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             }
             // prepare template files
             String templateFilePath = this.taskImport.getTemplateFilePath();
-            String pythonFilePath = new StringBuilder(String.valueOf(templateFilePath.substring(0, templateFilePath.lastIndexOf(".")))).append("_.py").toString();
+            String pythonFilePath = templateFilePath.substring(0, templateFilePath.lastIndexOf(".")) + "_.py";
             String templateExtensionName = FilenameUtils.getExtension(templateFilePath);
             savedTemplateName = timestamp;
-            savedTemplatePath = new StringBuilder(String.valueOf(savedDataFolder))
-                    .append(File.separator)
-                    .append(savedTemplateName)
-                    .append(".")
-                    .append(templateExtensionName)
-                    .toString();
-            String savedPythonPath = new StringBuilder(String.valueOf(savedDataFolder))
-                    .append(File.separator)
-                    .append(savedTemplateName)
-                    .append("_.py")
-                    .toString();
+            savedTemplatePath = savedDataFolder + File.separator + savedTemplateName + "." + templateExtensionName;
+            String savedPythonPath = savedDataFolder + File.separator + savedTemplateName + "_.py";
             File templateFile = new File(templateFilePath);
             File pythonFile = new File(pythonFilePath);
             if (templateFile.exists() && pythonFile.exists()) {
@@ -313,7 +293,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     FileUtils.copyFile(templateFile, new File(savedTemplatePath));
                     FileUtils.copyFile(pythonFile, new File(savedPythonPath));
                 } catch (IOException e) {
-                    this.getLogger().error(new StringBuilder("error while copy template files to backup folder: ").append(e).toString());
+                    this.getLogger().error("error while copy template files to backup folder: " + e);
                     importResult.setSucceed(false);
                     importResult.setResult(TaskResultEnum.FAILED.value());
                     importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -348,14 +328,10 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             String fileName = FilenameUtils.getName(sourceDataFilePath);
             String fileBaseName = FilenameUtils.getBaseName(fileName);
             String fileExtension = FilenameUtils.getExtension(fileName);
-            String saveFileName = new StringBuilder(String.valueOf(fileBaseName))
-                    .append(DateUtils.date2String(new Date(), "(yyyyMMddHHmmssSSS)"))
-                    .append(".")
-                    .append(fileExtension)
-                    .toString();
+            String saveFileName = fileBaseName + DateUtils.date2String(new Date(), "(yyyyMMddHHmmssSSS)") + "." + fileExtension;
             if ("REMOTE".equals(this.taskImport.getSaveDatafileUrlType())) {
                 if (!backupPath.endsWith("/")) {
-                    backupPath = new StringBuilder(String.valueOf(backupPath)).append("/").toString();
+                    backupPath = backupPath + "/";
                 }
                 FtpBean ftpBean = FtpTool.parseFtpPath(backupPath);
                 FtpTool ftpTool = new FtpTool();
@@ -364,7 +340,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                         this.taskImport.getSaveRemoteLoginPwd(),
                         this.taskImport.getSaveRemoteTransMode());
                 if (ftpResult) {
-                    ftpResult = ftpTool.upload(savedDataFilePath, saveFileName, new StringBuilder(String.valueOf(ftpBean.getFolderPath())).append("/").toString());
+                    ftpResult = ftpTool.upload(savedDataFilePath, saveFileName, ftpBean.getFolderPath() + "/");
                     ftpTool.disconnect();
                 }
                 if (!ftpResult) {
@@ -372,10 +348,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     return false;
                 }
             } else {
-                String backupFilePath = new StringBuilder(String.valueOf(backupPath))
-                        .append(File.separator)
-                        .append(saveFileName)
-                        .toString();
+                String backupFilePath = backupPath + File.separator + saveFileName;
                 try {
                     FileUtils.copyFile(new File(savedDataFilePath), new File(backupFilePath));
                 } catch (IOException e) {
@@ -412,32 +385,27 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 configuration.setSourceDataFileName(savedDataFileName);
             }
             configuration.setDataType(this.dataType);
-            String dllFolderPath = new StringBuilder(String.valueOf(new File(System.getProperty("user.dir")).getParentFile().getParent()))
-                    .append(File.separator)
-                    .append("lib")
-                    .append(File.separator)
-                    .append("native")
-                    .toString();
+            String dllFolderPath = new File(System.getProperty("user.dir")).getParentFile().getParent() + File.separator + "lib" + File.separator + "native";
             String dllName = "*MTImportStandard*";
             if (OnOffEnum.ON.value().equals(this.taskImport.getIsAdaptor())) {
                 ImportAdaptor importAdaptor = this.taskImport.getImportAdaptor();
-                dllName = new StringBuilder("*").append(importAdaptor.getAdaptorModule()).append("*").toString();
+                dllName = "*" + importAdaptor.getAdaptorModule() + "*";
                 configuration.setAdaptorConfigFolder(dllFolderPath);
                 configuration.setAdaptorConfigFileName(FilenameUtils.getName(importAdaptor.getAdaptorPathName()));
             }
             if (!StringUtils.isEmpty(savedTemplatePath)) {
-                configuration.setScriptFolder(new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("source").toString());
+                configuration.setScriptFolder(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.SOURCE_FOLDER_NAME);
             }
             dllName = com.mt.mtstar.common.util.FileUtils.getFileName(dllFolderPath, dllName, new String[]{"dll", "so"});
             configuration.setDllPath(dllName);
-            String configFilePath = new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("MTImportConfig.xml").toString();
+            String configFilePath = ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.CONFIG_FILE_NAME;
             Writer writer = null;
             try {
                 File f = com.mt.mtstar.common.util.FileUtils.createFile(new File(configFilePath));
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
                 marshaller.marshal(configuration, new StreamResult(writer));
             } catch (Exception e) {
-                this.getLogger().error(new StringBuilder("error in creating import config file").append(e).toString());
+                this.getLogger().error("error in creating import config file" + e);
                 importResult.setSucceed(false);
                 importResult.setResult(TaskResultEnum.FAILED.value());
                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_CONFIGURATION_ERROR.value());
@@ -447,7 +415,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 }
             }
         } catch (Exception e) {
-            this.getLogger().error(new StringBuilder("error in creating import config file").append(e).toString());
+            this.getLogger().error("error in creating import config file" + e);
             importResult.setSucceed(false);
             importResult.setResult(TaskResultEnum.FAILED.value());
             importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_CONFIGURATION_ERROR.value());
@@ -511,9 +479,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             // reset python file name
             if (configuration.getMTTemplateConfiguration().getMTFieldList() != null) {
                 for (MTFieldItem fieldItem : configuration.getMTTemplateConfiguration().getMTFieldList().getMTFieldItem()) {
-                    String pyFileName = new StringBuilder(String.valueOf(savedTemplateName))
-                            .append("_")
-                            .toString();
+                    String pyFileName = savedTemplateName + "_";
                     if (!StringUtils.isEmpty(fieldItem.getFieldConvert())) {
                         fieldItem.setFieldConvert(pyFileName);
                     }
@@ -527,7 +493,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(savedTemplatePath)), "UTF-8"));
                 marshaller.marshal(configuration, new StreamResult(writer));
             } catch (Exception e) {
-                this.getLogger().error(new StringBuilder("error in creating import config file").append(e).toString());
+                this.getLogger().error("error in creating import config file" + e);
                 importResult.setSucceed(false);
                 importResult.setResult(TaskResultEnum.FAILED.value());
                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_TEMPLATE_CONFIG_ERROR.value());
@@ -538,7 +504,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 }
             }
         } catch (Exception e) {
-            this.getLogger().error(new StringBuilder("error in reading template file").append(e).toString());
+            this.getLogger().error("error in reading template file" + e);
             importResult.setSucceed(false);
             importResult.setResult(TaskResultEnum.FAILED.value());
             importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_TEMPLATE_CONFIG_ERROR.value());
@@ -557,11 +523,11 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             if (OnOffEnum.ON.value().equals(importAdaptor.getIsJava())) {
                 MTImportAdaptor mtImportAdaptor = importAdaptorMap.get(adaptorModule);
                 mtImportAdaptor.setTaskImport(this.taskImport);
-                importApis.put(mtImportAdaptor, new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("MTImportConfig.xml").toString());
+                importApis.put(mtImportAdaptor, ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.CONFIG_FILE_NAME);
                 return importApis;
             }
         }
-        importApis.put(MtImportExportApiProxy.getInstance(MtImportMainApi.class.getSimpleName()), new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("MTImportConfig.xml").toString());
+        importApis.put(MtImportExportApiProxy.getInstance(MtImportMainApi.class.getSimpleName()), ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.CONFIG_FILE_NAME);
         return importApis;
     }
 
