@@ -55,11 +55,11 @@ public abstract class AbstractImportFileGenerator {
 		MTImportConfiguration cfg = objectFactory.createMTImportConfiguration();
 		cfg.setAdaptorName("Standard");
 		cfg.setFetchMethod("Local");
-		cfg.setSourceDataFolder(ImporterSubTask.IMPORT_DIR_PATH + "source");
+		cfg.setSourceDataFolder(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.SOURCE_FOLDER_NAME);
 		cfg.setDestDataType("Xml");
-		cfg.setDestDataFolder(ImporterSubTask.IMPORT_DIR_PATH + "parsed");
-		cfg.setRunResultFilePath(ImporterSubTask.IMPORT_DIR_PATH + "ParseResult.xml");
-		cfg.setLogFolder(ImporterSubTask.IMPORT_DIR_PATH + "log");
+		cfg.setDestDataFolder(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSED_DATA_FOLDER_NAME);
+		cfg.setRunResultFilePath(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSE_RESULT_FILE_NAME);
+		cfg.setLogFolder(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.LOG_FOLDER_NAME);
 		cfg.setGeneratedDatasOnce(ImporterSubTask.BATCH_SIZE);
 		cfg.setMaxRunDetailsCount(ImporterSubTask.MAX_PARSE_ERROR_COUNT);
 

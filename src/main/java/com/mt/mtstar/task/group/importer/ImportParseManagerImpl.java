@@ -50,7 +50,7 @@ public class ImportParseManagerImpl implements ImportParseManager {
 		FileAlterationMonitor monitor = null;
 		if (xmlCount > 0) {
 			try {
-				File directory = new File(ImporterSubTask.IMPORT_DIR_PATH + "parsed");
+				File directory = new File(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSED_DATA_FOLDER_NAME);
 				IOFileFilter fileFilter = FileFilterUtils.and(FileFilterUtils.fileFileFilter(), FileFilterUtils.suffixFileFilter(".xml"));
 				FileAlterationObserver observer = new FileAlterationObserver(directory, fileFilter);
 				observer.addListener(new XmlListener(taskId, xmlCount, this.jmsSender, directory, fileFilter, taskExecBean));
@@ -75,7 +75,7 @@ public class ImportParseManagerImpl implements ImportParseManager {
 				}
 				result = api.getKey().ImportW(new WString(api.getValue()), new WString(templateFilePath));
 				if (result == 0) {
-					File parseResultFile = new File(ImporterSubTask.IMPORT_DIR_PATH + "ParseResult.xml");
+					File parseResultFile = new File(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSE_RESULT_FILE_NAME);
 					if (!parseResultFile.exists()) {
 						logger.error("Export result file ParseResult.xml not found in " + parseResultFile);
 						status.setResultDetail(TaskResultDetailEnum.IMPORT_NO_PARSE_RESULT_XML_ERROR.value());

@@ -115,7 +115,7 @@ public class ImportUsbFileGenerator extends AbstractImportFileGenerator implemen
         String sourceDataFolderPath = taskImport.getSourceDatafilePath();
         final File sourceDataFolder = new File(sourceDataFolderPath);
         if(sourceDataFolder.exists() && sourceDataFolder.isDirectory()) {
-            String savedDataFolderPath = ImporterSubTask.IMPORT_DIR_PATH + "source";
+            String savedDataFolderPath = ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.SOURCE_FOLDER_NAME;
             final File savedDataFoler = new File(savedDataFolderPath);
             boolean isHaveFile = false;
 

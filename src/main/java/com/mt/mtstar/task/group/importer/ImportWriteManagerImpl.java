@@ -73,7 +73,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 	// When invoked by task exec entry, not null
 	TaskExecBean taskExecBean = importWriteParam.getTaskExecBean();
 
-	String destDir = ImporterSubTask.IMPORT_DIR_PATH + "parsed";
+	String destDir = ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSED_DATA_FOLDER_NAME;
 	Collection<File> files = FileUtils.getFiles(destDir, ".xml");
 	if (files.isEmpty()) {
 	    logger.error("No parsed xml file found in " + destDir);
