@@ -189,7 +189,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 			rowList = jdbcTemplate.queryForList(sql,new MapSqlParameterSource());
 			long t2 = System.currentTimeMillis();
 			
-			logger.info(new StringBuilder(String.valueOf((t2 - t1))).append(" ms to fetch rows from customer database.").toString());
+			logger.info((t2 - t1) + " ms to fetch rows from customer database.");
 			
 			
 		} catch (Exception e1) {
@@ -231,7 +231,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		}
 		
 		long t4 = System.currentTimeMillis();
-		logger.info(new StringBuilder(String.valueOf((t4 - t3))).append(" ms to parse rows.").toString());
+		logger.info((t4 - t3) + " ms to parse rows.");
 		
 		importLog.setParseFailCount(errorCount);
 		importLog.setParseSuccessCount(totalCount - errorCount);
@@ -239,14 +239,14 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		long t5 = System.currentTimeMillis();
 		pluEtImportBackupService.batchCreate(pluEtImportBackupMap.values());
 		long t6 = System.currentTimeMillis();
-		logger.info(new StringBuilder(String.valueOf((t6 - t5))).append(" ms to batch create backup.").toString());
+		logger.info((t6 - t5) + " ms to batch create backup.");
 		
 		try {
 			
 			long t7 = System.currentTimeMillis();
 			ImportResultBean importResultBean = pluEtImportBackupService.importToPluEt(transId, importTime,importLog.getId());
 			long t8 = System.currentTimeMillis();
-			logger.info(new StringBuilder(String.valueOf((t8 - t7))).append(" ms to write to mtstar database.").toString());
+			logger.info((t8 - t7) + " ms to write to mtstar database.");
 			
 			
 			importLog.setWriteSuccessCount(importResultBean.getWriteSuccessCount());

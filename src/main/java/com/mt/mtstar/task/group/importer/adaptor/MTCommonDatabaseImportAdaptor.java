@@ -53,7 +53,7 @@ public class MTCommonDatabaseImportAdaptor extends AbstractMTImportAdaptor{
 			}
 			
 			//read sql statement from file
-			String importSqlFilePath = new StringBuilder(importConfiguration.getSourceDataFolder()).append(File.separator).append(importConfiguration.getSourceDataFileName()).toString();
+			String importSqlFilePath = importConfiguration.getSourceDataFolder() + File.separator + importConfiguration.getSourceDataFileName();
 			try {
 				importSql = FileUtils.readFileToString(new File(importSqlFilePath));
 				if(StringUtils.isEmpty(importSql)){
@@ -65,9 +65,7 @@ public class MTCommonDatabaseImportAdaptor extends AbstractMTImportAdaptor{
 			}
 			
 		} catch (Exception e) {
-			logger.error(new StringBuilder().append(
-					"error in reading import configuration: ").append(e)
-					.toString());
+			logger.error("error in reading import configuration: " + e);
 			return ImportTaskReturnCode.LOAD_CONFIGURATION_ERROR.value();
 		} 
 		

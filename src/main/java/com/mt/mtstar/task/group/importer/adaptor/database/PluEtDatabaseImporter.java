@@ -55,9 +55,7 @@ public class PluEtDatabaseImporter extends
 
 	@Override
 	protected String getPrimaryKey(PluEtImportWrapper data) {
-		return new StringBuilder(String.valueOf(data.getItem()
-				.getDepartmentID())).append(",").append(data.getItem().getPLU())
-				.toString();
+		return data.getItem().getDepartmentID() + "," + data.getItem().getPLU();
 	}
 
 	@Override
@@ -105,11 +103,9 @@ public class PluEtDatabaseImporter extends
 			Writer writer = null;
 			if (!itemDatas.isEmpty()) {
 				for (int i = 0; i < itemDatas.size(); i++) {
-					String filePath = new StringBuilder(
-							String.valueOf(destFolder)).append(File.separator)
-							.append(pluDatabaseImporter.getScaleKeyType())
-							.append((i + 1)).append(".").append(destDataType)
-							.toString();
+					String filePath = destFolder + File.separator
+							+ pluDatabaseImporter.getScaleKeyType() + (i + 1)
+							+ "." + destDataType;
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(file), "UTF-8"));
@@ -125,11 +121,9 @@ public class PluEtDatabaseImporter extends
 
 			if (!extraTextDatas.isEmpty()) {
 				for (int i = 0; i < extraTextDatas.size(); i++) {
-					String filePath = new StringBuilder(
-							String.valueOf(destFolder)).append(File.separator)
-							.append(etDatabaseImporter.getScaleKeyType())
-							.append((i + 1)).append(".").append(destDataType)
-							.toString();
+					String filePath = destFolder + File.separator
+							+ etDatabaseImporter.getScaleKeyType() + (i + 1)
+							+ "." + destDataType;
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(file), "UTF-8"));
@@ -162,9 +156,7 @@ public class PluEtDatabaseImporter extends
 			if (writer != null)
 				writer.close();
 		} catch (Exception e) {
-			getLogger().error(
-					new StringBuilder("error in outputing xml files.").append(e)
-							.toString());
+			getLogger().error("error in outputing xml files." + e);
 			return ImportTaskReturnCode.OUTPUT_DATAS_FAILED.value();
 		}
 
