@@ -44,10 +44,10 @@ public class MtImportExportApiProxy implements MtImportApi, MtExportApi {
 
 		int result = -3;
 		try {
-			String encodedParam1 = Base64.encodeBase64String(componentName.getBytes("UTF-8"));
-			String encodedParam2 = Base64.encodeBase64String(METHOD_NAME_EXPORT.getBytes("UTF-8"));
-			String encodedParam3 = Base64.encodeBase64String(configFilePath.toString().getBytes("UTF-8"));
-			String encodedParam4 = Base64.encodeBase64String(templateFilePath.toString().getBytes("UTF-8"));
+			String encodedComponentName = Base64.encodeBase64String(componentName.getBytes("UTF-8"));
+			String encodedMethodName = Base64.encodeBase64String(METHOD_NAME_EXPORT.getBytes("UTF-8"));
+			String encodedConfigFilePath = Base64.encodeBase64String(configFilePath.toString().getBytes("UTF-8"));
+			String encodedTemplateFilePath = Base64.encodeBase64String(templateFilePath.toString().getBytes("UTF-8"));
 
 			result = doImportExport(
 					new File(CORE_PATH), 
@@ -56,10 +56,10 @@ public class MtImportExportApiProxy implements MtImportApi, MtExportApi {
 					"-cp",      // classpath 
 					"mtstar-task.jar",                         // classpath value
 					MAIN_CLASS,                                // invoke main
-					encodedParam1,                             // param 1
-					encodedParam2,                             // param 2
-					encodedParam3,                             // param 3
-					encodedParam4);                            // param 4
+					encodedComponentName,                      // param 1
+					encodedMethodName,                         // param 2
+					encodedConfigFilePath,                     // param 3
+					encodedTemplateFilePath);                  // param 4
 
 		} catch (Throwable e) {
 			logger.error("Exception while ExportW.", e);
@@ -71,10 +71,10 @@ public class MtImportExportApiProxy implements MtImportApi, MtExportApi {
 	public int ImportW(WString configFilePath, WString templateFilePath) {
 		int result = -3;
 		try {
-			String encodedParam1 = Base64.encodeBase64String(componentName.getBytes("UTF-8"));
-			String encodedParam2 = Base64.encodeBase64String(METHOD_NAME_IMPORT.getBytes("UTF-8"));
-			String encodedParam3 = Base64.encodeBase64String(configFilePath.toString().getBytes("UTF-8"));
-			String encodedParam4 = Base64.encodeBase64String(templateFilePath.toString().getBytes("UTF-8"));
+			String encodedComponentName = Base64.encodeBase64String(componentName.getBytes("UTF-8"));
+			String encodedMethodName = Base64.encodeBase64String(METHOD_NAME_IMPORT.getBytes("UTF-8"));
+			String encodedConfigFilePath = Base64.encodeBase64String(configFilePath.toString().getBytes("UTF-8"));
+			String encodedTemplateFilePath = Base64.encodeBase64String(templateFilePath.toString().getBytes("UTF-8"));
 
 			result = doImportExport(
 					new File(CORE_PATH), 
@@ -83,10 +83,10 @@ public class MtImportExportApiProxy implements MtImportApi, MtExportApi {
 					"-cp",      // classpath 
 					"mtstar-task.jar",                         // classpath value
 					MAIN_CLASS,                                // invoke main
-					encodedParam1,                             // param 1
-					encodedParam2,                             // param 2
-					encodedParam3,                             // param 3
-					encodedParam4);                            // param 4
+					encodedComponentName,                      // param 1
+					encodedMethodName,                         // param 2
+					encodedConfigFilePath,                     // param 3
+					encodedTemplateFilePath);                  // param 4
 
 		} catch (Exception e) {
 			logger.error("Exception while proxying ImportW.", e);
