@@ -317,12 +317,12 @@ public class ImportUsbFileGenerator extends AbstractImportFileGenerator implemen
 
     /**
      * 用来计算import文件的总行数。需要时定义。
-     * @param up
+     * @param unmarshaller
      * @param marshaller
      * @return
      */
     @Override
-    public ImportFileGeneratorResult getXmlCount(final Unmarshaller up, final Marshaller marshaller) {
+    public ImportFileGeneratorResult getXmlCount(final Unmarshaller unmarshaller, final Marshaller marshaller) {
         return importResult;
     }
 
@@ -337,12 +337,12 @@ public class ImportUsbFileGenerator extends AbstractImportFileGenerator implemen
         final MtImportApi configApi = MtImportExportApiProxy.getInstance(MTImportCaesarConfigApi.class.getSimpleName());
         final MtImportApi transactionApi = MtImportExportApiProxy.getInstance(MTImportCaesarTransactionApi.class.getSimpleName());
         final MtImportApi importApi = MtImportExportApiProxy.getInstance(MTImportCaesarApi.class.getSimpleName());
-        for(final Map.Entry<String, ImportExportContentInfoDto> dataType: dataTypeMap.entrySet()) {
-            if(dataType.getKey().equals(DataTypeEnum.DEVICE_CONFIG.scaleKeyType())
-                    || dataType.getKey().equals(DataTypeEnum.PRESETKEY.scaleKeyType())) {
+        for(final Map.Entry<String, ImportExportContentInfoDto> dataTypeEntry: dataTypeMap.entrySet()) {
+            if(dataTypeEntry.getKey().equals(DataTypeEnum.DEVICE_CONFIG.scaleKeyType())
+                    || dataTypeEntry.getKey().equals(DataTypeEnum.PRESETKEY.scaleKeyType())) {
                 importApis.put(configApi, ImporterSubTask.IMPORT_DIR_PATH + IMPORT_CONFIG_CONFIG);
             }
-            else if(dataType.getKey().equals(DataTypeEnum.TRANSACTION_LOG.scaleKeyType())) {
+            else if(dataTypeEntry.getKey().equals(DataTypeEnum.TRANSACTION_LOG.scaleKeyType())) {
                 importApis.put(transactionApi, ImporterSubTask.IMPORT_DIR_PATH + IMPORT_CONFIG_TRANSACTION);
             }
             else {
