@@ -109,9 +109,9 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 
 		// AlternativeItemIDs
 		String itemNo = CheckUtils.checkObjectToString(row.get("EAN_Nr"));
-		Item.AlternativeItemIDs list = objectFactory.createItemAlternativeItemIDs();
-		list.getAlternativeItemID().add(itemNo.length() <= 50 ? itemNo : itemNo.substring(0, 50));
-		item.setAlternativeItemIDs(list);
+		Item.AlternativeItemIDs alternativeItemIDs = objectFactory.createItemAlternativeItemIDs();
+		alternativeItemIDs.getAlternativeItemID().add(itemNo.length() <= 50 ? itemNo : itemNo.substring(0, 50));
+		item.setAlternativeItemIDs(alternativeItemIDs);
 
 		// Description
 		String pluName = CheckUtils.checkObjectToString(row.get("Art_Bez"));
