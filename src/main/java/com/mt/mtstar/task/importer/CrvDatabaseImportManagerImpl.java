@@ -185,11 +185,11 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		List<Map<String, Object>> rowList = null;
 		try {
 			
-			long t1 = System.currentTimeMillis();
+			long beginFetch = System.currentTimeMillis();
 			rowList = jdbcTemplate.queryForList(sql,new MapSqlParameterSource());
-			long t2 = System.currentTimeMillis();
+			long endFetch = System.currentTimeMillis();
 			
-			logger.info((t2 - t1) + " ms to fetch rows from customer database.");
+			logger.info((endFetch - beginFetch) + " ms to fetch rows from customer database.");
 			
 			
 		} catch (Exception e1) {
@@ -210,7 +210,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		
 		int errorCount = 0;
 		
-		long t3 = System.currentTimeMillis();
+		long beginParse = System.currentTimeMillis();
 		for (Map<String, Object> rowItem : rowList) {
 			
 			
@@ -230,23 +230,23 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 			pluEtImportBackupMap.put(sbKey.toString(), piBackupItem);
 		}
 		
-		long t4 = System.currentTimeMillis();
-		logger.info((t4 - t3) + " ms to parse rows.");
+		long endParse = System.currentTimeMillis();
+		logger.info((endParse - beginParse) + " ms to parse rows.");
 		
 		importLog.setParseFailCount(errorCount);
 		importLog.setParseSuccessCount(totalCount - errorCount);
 		
-		long t5 = System.currentTimeMillis();
+		long beginBackup = System.currentTimeMillis();
 		pluEtImportBackupService.batchCreate(pluEtImportBackupMap.values());
-		long t6 = System.currentTimeMillis();
-		logger.info((t6 - t5) + " ms to batch create backup.");
+		long endBackup = System.currentTimeMillis();
+		logger.info((endBackup - beginBackup) + " ms to batch create backup.");
 		
 		try {
 			
-			long t7 = System.currentTimeMillis();
+			long beginWrite = System.currentTimeMillis();
 			ImportResultBean importResultBean = pluEtImportBackupService.importToPluEt(transId, importTime,importLog.getId());
-			long t8 = System.currentTimeMillis();
-			logger.info((t8 - t7) + " ms to write to mtstar database.");
+			long endWrite = System.currentTimeMillis();
+			logger.info((endWrite - beginWrite) + " ms to write to mtstar database.");
 			
 			
 			importLog.setWriteSuccessCount(importResultBean.getWriteSuccessCount());
