@@ -181,19 +181,19 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 				commonFilter.addExact("scaleTypeName", typeName);
 				List<PskKeyboardType> pskKeyboardTypes = pskKeyboardTypeService.list(commonFilter, null);
 				if (pskKeyboardTypes.size() > 0) {
-				    String keyboardTypeId = (pskKeyboardTypes.get(0)).getId();
+				    String keyboardTypeId = pskKeyboardTypes.get(0).getId();
 				    importArgs.add(keyboardTypeId);
 				}
 				break;
 			    }
 			    if ("Platform.DeviceType".equals(configValue.getName())
-				    && (DataTypeEnum.DEVICE_CONFIG.value()).equals(dataType)) {
+				    && DataTypeEnum.DEVICE_CONFIG.value().equals(dataType)) {
 				String scaleType = configValue.getValue();
 				CommonFilter commonFilter = new CommonFilter();
 				commonFilter.addExact("scalekeyType", scaleType);
 				List<ScaleType> scaleTypes = scaleTypeService.list(commonFilter, null);
 				if (scaleTypes.size() > 0) {
-				    String scaleTypeId = (scaleTypes.get(0)).getId();
+				    String scaleTypeId = scaleTypes.get(0).getId();
 				    importArgs.add(scaleTypeId);
 				}
 				break;
