@@ -82,12 +82,12 @@ public abstract class AbstractGenericBatchWriter<T, U> implements BatchWriter {
 
 	@Override
 	public void mergeFieldsByFolder(String tableName, Collection<String> keyColumns, int srcFolderNo, int destFolderNo) {
-		Map<String, Collection<String>> folderIdToUpdateFieldsMap = new HashMap<String, Collection<String>>();
+		Map<String, Collection<String>> idToUpdateFieldsMap = new HashMap<String, Collection<String>>();
 		for (EntityWrapperBean<T> afterEntityWrapper : entityWrapperList) {
 			afterEntityWrapper.getUpdateFields().add("m_datetime");
-			folderIdToUpdateFieldsMap.put(afterEntityWrapper.getId(), afterEntityWrapper.getUpdateFields());
+			idToUpdateFieldsMap.put(afterEntityWrapper.getId(), afterEntityWrapper.getUpdateFields());
 		}
-		getDataService().mergeFieldsByFolder(srcFolderNo, destFolderNo, tableName, keyColumns, folderIdToUpdateFieldsMap);
+		getDataService().mergeFieldsByFolder(srcFolderNo, destFolderNo, tableName, keyColumns, idToUpdateFieldsMap);
 	}
 
 	@Override
