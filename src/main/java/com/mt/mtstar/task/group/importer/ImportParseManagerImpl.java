@@ -1,5 +1,6 @@
 package com.mt.mtstar.task.group.importer;
 
+import com.mt.mtstar.common.constant.ImportTaskReturnCode;
 import com.mt.mtstar.common.constant.TaskResultDetailEnum;
 import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.common.util.jms.JmsSender;
@@ -74,7 +75,7 @@ public class ImportParseManagerImpl implements ImportParseManager {
 					templateFilePath = "";
 				}
 				result = api.getKey().ImportW(new WString(api.getValue()), new WString(templateFilePath));
-				if (result == 0) {
+				if (result == ImportTaskReturnCode.SUCCESSFUL.value()) {
 					File parseResultFile = new File(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSE_RESULT_FILE_NAME);
 					if (!parseResultFile.exists()) {
 						logger.error("Export result file ParseResult.xml not found in " + parseResultFile);
