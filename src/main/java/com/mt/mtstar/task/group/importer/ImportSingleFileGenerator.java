@@ -188,10 +188,10 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                         ip = sourceDataFilePath.substring(0, indexOfSlash);
                         sourceDataFilePath = sourceDataFilePath.substring(indexOfSlash);
                     }
-                    boolean connectResult = ftpTool.connect(ip, portNumber,
+                    boolean ftpResult = ftpTool.connect(ip, portNumber,
                             this.taskImport.getRemoteLoginName(), this.taskImport.getRemoteLoginPwd(),
                             this.taskImport.getRemoteTransMode());
-                    if (!connectResult) {
+                    if (!ftpResult) {
                         importResult.setSucceed(false);
                         importResult.setResult(TaskResultEnum.FAILED.value());
                         importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value());
@@ -199,8 +199,8 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     } else {
                         if (!sourceDataFilePath.contains("*") && !sourceDataFilePath.contains("?")) {
                             lastModifiedTime = ftpTool.getFileTimestamp(sourceDataFilePath);
-                            connectResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
-                            if (!connectResult) {
+                            ftpResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
+                            if (!ftpResult) {
                                 importResult.setSucceed(false);
                                 importResult.setResult(TaskResultEnum.FAILED.value());
                                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value());
@@ -249,8 +249,8 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                             FTPFile file = ftpFileList.get(0);
                             lastModifiedTime = file.getTimestamp().getTime();
                             sourceDataFilePath = pathName + "/" + new String(file.getName().getBytes("ISO-8859-1"));
-                            connectResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
-                            if (!connectResult) {
+                            ftpResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
+                            if (!ftpResult) {
                                 importResult.setSucceed(false);
                                 importResult.setResult(TaskResultEnum.FAILED.value());
                                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value());
