@@ -52,14 +52,14 @@ implements BatchWriter {
 		String scaleVersion = (String) retrieveArgs.get(3);
 		// get xml folder and file name, get binary BRAM source file content
 		Bram bram = bramList.get(0);
-		String sourceFilePath = AbstractGenericTransmitter.XML_DIR_PATH + folderPath + File.separator + "Output" + File.separator + bram.getDataFile();
+		String sourceFilePath = new StringBuilder(String.valueOf(AbstractGenericTransmitter.XML_DIR_PATH)).append(folderPath).append(File.separator).append("Output").append(File.separator).append(bram.getDataFile()).toString();
 		File sourceFile = new File(sourceFilePath);
 		if (!sourceFile.exists()) {
 			return 0;
 		}
 		// write a header line with scale type and version, then append the BRAM source bytes
 		List<String> headerInfo = new ArrayList<String>();
-		String scaleInfo = "ScaleManager_" + scaleType + "_" + scaleVersion;
+		String scaleInfo = new StringBuilder("ScaleManager_").append(scaleType).append("_").append(scaleVersion).toString();
 		headerInfo.add(scaleInfo);
 		File bakFile = new File(bramPath);
 		try {

@@ -189,7 +189,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 			rowList = jdbcTemplate.queryForList(sql,new MapSqlParameterSource());
 			long endFetch = System.currentTimeMillis();
 			
-			logger.info((endFetch - beginFetch) + " ms to fetch rows from customer database.");
+			logger.info(new StringBuilder(String.valueOf((endFetch - beginFetch))).append(" ms to fetch rows from customer database.").toString());
 			
 			
 		} catch (Exception e1) {
@@ -231,7 +231,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		}
 		
 		long endParse = System.currentTimeMillis();
-		logger.info((endParse - beginParse) + " ms to parse rows.");
+		logger.info(new StringBuilder(String.valueOf((endParse - beginParse))).append(" ms to parse rows.").toString());
 		
 		importLog.setParseFailCount(errorCount);
 		importLog.setParseSuccessCount(totalCount - errorCount);
@@ -239,14 +239,14 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		long beginBackup = System.currentTimeMillis();
 		pluEtImportBackupService.batchCreate(pluEtImportBackupMap.values());
 		long endBackup = System.currentTimeMillis();
-		logger.info((endBackup - beginBackup) + " ms to batch create backup.");
+		logger.info(new StringBuilder(String.valueOf((endBackup - beginBackup))).append(" ms to batch create backup.").toString());
 		
 		try {
 			
 			long beginWrite = System.currentTimeMillis();
 			ImportResultBean importResultBean = pluEtImportBackupService.importToPluEt(transId, importTime,importLog.getId());
 			long endWrite = System.currentTimeMillis();
-			logger.info((endWrite - beginWrite) + " ms to write to mtstar database.");
+			logger.info(new StringBuilder(String.valueOf((endWrite - beginWrite))).append(" ms to write to mtstar database.").toString());
 			
 			
 			importLog.setWriteSuccessCount(importResultBean.getWriteSuccessCount());

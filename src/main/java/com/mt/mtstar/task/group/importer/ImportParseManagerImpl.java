@@ -101,7 +101,7 @@ public class ImportParseManagerImpl implements ImportParseManager {
 				} else {
 					isFailed = true;
 					status.setResultDetail(ImportExportUtils.parseReturnCode(result));
-					logger.info("Import failed with result code: " + result);
+					logger.info(new StringBuilder().append("Import failed with result code: ").append(result).toString());
 					break;
 				}
 			}

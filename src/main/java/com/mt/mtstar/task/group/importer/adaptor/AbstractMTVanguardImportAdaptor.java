@@ -70,7 +70,7 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 		long beginFetch = System.currentTimeMillis();
 		List<Map<String, Object>> list = jdbcTemplate.queryForList(dataSql, new MapSqlParameterSource());
 		long endFetch = System.currentTimeMillis();
-		logger.info((endFetch - beginFetch) + " ms to fetch rows from customer database.");
+		logger.info(new StringBuilder().append(endFetch - beginFetch).append(" ms to fetch rows from customer database.").toString());
 
 		Map<String, PluEtImportWrapper> importMap = new HashMap<String, PluEtImportWrapper>();
 		long beginParse = System.currentTimeMillis();
@@ -80,11 +80,11 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 				continue;
 			}
 			// key = deptNo + "," + pluNo
-			String key = pluEtImportWrapper.getItem().getDepartmentID() + "," + pluEtImportWrapper.getItem().getPLU();
+			String key = new StringBuilder().append(pluEtImportWrapper.getItem().getDepartmentID()).append(",").append(pluEtImportWrapper.getItem().getPLU()).toString();
 			importMap.put(key, pluEtImportWrapper);
 		}
 		long endParse = System.currentTimeMillis();
-		logger.info((endParse - beginParse) + " ms to parse rows.");
+		logger.info(new StringBuilder().append(endParse - beginParse).append(" ms to parse rows.").toString());
 		return importMap.values();
 	}
 
@@ -303,7 +303,8 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 			if (!departmentDatas.isEmpty()) {
 				// OUTPUT each data into file
 				for (int i = 0; i < departmentDatas.size(); i++) {
-					String filePath = destFolder + File.separator + "Department" + (i + 1) + "." + destDataType;
+					String filePath = new StringBuilder().append(destFolder).append(File.separator).append("Department").append(i + 1).append(".")
+							.append(destDataType).toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 					try {
@@ -320,7 +321,8 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 			if (!itemDatas.isEmpty()) {
 				// OUTPUT each data into file
 				for (int i = 0; i < itemDatas.size(); i++) {
-					String filePath = destFolder + File.separator + "Item" + (i + 1) + "." + destDataType;
+					String filePath = new StringBuilder().append(destFolder).append(File.separator).append("Item").append(i + 1).append(".").append(destDataType)
+							.toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 					marshaller.marshal(itemDatas.get(i), new StreamResult(writer));
@@ -334,7 +336,8 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 			if (!extraTextDatas.isEmpty()) {
 				// OUTPUT each data into file
 				for (int i = 0; i < itemDatas.size(); i++) {
-					String filePath = destFolder + File.separator + "ExtraText" + (i + 1) + "." + destDataType;
+					String filePath = new StringBuilder().append(destFolder).append(File.separator).append("ExtraText").append(i + 1).append(".").append(destDataType)
+							.toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 					marshaller.marshal(extraTextDatas.get(i), new StreamResult(writer));
@@ -361,7 +364,7 @@ public abstract class AbstractMTVanguardImportAdaptor extends AbstractMTImportAd
 				writer.close();
 			}
 		} catch (Exception e) {
-			logger.error("error in outputing xml files." + e);
+			logger.error(new StringBuilder().append("error in outputing xml files.").append(e).toString());
 			return ImportTaskReturnCode.OUTPUT_DATAS_FAILED.value();
 		}
 		return ImportTaskReturnCode.SUCCESSFUL.value();

@@ -53,7 +53,7 @@ public class MTCommonDatabaseImportAdaptor extends AbstractMTImportAdaptor{
 			}
 			
 			//read sql statement from file
-			String importSqlFilePath = importConfiguration.getSourceDataFolder() + File.separator + importConfiguration.getSourceDataFileName();
+			String importSqlFilePath = new StringBuilder(importConfiguration.getSourceDataFolder()).append(File.separator).append(importConfiguration.getSourceDataFileName()).toString();
 			try {
 				importSql = FileUtils.readFileToString(new File(importSqlFilePath));
 				if(StringUtils.isEmpty(importSql)){
@@ -65,7 +65,9 @@ public class MTCommonDatabaseImportAdaptor extends AbstractMTImportAdaptor{
 			}
 			
 		} catch (Exception e) {
-			logger.error("error in reading import configuration: " + e);
+			logger.error(new StringBuilder().append(
+					"error in reading import configuration: ").append(e)
+					.toString());
 			return ImportTaskReturnCode.LOAD_CONFIGURATION_ERROR.value();
 		} 
 		

@@ -93,7 +93,8 @@ public abstract class AbstractDatabaseImporter<U>  implements DatabaseImporter {
 				new MapSqlParameterSource());
 		long endFetch = System.currentTimeMillis();
 
-		getLogger().info((endFetch - beginFetch) + " ms to fetch rows from customer database.");
+		getLogger().info(new StringBuilder(String.valueOf(endFetch - beginFetch))
+				.append(" ms to fetch rows from customer database.").toString());
 
 		Map<String, U> importMap = new HashMap<String, U>();
 
@@ -107,7 +108,8 @@ public abstract class AbstractDatabaseImporter<U>  implements DatabaseImporter {
 		}
 		long endParse = System.currentTimeMillis();
 
-		getLogger().info((endParse - beginParse) + " ms to parse rows.");
+		getLogger().info(new StringBuilder(String.valueOf(endParse - beginParse))
+				.append(" ms to parse rows.").toString());
 		
 		return exportDataToXml(importConfiguration, importMap.values());
 	}
@@ -138,8 +140,10 @@ public abstract class AbstractDatabaseImporter<U>  implements DatabaseImporter {
 			Writer writer = null;
 			if (!datas.isEmpty()) {
 				for (int i = 0; i < datas.size(); i++) {
-					String filePath = destFolder + File.separator
-							+ getScaleKeyType() + (i + 1) + "." + destDataType;
+					String filePath = new StringBuilder(
+							String.valueOf(destFolder)).append(File.separator)
+							.append(getScaleKeyType()).append((i + 1))
+							.append(".").append(destDataType).toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(file), "UTF-8"));
@@ -168,7 +172,9 @@ public abstract class AbstractDatabaseImporter<U>  implements DatabaseImporter {
 			if (writer != null)
 				writer.close();
 		} catch (Exception e) {
-			getLogger().error("error in outputing xml files." + e);
+			getLogger().error(
+					new StringBuilder("error in outputing xml files.").append(e)
+							.toString());
 			return ImportTaskReturnCode.OUTPUT_DATAS_FAILED.value();
 		}
 

@@ -801,7 +801,7 @@ public class PluDatabaseImporter extends AbstractDatabaseImporter<Item> implemen
 	
 	@Override
 	protected String getPrimaryKey(Item data) {
-		return data.getDepartmentID() + "," + data.getPLU();
+		return new StringBuilder().append(data.getDepartmentID()).append(",").append(data.getPLU()).toString();
 	}
 	
 	@Override

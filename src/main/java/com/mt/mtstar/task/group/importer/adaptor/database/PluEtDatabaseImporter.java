@@ -55,7 +55,9 @@ public class PluEtDatabaseImporter extends
 
 	@Override
 	protected String getPrimaryKey(PluEtImportWrapper data) {
-		return data.getItem().getDepartmentID() + "," + data.getItem().getPLU();
+		return new StringBuilder(String.valueOf(data.getItem()
+				.getDepartmentID())).append(",").append(data.getItem().getPLU())
+				.toString();
 	}
 
 	@Override
@@ -103,9 +105,11 @@ public class PluEtDatabaseImporter extends
 			Writer writer = null;
 			if (!itemDatas.isEmpty()) {
 				for (int i = 0; i < itemDatas.size(); i++) {
-					String filePath = destFolder + File.separator
-							+ pluDatabaseImporter.getScaleKeyType() + (i + 1)
-							+ "." + destDataType;
+					String filePath = new StringBuilder(
+							String.valueOf(destFolder)).append(File.separator)
+							.append(pluDatabaseImporter.getScaleKeyType())
+							.append((i + 1)).append(".").append(destDataType)
+							.toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(file), "UTF-8"));
@@ -121,9 +125,11 @@ public class PluEtDatabaseImporter extends
 
 			if (!extraTextDatas.isEmpty()) {
 				for (int i = 0; i < extraTextDatas.size(); i++) {
-					String filePath = destFolder + File.separator
-							+ etDatabaseImporter.getScaleKeyType() + (i + 1)
-							+ "." + destDataType;
+					String filePath = new StringBuilder(
+							String.valueOf(destFolder)).append(File.separator)
+							.append(etDatabaseImporter.getScaleKeyType())
+							.append((i + 1)).append(".").append(destDataType)
+							.toString();
 					File file = FileUtils.createFile(new File(filePath));
 					writer = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(file), "UTF-8"));
@@ -156,7 +162,9 @@ public class PluEtDatabaseImporter extends
 			if (writer != null)
 				writer.close();
 		} catch (Exception e) {
-			getLogger().error("error in outputing xml files." + e);
+			getLogger().error(
+					new StringBuilder("error in outputing xml files.").append(e)
+							.toString());
 			return ImportTaskReturnCode.OUTPUT_DATAS_FAILED.value();
 		}
 
