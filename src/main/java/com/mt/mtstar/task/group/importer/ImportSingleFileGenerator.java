@@ -93,7 +93,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             this.dataType = dataTypeBuilder.toString();
             this.importDataType = importDataTypeBuilder.toString();
         } catch (Exception e) {
-            this.getLogger().error("error in init data type: " + e);
+            this.getLogger().error(new StringBuilder("error in init data type: ").append(e).toString());
         }
 
     }
@@ -108,10 +108,18 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
         // prepare source data file
         sourceDataFilePath = this.taskImport.getSourceDatafilePath();
         String sourceExtensionName = FilenameUtils.getExtension(sourceDataFilePath);
-        String savedDataFolder = ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.SOURCE_FOLDER_NAME;
+        String savedDataFolder = new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH)
+                .append(ImporterSubTask.SOURCE_FOLDER_NAME)
+                .toString();
         String timestamp = String.valueOf(new Date().getTime());
-        savedDataFileName = timestamp + "." + sourceExtensionName;
-        savedDataFilePath = savedDataFolder + File.separator + savedDataFileName;
+        savedDataFileName = new StringBuilder(String.valueOf(timestamp))
+                .append(".")
+                .append(sourceExtensionName)
+                .toString();
+        savedDataFilePath = new StringBuilder(String.valueOf(savedDataFolder))
+                .append(File.separator)
+                .append(savedDataFileName)
+                .toString();
         lastModifiedTime = new Date();
         String dataFileUrlType = this.taskImport.getSourceDatafileUrlType();
         if ("LOCAL_SERVER".equals(dataFileUrlType) || "LOCAL_WEB".equals(dataFileUrlType)) {
@@ -134,7 +142,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                             lastModifiedTime = new Date(files[0].lastModified());
                         }
                     } catch (IOException e) {
-                        this.getLogger().error("error while copy import files to backup folder: " + e);
+                        this.getLogger().error(new StringBuilder("error while copy import files to backup folder: ").append(e).toString());
                         importResult.setSucceed(false);
                         importResult.setResult(TaskResultEnum.FAILED.value());
                         importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -153,7 +161,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     try {
                         FileUtils.copyFile(sourceDataFile, new File(savedDataFilePath));
                     } catch (IOException e) {
-                        this.getLogger().error("error while copy import files to backup folder: " + e);
+                        this.getLogger().error(new StringBuilder("error while copy import files to backup folder: ").append(e).toString());
                         importResult.setSucceed(false);
                         importResult.setResult(TaskResultEnum.FAILED.value());
                         importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -248,7 +256,10 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                             });
                             FTPFile file = ftpFileList.get(0);
                             lastModifiedTime = file.getTimestamp().getTime();
-                            sourceDataFilePath = pathName + "/" + new String(file.getName().getBytes("ISO-8859-1"));
+                            sourceDataFilePath = new StringBuilder(String.valueOf(pathName))
+                                    .append("/")
+                                    .append(new String(file.getName().getBytes("ISO-8859-1")))
+                                    .toString();
                             ftpResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
                             if (!ftpResult) {
                                 importResult.setSucceed(false);
@@ -259,7 +270,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                         }
                     }
                 } catch (Exception e) {
-                    this.getLogger().error("error while copy ftp files to backup folder: " + e);
+                    this.getLogger().error(new StringBuilder("error while copy ftp files to backup folder: ").append(e).toString());
                     importResult.setSucceed(false);
                     importResult.setResult(TaskResultEnum.FAILED.value());
                     importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -281,11 +292,20 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             }
             // prepare template files
             String templateFilePath = this.taskImport.getTemplateFilePath();
-            String pythonFilePath = templateFilePath.substring(0, templateFilePath.lastIndexOf(".")) + "_.py";
+            String pythonFilePath = new StringBuilder(String.valueOf(templateFilePath.substring(0, templateFilePath.lastIndexOf(".")))).append("_.py").toString();
             String templateExtensionName = FilenameUtils.getExtension(templateFilePath);
             savedTemplateName = timestamp;
-            savedTemplatePath = savedDataFolder + File.separator + savedTemplateName + "." + templateExtensionName;
-            String savedPythonPath = savedDataFolder + File.separator + savedTemplateName + "_.py";
+            savedTemplatePath = new StringBuilder(String.valueOf(savedDataFolder))
+                    .append(File.separator)
+                    .append(savedTemplateName)
+                    .append(".")
+                    .append(templateExtensionName)
+                    .toString();
+            String savedPythonPath = new StringBuilder(String.valueOf(savedDataFolder))
+                    .append(File.separator)
+                    .append(savedTemplateName)
+                    .append("_.py")
+                    .toString();
             File templateFile = new File(templateFilePath);
             File pythonFile = new File(pythonFilePath);
             if (templateFile.exists() && pythonFile.exists()) {
@@ -293,7 +313,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     FileUtils.copyFile(templateFile, new File(savedTemplatePath));
                     FileUtils.copyFile(pythonFile, new File(savedPythonPath));
                 } catch (IOException e) {
-                    this.getLogger().error("error while copy template files to backup folder: " + e);
+                    this.getLogger().error(new StringBuilder("error while copy template files to backup folder: ").append(e).toString());
                     importResult.setSucceed(false);
                     importResult.setResult(TaskResultEnum.FAILED.value());
                     importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value());
@@ -328,10 +348,14 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             String fileName = FilenameUtils.getName(sourceDataFilePath);
             String fileBaseName = FilenameUtils.getBaseName(fileName);
             String fileExtension = FilenameUtils.getExtension(fileName);
-            String saveFileName = fileBaseName + DateUtils.date2String(new Date(), "(yyyyMMddHHmmssSSS)") + "." + fileExtension;
+            String saveFileName = new StringBuilder(String.valueOf(fileBaseName))
+                    .append(DateUtils.date2String(new Date(), "(yyyyMMddHHmmssSSS)"))
+                    .append(".")
+                    .append(fileExtension)
+                    .toString();
             if ("REMOTE".equals(this.taskImport.getSaveDatafileUrlType())) {
                 if (!backupPath.endsWith("/")) {
-                    backupPath = backupPath + "/";
+                    backupPath = new StringBuilder(String.valueOf(backupPath)).append("/").toString();
                 }
                 FtpBean ftpBean = FtpTool.parseFtpPath(backupPath);
                 FtpTool ftpTool = new FtpTool();
@@ -340,7 +364,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                         this.taskImport.getSaveRemoteLoginPwd(),
                         this.taskImport.getSaveRemoteTransMode());
                 if (ftpResult) {
-                    ftpResult = ftpTool.upload(savedDataFilePath, saveFileName, ftpBean.getFolderPath() + "/");
+                    ftpResult = ftpTool.upload(savedDataFilePath, saveFileName, new StringBuilder(String.valueOf(ftpBean.getFolderPath())).append("/").toString());
                     ftpTool.disconnect();
                 }
                 if (!ftpResult) {
@@ -348,7 +372,10 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     return false;
                 }
             } else {
-                String backupFilePath = backupPath + File.separator + saveFileName;
+                String backupFilePath = new StringBuilder(String.valueOf(backupPath))
+                        .append(File.separator)
+                        .append(saveFileName)
+                        .toString();
                 try {
                     FileUtils.copyFile(new File(savedDataFilePath), new File(backupFilePath));
                 } catch (IOException e) {
@@ -385,27 +412,32 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 configuration.setSourceDataFileName(savedDataFileName);
             }
             configuration.setDataType(this.dataType);
-            String dllFolderPath = new File(System.getProperty("user.dir")).getParentFile().getParent() + File.separator + "lib" + File.separator + "native";
+            String dllFolderPath = new StringBuilder(String.valueOf(new File(System.getProperty("user.dir")).getParentFile().getParent()))
+                    .append(File.separator)
+                    .append("lib")
+                    .append(File.separator)
+                    .append("native")
+                    .toString();
             String dllName = "*MTImportStandard*";
             if (OnOffEnum.ON.value().equals(this.taskImport.getIsAdaptor())) {
                 ImportAdaptor importAdaptor = this.taskImport.getImportAdaptor();
-                dllName = "*" + importAdaptor.getAdaptorModule() + "*";
+                dllName = new StringBuilder("*").append(importAdaptor.getAdaptorModule()).append("*").toString();
                 configuration.setAdaptorConfigFolder(dllFolderPath);
                 configuration.setAdaptorConfigFileName(FilenameUtils.getName(importAdaptor.getAdaptorPathName()));
             }
             if (!StringUtils.isEmpty(savedTemplatePath)) {
-                configuration.setScriptFolder(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.SOURCE_FOLDER_NAME);
+                configuration.setScriptFolder(new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.SOURCE_FOLDER_NAME).toString());
             }
             dllName = com.mt.mtstar.common.util.FileUtils.getFileName(dllFolderPath, dllName, new String[]{"dll", "so"});
             configuration.setDllPath(dllName);
-            String configFilePath = ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.CONFIG_FILE_NAME;
+            String configFilePath = new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.CONFIG_FILE_NAME).toString();
             Writer writer = null;
             try {
                 File f = com.mt.mtstar.common.util.FileUtils.createFile(new File(configFilePath));
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
                 marshaller.marshal(configuration, new StreamResult(writer));
             } catch (Exception e) {
-                this.getLogger().error("error in creating import config file" + e);
+                this.getLogger().error(new StringBuilder("error in creating import config file").append(e).toString());
                 importResult.setSucceed(false);
                 importResult.setResult(TaskResultEnum.FAILED.value());
                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_CONFIGURATION_ERROR.value());
@@ -415,7 +447,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 }
             }
         } catch (Exception e) {
-            this.getLogger().error("error in creating import config file" + e);
+            this.getLogger().error(new StringBuilder("error in creating import config file").append(e).toString());
             importResult.setSucceed(false);
             importResult.setResult(TaskResultEnum.FAILED.value());
             importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_CONFIGURATION_ERROR.value());
@@ -479,7 +511,9 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             // reset python file name
             if (configuration.getMTTemplateConfiguration().getMTFieldList() != null) {
                 for (MTFieldItem fieldItem : configuration.getMTTemplateConfiguration().getMTFieldList().getMTFieldItem()) {
-                    String pyFileName = savedTemplateName + "_";
+                    String pyFileName = new StringBuilder(String.valueOf(savedTemplateName))
+                            .append("_")
+                            .toString();
                     if (!StringUtils.isEmpty(fieldItem.getFieldConvert())) {
                         fieldItem.setFieldConvert(pyFileName);
                     }
@@ -493,7 +527,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(savedTemplatePath)), "UTF-8"));
                 marshaller.marshal(configuration, new StreamResult(writer));
             } catch (Exception e) {
-                this.getLogger().error("error in creating import config file" + e);
+                this.getLogger().error(new StringBuilder("error in creating import config file").append(e).toString());
                 importResult.setSucceed(false);
                 importResult.setResult(TaskResultEnum.FAILED.value());
                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_TEMPLATE_CONFIG_ERROR.value());
@@ -504,7 +538,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 }
             }
         } catch (Exception e) {
-            this.getLogger().error("error in reading template file" + e);
+            this.getLogger().error(new StringBuilder("error in reading template file").append(e).toString());
             importResult.setSucceed(false);
             importResult.setResult(TaskResultEnum.FAILED.value());
             importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_PARSER_LOAD_TEMPLATE_CONFIG_ERROR.value());
@@ -523,11 +557,11 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             if (OnOffEnum.ON.value().equals(importAdaptor.getIsJava())) {
                 MTImportAdaptor mtImportAdaptor = importAdaptorMap.get(adaptorModule);
                 mtImportAdaptor.setTaskImport(this.taskImport);
-                importApis.put(mtImportAdaptor, ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.CONFIG_FILE_NAME);
+                importApis.put(mtImportAdaptor, new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.CONFIG_FILE_NAME).toString());
                 return importApis;
             }
         }
-        importApis.put(MtImportExportApiProxy.getInstance(MtImportMainApi.class.getSimpleName()), ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.CONFIG_FILE_NAME);
+        importApis.put(MtImportExportApiProxy.getInstance(MtImportMainApi.class.getSimpleName()), new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.CONFIG_FILE_NAME).toString());
         return importApis;
     }
 
