@@ -109,7 +109,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		
 		try {
 			
-			CustomerSql customerSql = (CustomerSql)customerSqlService.find(SystemConfigSettings.getInstance().getImportJdbcSqlId());
+			CustomerSql customerSql = customerSqlService.find(SystemConfigSettings.getInstance().getImportJdbcSqlId());
 			if (customerSql != null) {
 				customerSqlContent = customerSql.getSqlContent();
 			}
@@ -185,11 +185,11 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		List<Map<String, Object>> rowList = null;
 		try {
 			
-			long t1 = System.currentTimeMillis();
+			long beginFetch = System.currentTimeMillis();
 			rowList = jdbcTemplate.queryForList(sql,new MapSqlParameterSource());
-			long t2 = System.currentTimeMillis();
+			long endFetch = System.currentTimeMillis();
 			
-			logger.info(new StringBuilder(String.valueOf((t2 - t1))).append(" ms to fetch rows from customer database.").toString());
+			logger.info(new StringBuilder(String.valueOf((endFetch - beginFetch))).append(" ms to fetch rows from customer database.").toString());
 			
 			
 		} catch (Exception e1) {
@@ -210,7 +210,7 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 		
 		int errorCount = 0;
 		
-		long t3 = System.currentTimeMillis();
+		long beginParse = System.currentTimeMillis();
 		for (Map<String, Object> rowItem : rowList) {
 			
 			
@@ -230,23 +230,23 @@ public class CrvDatabaseImportManagerImpl implements ImportManager{
 			pluEtImportBackupMap.put(sbKey.toString(), piBackupItem);
 		}
 		
-		long t4 = System.currentTimeMillis();
-		logger.info(new StringBuilder(String.valueOf((t4 - t3))).append(" ms to parse rows.").toString());
+		long endParse = System.currentTimeMillis();
+		logger.info(new StringBuilder(String.valueOf((endParse - beginParse))).append(" ms to parse rows.").toString());
 		
 		importLog.setParseFailCount(errorCount);
 		importLog.setParseSuccessCount(totalCount - errorCount);
 		
-		long t5 = System.currentTimeMillis();
+		long beginBackup = System.currentTimeMillis();
 		pluEtImportBackupService.batchCreate(pluEtImportBackupMap.values());
-		long t6 = System.currentTimeMillis();
-		logger.info(new StringBuilder(String.valueOf((t6 - t5))).append(" ms to batch create backup.").toString());
+		long endBackup = System.currentTimeMillis();
+		logger.info(new StringBuilder(String.valueOf((endBackup - beginBackup))).append(" ms to batch create backup.").toString());
 		
 		try {
 			
-			long t7 = System.currentTimeMillis();
+			long beginWrite = System.currentTimeMillis();
 			ImportResultBean importResultBean = pluEtImportBackupService.importToPluEt(transId, importTime,importLog.getId());
-			long t8 = System.currentTimeMillis();
-			logger.info(new StringBuilder(String.valueOf((t8 - t7))).append(" ms to write to mtstar database.").toString());
+			long endWrite = System.currentTimeMillis();
+			logger.info(new StringBuilder(String.valueOf((endWrite - beginWrite))).append(" ms to write to mtstar database.").toString());
 			
 			
 			importLog.setWriteSuccessCount(importResultBean.getWriteSuccessCount());

@@ -1,5 +1,6 @@
 package com.mt.mtstar.task.group.importer;
 
+import com.mt.mtstar.common.constant.ImportTaskReturnCode;
 import com.mt.mtstar.common.constant.TaskResultDetailEnum;
 import com.mt.mtstar.common.constant.TaskResultEnum;
 import com.mt.mtstar.common.util.jms.JmsSender;
@@ -50,7 +51,7 @@ public class ImportParseManagerImpl implements ImportParseManager {
 		FileAlterationMonitor monitor = null;
 		if (xmlCount > 0) {
 			try {
-				File directory = new File(ImporterSubTask.IMPORT_DIR_PATH + "parsed");
+				File directory = new File(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSED_DATA_FOLDER_NAME);
 				IOFileFilter fileFilter = FileFilterUtils.and(FileFilterUtils.fileFileFilter(), FileFilterUtils.suffixFileFilter(".xml"));
 				FileAlterationObserver observer = new FileAlterationObserver(directory, fileFilter);
 				observer.addListener(new XmlListener(taskId, xmlCount, this.jmsSender, directory, fileFilter, taskExecBean));
@@ -74,8 +75,8 @@ public class ImportParseManagerImpl implements ImportParseManager {
 					templateFilePath = "";
 				}
 				result = api.getKey().ImportW(new WString(api.getValue()), new WString(templateFilePath));
-				if (result == 0) {
-					File parseResultFile = new File(ImporterSubTask.IMPORT_DIR_PATH + "ParseResult.xml");
+				if (result == ImportTaskReturnCode.SUCCESSFUL.value()) {
+					File parseResultFile = new File(ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSE_RESULT_FILE_NAME);
 					if (!parseResultFile.exists()) {
 						logger.error("Export result file ParseResult.xml not found in " + parseResultFile);
 						status.setResultDetail(TaskResultDetailEnum.IMPORT_NO_PARSE_RESULT_XML_ERROR.value());
@@ -130,7 +131,7 @@ public class ImportParseManagerImpl implements ImportParseManager {
 		if(taskExecBean == null) {
 			this.jmsSender.sendImportUpdated(status);
 		} else {
-			taskExecBean.setProgress(40);
+			taskExecBean.setProgress(ImporterSubTask.PARSE_PERCENT);
 			this.jmsSender.sendTaskExecUpdated(taskExecBean);
 		}
 

@@ -109,7 +109,7 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
         sourceDataFilePath = this.taskImport.getSourceDatafilePath();
         String sourceExtensionName = FilenameUtils.getExtension(sourceDataFilePath);
         String savedDataFolder = new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH)
-                .append("source")
+                .append(ImporterSubTask.SOURCE_FOLDER_NAME)
                 .toString();
         String timestamp = String.valueOf(new Date().getTime());
         savedDataFileName = new StringBuilder(String.valueOf(timestamp))
@@ -196,10 +196,10 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                         ip = sourceDataFilePath.substring(0, indexOfSlash);
                         sourceDataFilePath = sourceDataFilePath.substring(indexOfSlash);
                     }
-                    boolean connectResult = ftpTool.connect(ip, portNumber,
+                    boolean ftpResult = ftpTool.connect(ip, portNumber,
                             this.taskImport.getRemoteLoginName(), this.taskImport.getRemoteLoginPwd(),
                             this.taskImport.getRemoteTransMode());
-                    if (!connectResult) {
+                    if (!ftpResult) {
                         importResult.setSucceed(false);
                         importResult.setResult(TaskResultEnum.FAILED.value());
                         importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value());
@@ -207,8 +207,8 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                     } else {
                         if (!sourceDataFilePath.contains("*") && !sourceDataFilePath.contains("?")) {
                             lastModifiedTime = ftpTool.getFileTimestamp(sourceDataFilePath);
-                            connectResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
-                            if (!connectResult) {
+                            ftpResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
+                            if (!ftpResult) {
                                 importResult.setSucceed(false);
                                 importResult.setResult(TaskResultEnum.FAILED.value());
                                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value());
@@ -260,8 +260,8 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                                     .append("/")
                                     .append(new String(file.getName().getBytes("ISO-8859-1")))
                                     .toString();
-                            connectResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
-                            if (!connectResult) {
+                            ftpResult = ftpTool.download(sourceDataFilePath, savedDataFilePath);
+                            if (!ftpResult) {
                                 importResult.setSucceed(false);
                                 importResult.setResult(TaskResultEnum.FAILED.value());
                                 importResult.setResultDetail(TaskResultDetailEnum.IMPORT_EXPORT_GET_DATA_FILE_ERROR.value());
@@ -426,11 +426,11 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
                 configuration.setAdaptorConfigFileName(FilenameUtils.getName(importAdaptor.getAdaptorPathName()));
             }
             if (!StringUtils.isEmpty(savedTemplatePath)) {
-                configuration.setScriptFolder(new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("source").toString());
+                configuration.setScriptFolder(new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.SOURCE_FOLDER_NAME).toString());
             }
             dllName = com.mt.mtstar.common.util.FileUtils.getFileName(dllFolderPath, dllName, new String[]{"dll", "so"});
             configuration.setDllPath(dllName);
-            String configFilePath = new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("MTImportConfig.xml").toString();
+            String configFilePath = new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.CONFIG_FILE_NAME).toString();
             Writer writer = null;
             try {
                 File f = com.mt.mtstar.common.util.FileUtils.createFile(new File(configFilePath));
@@ -557,11 +557,11 @@ public class ImportSingleFileGenerator extends AbstractImportFileGenerator imple
             if (OnOffEnum.ON.value().equals(importAdaptor.getIsJava())) {
                 MTImportAdaptor mtImportAdaptor = importAdaptorMap.get(adaptorModule);
                 mtImportAdaptor.setTaskImport(this.taskImport);
-                importApis.put(mtImportAdaptor, new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("MTImportConfig.xml").toString());
+                importApis.put(mtImportAdaptor, new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.CONFIG_FILE_NAME).toString());
                 return importApis;
             }
         }
-        importApis.put(MtImportExportApiProxy.getInstance(MtImportMainApi.class.getSimpleName()), new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append("MTImportConfig.xml").toString());
+        importApis.put(MtImportExportApiProxy.getInstance(MtImportMainApi.class.getSimpleName()), new StringBuilder(ImporterSubTask.IMPORT_DIR_PATH).append(ImporterSubTask.CONFIG_FILE_NAME).toString());
         return importApis;
     }
 

@@ -73,7 +73,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 	// When invoked by task exec entry, not null
 	TaskExecBean taskExecBean = importWriteParam.getTaskExecBean();
 
-	String destDir = ImporterSubTask.IMPORT_DIR_PATH + "parsed";
+	String destDir = ImporterSubTask.IMPORT_DIR_PATH + ImporterSubTask.PARSED_DATA_FOLDER_NAME;
 	Collection<File> files = FileUtils.getFiles(destDir, ".xml");
 	if (files.isEmpty()) {
 	    logger.error("No parsed xml file found in " + destDir);
@@ -115,7 +115,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 		    continue;
 		}
 
-		ImportTransType importTransType = (ImportTransType) importTransTypeService.find(dataType);
+		ImportTransType importTransType = importTransTypeService.find(dataType);
 		if (importTransType == null) {
 		    logger.error("No database table found with import data type : " + entry.getKey());
 		    fail(statusBean, writeStatusBean, TaskResultDetailEnum.IMPORT_NO_FIELD_NAME, taskExecBean);
@@ -123,8 +123,8 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 		}
 
 		CommonFilter filter = new CommonFilter();
-		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("folderNo", 1, folderNo, 0));
-		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("contentType", 4, dataType, 0));
+		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("folderNo", FilterFieldInfoDto.TYPE_INTEGER, folderNo, FilterFieldInfoDto.MATCH_EXACT));
+		filter.getFilterFieldList().add(FilterFieldInfoDto.buildValueField("contentType", FilterFieldInfoDto.TYPE_STRING, dataType, FilterFieldInfoDto.MATCH_EXACT));
 		if (folderNo != 0 && !dataFolderService.exist(filter)) {
 		    fail(statusBean, writeStatusBean, TaskResultDetailEnum.IMPORT_NO_TARGET_DATA_FOLDER, taskExecBean);
 		    return statusBean;
@@ -181,19 +181,19 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 				commonFilter.addExact("scaleTypeName", typeName);
 				List<PskKeyboardType> pskKeyboardTypes = pskKeyboardTypeService.list(commonFilter, null);
 				if (pskKeyboardTypes.size() > 0) {
-				    String keyboardTypeId = (pskKeyboardTypes.get(0)).getId();
+				    String keyboardTypeId = pskKeyboardTypes.get(0).getId();
 				    importArgs.add(keyboardTypeId);
 				}
 				break;
 			    }
 			    if ("Platform.DeviceType".equals(configValue.getName())
-				    && (DataTypeEnum.DEVICE_CONFIG.value()).equals(dataType)) {
+				    && DataTypeEnum.DEVICE_CONFIG.value().equals(dataType)) {
 				String scaleType = configValue.getValue();
 				CommonFilter commonFilter = new CommonFilter();
 				commonFilter.addExact("scalekeyType", scaleType);
 				List<ScaleType> scaleTypes = scaleTypeService.list(commonFilter, null);
 				if (scaleTypes.size() > 0) {
-				    String scaleTypeId = (scaleTypes.get(0)).getId();
+				    String scaleTypeId = scaleTypes.get(0).getId();
 				    importArgs.add(scaleTypeId);
 				}
 				break;
@@ -201,7 +201,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 			}
 		    }
 		    // plu
-		    Task task = (Task) taskService.find(importWriteParam.getTaskId());
+		    Task task = taskService.find(importWriteParam.getTaskId());
 		    String creator = task.getCreator();
 		    if (DataTypeEnum.PLU.value().equals(dataType)) {
 			importArgs.add(0);
@@ -341,7 +341,7 @@ public class ImportWriteManagerImpl implements ImportWriteManager {
 	int writeProgress = calcPercent(basePercent, fCount, fTotal);
 	statusBean.setWriteProgress(writeProgress);
 	// Update 40 for unzip and parse, 60 for write to db
-	int totalProgress = 40 + writeProgress * 60 / 100;
+	int totalProgress = ImporterSubTask.PARSE_PERCENT + writeProgress * ImporterSubTask.WRITE_PERCENT / 100;
 	sendUpdate(statusBean, taskExecBean, totalProgress);
     }
 

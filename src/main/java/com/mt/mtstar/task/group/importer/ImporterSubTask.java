@@ -126,7 +126,7 @@ public class ImporterSubTask implements SubTask {
 		SubTaskResultDto result = new SubTaskResultDto();
 
 		try {
-			TaskImport taskImport = (TaskImport) taskImportService.find(subTask
+			TaskImport taskImport = taskImportService.find(subTask
 					.getId());
 			ImportLog importLog = new ImportLog();
 			importLog.setTask(taskImport.getTask());
@@ -157,14 +157,14 @@ public class ImporterSubTask implements SubTask {
 
 			if (OnOffEnum.ON.value().equals(isScheduled)) {
 				if (!StringUtils.isEmpty(creator)) {
-					User user = (User) userService.find(creator);
+					User user = userService.find(creator);
 					creator = user.getLoginName();
 					importLog.setOperator("Scheduled(" + creator + ")");
 				} else {
 					importLog.setOperator("Scheduled");
 				}
 			} else {
-				User user = (User) userService.find(taskImport.getTask()
+				User user = userService.find(taskImport.getTask()
 						.getCreator());
 				creator = user.getLoginName();
 				importLog.setOperator(creator);
@@ -199,7 +199,7 @@ public class ImporterSubTask implements SubTask {
 		ImportLog importLog = importProcessParam.getImportLog();
 		SubTaskResultDto result = importProcessParam.getResult();
 
-		boolean isScheduledTask = (taskExecBean == null);
+		boolean isManualTask = (taskExecBean == null);
 
 		try {
 			ImportStatusBean statusBean = new ImportStatusBean();
@@ -226,14 +226,14 @@ public class ImporterSubTask implements SubTask {
 				try {
 					FileUtils.deleteQuietly(importDirectory);
 				} catch (Exception e) {
-					setTaskResultFailed(importProcessParam, TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+					setTaskResultFailed(importProcessParam, TaskResultDetailEnum.IMPORT_EXPORT_PARSER_BACKUP_ERROR.value(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 					return;
 				}
 			}
 
 			ImportFileGeneratorResult importResult = importFileGenerator.copySourceFile();
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
@@ -244,7 +244,7 @@ public class ImporterSubTask implements SubTask {
 
 			importResult = importFileGenerator.needDoImport();
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
@@ -256,13 +256,13 @@ public class ImporterSubTask implements SubTask {
 			importResult = importFileGenerator.getXmlCount(unmarshaller,
 					marshaller);
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
 			importResult = importFileGenerator.generateConfigFiles(marshaller);
 			if (!importResult.isSucceed()) {
-				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isScheduledTask, statusBean, importFileGenerator.getImportTypeFolderMap());
+				setTaskResultFailed(importProcessParam, importResult.getResultDetail(), isManualTask, statusBean, importFileGenerator.getImportTypeFolderMap());
 				return;
 			}
 
