@@ -10,5 +10,5 @@ public interface MTImportCaesarApi extends Library, MtImportApi, MtExportApi {
 
 	public static final NativeLibrary JNA_NATIVE_LIB = NativeLibrary.getInstance(JNA_LIBRARY_NAME);
 
-	public static final MTImportCaesarApi INSTANCE = (MTImportCaesarApi) Native.loadLibrary(JNA_LIBRARY_NAME, MTImportCaesarApi.class);
+	public static final MTImportCaesarApi INSTANCE = Native.loadLibrary(JNA_LIBRARY_NAME, MTImportCaesarApi.class);
 }

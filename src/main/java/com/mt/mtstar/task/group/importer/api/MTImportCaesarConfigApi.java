@@ -10,5 +10,5 @@ public interface MTImportCaesarConfigApi extends Library, MtImportApi, MtExportA
 
 	public static final NativeLibrary JNA_NATIVE_LIB = NativeLibrary.getInstance(JNA_LIBRARY_NAME);
 
-	public static final MTImportCaesarConfigApi INSTANCE = (MTImportCaesarConfigApi) Native.loadLibrary(JNA_LIBRARY_NAME, MTImportCaesarConfigApi.class);
+	public static final MTImportCaesarConfigApi INSTANCE = Native.loadLibrary(JNA_LIBRARY_NAME, MTImportCaesarConfigApi.class);
 }

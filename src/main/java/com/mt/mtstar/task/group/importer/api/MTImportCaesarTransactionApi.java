@@ -9,6 +9,6 @@ public interface MTImportCaesarTransactionApi extends Library, MtImportApi {
 
 	public static final NativeLibrary JNA_NATIVE_LIB = NativeLibrary.getInstance(JNA_LIBRARY_NAME);
 
-	public static final MTImportCaesarTransactionApi INSTANCE = (MTImportCaesarTransactionApi) Native.loadLibrary(JNA_LIBRARY_NAME,
+	public static final MTImportCaesarTransactionApi INSTANCE = Native.loadLibrary(JNA_LIBRARY_NAME,
 			MTImportCaesarTransactionApi.class);
 }

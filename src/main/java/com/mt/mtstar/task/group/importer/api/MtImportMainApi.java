@@ -11,6 +11,6 @@ public interface MtImportMainApi extends Library, MtImportApi, MtExportApi {
 
 	public static final NativeLibrary JNA_NATIVE_LIB = NativeLibrary.getInstance(JNA_LIBRARY_NAME);
 
-	public static final MtImportMainApi INSTANCE = (MtImportMainApi) Native.loadLibrary(JNA_LIBRARY_NAME, MtImportMainApi.class);
+	public static final MtImportMainApi INSTANCE = Native.loadLibrary(JNA_LIBRARY_NAME, MtImportMainApi.class);
 
 }

@@ -8,7 +8,7 @@ import com.sun.jna.WString;
 public interface LibXlForJavaApi extends Library {
     static final String JNA_LIBRARY_NAME = "LibXLForJava";
     static final NativeLibrary JNA_NATIVE_LIB = NativeLibrary.getInstance(JNA_LIBRARY_NAME);
-    static final LibXlForJavaApi INSTANCE = (LibXlForJavaApi) Native.loadLibrary(JNA_LIBRARY_NAME, LibXlForJavaApi.class);
+    static final LibXlForJavaApi INSTANCE = Native.loadLibrary(JNA_LIBRARY_NAME, LibXlForJavaApi.class);
 
     int GetExcelDataCountW(WString filepath, int sheetNumber);
 }
